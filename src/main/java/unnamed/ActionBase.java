@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Base for load-driven actions.
+ */
+public abstract class ActionBase {
+
+    /**
+     * Assigned before execute; subclasses call finish and unfinish on it.
+     */
+    public Scene scene = null;
+    public int priority = 0;
+
+    /**
+     * Load payload.
+     *
+     * @param dis input stream
+     */
+    public abstract void load(DataInputStream dis);
+
+    /**
+     * Execute action.
+     */
+    public abstract void execute();
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class ActivateAction extends Action2 {
+
+    public final void load(DataInputStream stream) { }
+
+    /**
+     * Hands control of the camera to a new wander controller owned by the same game.
+     */
+    public final void activate() {
+        WanderController wandercontroller = new WanderController();
+        wandercontroller.owner = game;
+        game.camera = wandercontroller;
+    }
+}

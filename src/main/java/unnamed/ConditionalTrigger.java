@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class ConditionalTrigger extends BaseTrigger
+{
+  private boolean enabled;
+
+  public final void load(DataInputStream dis)
+  {
+    try
+    {
+      enabled = dis.readBoolean();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Fires only when enabled and the game reports playing.
+   */
+  public final boolean isTriggered()
+  {
+    return (enabled) && (Globals.game.game.isPlaying());
+  }
+}

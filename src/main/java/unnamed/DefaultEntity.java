@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Effect whose kind is fixed at 6.
+ */
+public final class DefaultEntity extends Effect2
+{
+	public DefaultEntity()
+	{
+		super();
+		kind = 6;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class DialogPanel
+        extends SingleStackItem {
+    public DialogPanel() {
+        // Holds at most two items.
+        maxStack = 2;
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * 设置标记、显示提示并保存设置。
+ */
+public final class FinishTaskAction extends TimedAction {
+	public FinishTaskAction() {
+		index = 11;
+	}
+
+	/**
+	 * Saves the settings right after the flag is set, so the flag is kept.
+	 */
+	public final void apply() {
+		GameFlags.taskFinished = true;
+		// 弹出显示"短代成功"
+		Globals.game.counters.showMessage("短代成功", 1);
+		SaveSlotStore.saveSettings();
+	}
+}

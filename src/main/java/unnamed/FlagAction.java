@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class FlagAction extends Action2	//标志动作
+{
+	public boolean flag;
+
+	public final void load(DataInputStream dis) {
+		try {
+			this.flag = dis.readBoolean();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void applyFlag() {
+		// The built string is discarded.
+		new StringBuffer().append("无敌?").append(this.flag).toString();
+		this.target.frozen = this.flag;
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 游戏画布类2
+ * 扩展Menu类，提供游戏主视图
+ * 
+ */
+public final class GameCanvas2 extends Menu
+{
+    private LabelPanel view = null;      // 当前视图
+    public MainMenu game = null;      // 游戏对象
+    
+    /**
+     * 更新游戏状态
+     */
+    public final void update()
+    {
+        // An update resets the main menu.
+        game.reset();
+    }
+    
+    /**
+     * 构造函数
+     */
+    public GameCanvas2()
+    {
+        game = new MainMenu();
+        // The view and the game share the same object.
+        view = game;
+    }
+    
+    /**
+     * 绘制游戏
+     */
+    public final void draw(Graphics graphics)
+    {
+        if (view == null)
+        {
+            return;
+        }
+        view.paint(graphics);
+    }
+    
+    /**
+     * 按键事件处理
+     * @param event 按键事件代码
+     */
+    public final void onKey(int event)
+    {
+        if (view == null)
+        {
+            return;
+        }
+        view.onEvent(event);
+    }
+}

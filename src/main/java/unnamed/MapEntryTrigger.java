@@ -1,0 +1,52 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class MapEntryTrigger extends Action implements Callback {
+	private String targetName;
+	private int spawnX;
+	private int spawnY;
+	private Entity currentMap;
+
+	public final void load(DataInputStream stream) {
+		try {
+			targetName = stream.readUTF();
+			spawnX = stream.readShort();
+			spawnY = stream.readShort();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Swaps the named entity's sprite for an animator. The original sprite and factory are kept in
+	 * displayNode and dataRef the first time only. Throws if the name is not found.
+	 */
+	public final void activate() {
+		Clock.pause();
+		currentMap = Globals.game.ui.findEntity(targetName);
+		currentMap.selectable = true;
+		if (currentMap.dataRef == null) {
+			currentMap.displayNode = currentMap.sprite;
+			currentMap.dataRef = currentMap.spriteFactory;
+		}
+		currentMap.detachSprite();
+		Animator animator = Globals.dialogs.createAnimator(spawnX, spawnY);
+		Widget anDisplay = new Widget(animator);
+		animator.listener = anDisplay;
+		anDisplay.listener = currentMap;
+		currentMap.sprite = anDisplay;
+		currentMap.attachSprite();
+		currentMap.spriteFactory = null;
+		currentMap.listener = this;
+	}
+
+	/**
+	 * Releases the entity and resumes the Clock that activate paused.
+	 */
+	public final void handle(int code, int arg, Object obj) {
+		currentMap.listener = null;
+		currentMap = null;
+		Clock.resume();
+	}
+}

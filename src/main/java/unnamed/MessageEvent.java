@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class MessageEvent
+  extends Action
+{
+  /**
+   * text names the counter that execute overwrites with value.
+   */
+  public String text = null;
+  public int value = 0;
+  
+  public final void readFrom(DataInputStream paramDataInputStream) {
+    try {
+      text = paramDataInputStream.readUTF();
+      value = paramDataInputStream.readInt();
+      return;
+    } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+  
+  public final void execute()
+  {
+    // Overwrites the counter, unlike VariableEvent, which adds to it.
+    Globals.game.counters.set(text, value);
+  }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class NameRecord extends Action {
+    public String name = null;
+
+    public final void apply() {
+        // A record with no name loaded leaves the current grid untouched.
+        if (name == null) return;
+        Game.state.grid = new Grid(name);
+    }
+
+    public final void load(DataInputStream stream) {
+        try {
+            name = stream.readUTF();
+        } catch (Exception e) { e.printStackTrace(); }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * 新游戏初始化成就
+ * 
+ */
+public final class NewGameInit extends Achievement
+{
+    public NewGameInit()
+    {
+        index = 1;
+    }
+
+    public final void apply()
+    {
+        // Sets mode 2 and saves the settings straight away.
+        GameFlags.gameMode = 2;
+        SaveSlotStore.saveSettings();
+    }
+}

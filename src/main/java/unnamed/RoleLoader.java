@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Loads a list of role files and passes them to the owner as a ParticleBurst.
+ */
+public final class RoleLoader extends Action2 {
+    private Particle[] roleFiles;
+
+    public final void load(DataInputStream in) {
+        try {
+            // Count is a signed byte, so over 127 reads negative and array creation throws, which
+            // is caught and leaves roleFiles null.
+            this.roleFiles = new Particle[in.readByte()];
+            for (int i = 0; i < this.roleFiles.length; ++i) {
+                this.roleFiles[i] = new Particle(new StringBuffer().append("/role/role").append(in.readShort()).append(".dat").toString());
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void releaseRoles() {
+        for (int i = 0; i < this.roleFiles.length; ++i) {
+            Globals.dialogs.unload(((RoleSprite) this.roleFiles[i].widget).target.roleId);
+        }
+    }
+
+    public final void attachRoles() {
+        ParticleBurst burst = new ParticleBurst(this.roleFiles);
+        burst.owner = this.owner;
+        this.owner.burst = burst;
+    }
+}

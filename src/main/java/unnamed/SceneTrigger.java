@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class SceneTrigger extends Action2 {
+
+    public ScriptData script = null;
+    public Element element;
+    public boolean repeat;
+    public int index;
+
+    public final void load(DataInputStream dis) {
+        try {
+            this.script = ScriptData.readEffect(dis);
+            this.element = new ElementReader(dis).readElement();
+            this.repeat = dis.readBoolean();
+            this.index = dis.readShort();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Forwards the loaded script, element, repeat flag and index to the scene.
+     */
+    public final void execute() {
+        this.scene.startTrigger(this.script, this.element, this.repeat, this.index);
+    }
+}

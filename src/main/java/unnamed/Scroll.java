@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class Scroll
+  extends Effect2
+{
+  /**
+   * Fixes this effect's type to 7.
+   */
+  public Scroll()
+  {
+    type = 7;
+  }
+}

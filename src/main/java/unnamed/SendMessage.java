@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class SendMessage extends Action {
+
+    private String title;
+    private String text;
+    private int level;
+
+    public SendMessage() {
+        title = null;
+        text = null;
+    }
+
+    /**
+     * Any read error is printed and then ignored, so fields keep what they had before, which may
+     * be null or 0.
+     */
+    public final void load(DataInputStream stream) {
+        try {
+            title = stream.readUTF();
+            text = stream.readUTF();
+            level = stream.readByte();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * title is passed to the Monster constructor and text becomes its name. The monster starts
+     * paused while the scene has messages.
+     */
+    public final void send() {
+        GameData gamedata = Globals.game;
+        Monster monster = new Monster(title);
+        monster.difficulty = level;
+        monster.name = text;
+        monster.loadLevelStats();
+        monster.setDirection(1);
+        if (Globals.game.scene.hasMessages)
+            monster.pause();
+        EntityManager entitymanager = gamedata.ui;
+        entitymanager.addEntity(monster);
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public final class ShowTextAction extends ActionBase {
+    private String text;                    // Text content to display
+    private int x;                          // X position for text display
+    private int y;                          // Y position for text display
+
+    public ShowTextAction() {
+        text = null;                         // Initialize text to null value
+    }
+
+    public final void load(DataInputStream stream) {
+        try {
+            text = stream.readUTF();                  // Read text content from stream
+            x = stream.readShort();                      // Read X position from stream
+            y = stream.readShort();                      // Read Y position from stream
+        } catch (Exception e) {                               // Handle loading errors
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The label holds the position as "x:y", e.g. "40:120".
+     */
+    public final void execute() {
+        GameSession session;
+        EntityManager entities = (session = Game.game).ui;           // Get entity manager from game instance
+        SavedMap map = new SavedMap(text);
+        map.label = x + ":" + y;            // Set label to coordinates
+        map.setMode(1);                            // Set mode 1
+        // The entity is shown only while the scene is locked.
+        if (Game.game.scene.locked) {
+            map.show();                        // Show entity when scene flag is set
+        }
+
+        entities.addEntity(map);                   // Add text entity to entity manager
+        // The position is set after the entity is added to the manager.
+        map.setPosition(x, y);                    // Set text position
+    }
+}

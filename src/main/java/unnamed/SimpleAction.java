@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Base action with no-op start and finish hooks for subclasses to override.
+ */
+public class SimpleAction extends LabelPanel {
+
+    public boolean done;
+
+    public void onStart() {
+    }
+
+    public void onFinish() {
+    }
+}

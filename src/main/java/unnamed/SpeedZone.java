@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * offsetX is fixed at 2, and offsetY holds the zone's duration in hundredths.
+ */
+public final class SpeedZone extends Element
+{
+  private int speed;
+  private int ticks;
+  
+  public SpeedZone()
+  {
+    offsetX = 2;
+  }
+  
+  private SpeedZone(int paramInt1, int paramInt2) {
+    offsetX = 2;
+    speed = paramInt1;
+    offsetY = paramInt2;
+  }
+  
+  public final void load(DataInputStream paramDataInputStream) {
+    try {
+      speed = paramDataInputStream.readShort();
+      offsetY = paramDataInputStream.readShort();
+      return; } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+  
+  public final void enter(Entity paramEntity)
+  {
+    // Speed goes on at the first tick only. It is cleared once ticks*100 reaches offsetY, so
+    // offsetY 250 ends the zone on tick 3.
+    if (ticks == 0)
+      paramEntity.resist = speed;
+    ticks += 1;
+    if (ticks * 100 >= offsetY) {
+      paramEntity.resist = 0;
+      enabled = false;
+    }
+  }
+  
+  public final Element copy() {
+    return new SpeedZone(speed, offsetY);
+  }
+  
+  public final void paint(Graphics paramGraphics)
+  {
+    if (!enabled) return;
+    Globals.game.scene.itemAnims[1].drawAt(paramGraphics, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
+    Globals.game.scene.itemAnims[1].advance();
+  }
+}

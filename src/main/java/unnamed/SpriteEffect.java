@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 持续一段时间的效果
+ * 每8帧中交替扣减目标的数值,并绘制对应的动画
+ */
+public final class SpriteEffect extends Element {
+
+    private int damage;
+    private int age;//已经经过的帧数
+
+    public SpriteEffect() {
+        offsetX = 1;
+    }
+
+    private SpriteEffect(int damage, int duration) {
+        offsetX = 1;
+
+        this.damage = damage;
+        this.duration = duration;
+    }
+
+    public final void load(DataInputStream is) {
+        try {
+            // Masking reads the shorts as unsigned, 0..65535.
+            damage = is.readShort() & 0xffff;
+            duration = is.readShort() & 0xffff;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void enter(Entity e) {
+        // 超过持续时间后失效
+        if (age * 100 >= duration) {
+            enabled = false;
+            return;
+        }
+        // age & 8 is zero for ages 0-7, 16-23 and so on, so damage applies for 8 calls and then
+        // pauses for 8.
+        if ((age & 0x8) == 0) {
+            e.cooldown -= damage;
+        }
+        age++;
+    }
+
+    /**
+     * A copy starts again at age 0.
+     */
+    public final Element copy() {
+        return new SpriteEffect(damage, duration);
+    }
+
+    public final void paint(Graphics g) {
+        if (!enabled)
+            return;
+
+        Globals.game.scene.animators[2].
+                drawAt(g, Globals.game.game.x - Globals.game.scene.x,
+                       Globals.game.game.y - Globals.game.scene.y);
+        // 动画下一帧
+        Globals.game.scene.animators[2].advance();
+    }
+}

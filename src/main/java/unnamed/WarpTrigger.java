@@ -1,0 +1,133 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/**
+ * Moves the entity named by mapName, either to fixed coordinates or to the free tile in front of
+ * the player when both targets are -1.
+ */
+public final class WarpTrigger
+  extends Action
+{
+  public String mapName = null;
+  public int targetX = 0;
+  public int targetY = 0;
+  public boolean lockFlag;
+  
+  /**
+   * Field order must match the stream: UTF name, two shorts, one boolean. A read failure leaves
+   * later fields at their previous values.
+   */
+  public final void readFrom(DataInputStream paramDataInputStream)
+  {
+    try {
+      mapName = paramDataInputStream.readUTF();
+      targetX = paramDataInputStream.readShort();
+      targetY = paramDataInputStream.readShort();
+      lockFlag = paramDataInputStream.readBoolean();
+      return; } catch (Exception localException) {
+      localException.printStackTrace();
+    }
+  }
+  
+  // Tile in front of the player, packed as (tileX << 16) | tileY
+  private static int adjacentTile(GameFlags paramGameFlags)
+  {
+    int i;
+    int j;
+    
+    // Direction 0 is up, 1 down, 2 left and anything else right. Tile size 16 at x=40, y=40 facing
+    // up gives tile (2, 1).
+    if (paramGameFlags.direction == 0) {
+      i = paramGameFlags.x / Globals.game.sound.tileSize;
+      j = paramGameFlags.y / Globals.game.sound.tileSize - 1;
+    } else if (paramGameFlags.direction == 1) {
+      i = paramGameFlags.x / Globals.game.sound.tileSize;
+      j = paramGameFlags.y / Globals.game.sound.tileSize + 1;
+    } else if (paramGameFlags.direction == 2) {
+      i = paramGameFlags.x / Globals.game.sound.tileSize - 1;
+      j = paramGameFlags.y / Globals.game.sound.tileSize;
+    } else {
+      i = paramGameFlags.x / Globals.game.sound.tileSize + 1;
+      j = paramGameFlags.y / Globals.game.sound.tileSize;
+    }
+    // A negative j sign-extends into the high half, so callers mask with 0xFFFF and get 65535
+    // instead of -1.
+    return i << 16 | j;
+  }
+  
+  private void walkToFreeTile(Entity paramEntity)
+  {
+    GameFlags localGameFlags = Globals.game.game;
+    int i = adjacentTile(localGameFlags);
+    int j = i >> 16 & 0xFFFF;
+    int k = i & 0xFFFF;
+    int m = localGameFlags.direction;
+    
+    // turn the player until the tile in front is free
+    while ((j < 0) || (k < 0) || (!Globals.game.sound.collision.isFree(j, k))) {
+      m++;
+      if (m > 3) {
+        m = 0;
+      }
+      localGameFlags.setDirection(m);
+      i = adjacentTile(localGameFlags);
+      j = i >> 16 & 0xFFFF;
+      k = i & 0xFFFF;
+    }
+    paramEntity.setPosition(j * Globals.game.sound.tileSize, k * Globals.game.sound.tileSize);
+    // Shifts 0 to 1 and 2 to 3, and 1 to 0 and 3 to 2, so the entity faces along the other axis
+    // from the player's final direction.
+    if ((localGameFlags.direction == 0) || (localGameFlags.direction == 2)) {
+      paramEntity.setDirection(localGameFlags.direction + 1);
+    } else {
+      paramEntity.setDirection(localGameFlags.direction - 1);
+    }
+  }
+  
+  public final void execute()
+  {
+    GameData localGameData;
+    EntityManager localEntityManager;
+    Entity localEntity;
+    if ((localEntity = (localEntityManager = (localGameData = Globals.game).ui).find(mapName)) == null) {
+      return;
+    }
+    // Only turns visibility on; a false lockFlag never hides the entity.
+    if ((lockFlag) && (!localEntity.visible)) {
+      localEntity.visible = lockFlag;
+    }
+    
+    ((Widget)localEntity.sprite).target.reset();
+    if ((targetX == -1) && (targetY == -1)) {
+      walkToFreeTile(localEntity);
+    } else {
+      localEntity.setPosition(targetX, targetY);
+      // The cast assumes extraDamage 1 marks a Monster. The stored shorts keep only the low 16
+      // bits of the target.
+      if (localEntity.extraDamage == 1) {
+        ((Monster)localEntity).lastX = ((short)targetX);
+        ((Monster)localEntity).lastY = ((short)targetY);
+      }
+    }
+    if (localEntity == Globals.game.game) {
+      Globals.game.scene.cameraX = 0;
+      Globals.game.scene.cameraY = 0;
+      Globals.game.game.frozen = true;
+      Globals.game.game.updateSpecialEffect();
+      GameScene localGameScene = localGameData.scene;
+      // Screens of at most 240x320 centre without scrolling. On larger screens the camera first
+      // moves to the target.
+      if ((Globals.game.sound.width <= 240) && (Globals.game.sound.height <= 320)) {
+        Globals.game.scene.cameraMoving = false;
+        localGameScene.centerCamera();
+        localEntity.setPosition(targetX, targetY);
+      } else {
+        localGameScene.moveCamera(targetX, targetY);
+        localGameScene.centerCamera();
+        Globals.game.scene.cameraMoving = false;
+        localEntity.setPosition(targetX, targetY);
+      }
+    }
+  }
+}
