@@ -9,9 +9,9 @@ public final class ActivateAction extends Action2 {
     /**
      * Hands control of the camera to a new wander controller owned by the same game.
      */
-    public final void activate() {
+    public final void execute() {
         WanderController wandercontroller = new WanderController();
-        wandercontroller.owner = game;
-        game.camera = wandercontroller;
+        wandercontroller.owner = owner;
+        owner.waitCondition = wandercontroller;
     }
 }

@@ -3,22 +3,26 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Record read from a stream; questIds holds byte-sized ids checked by containsId.
+ * An active skill or buff of the hero; questIds holds the byte-sized stance ids checked by availableIn.
  */
 public final class ActorRecord extends Item
 {
-  public Effect mapRef = null;
+  public Effect action = null;
   public int[] questIds;
   public boolean repeatable;
-  public int level2;
-  public int priority;
+  public int targetStage;
+  public int mpCost;
+  /** Started with the cast and stopped when the action ends; BlankScreen until read. */
+  public Element usable2;
+  /** How long a repeatable skill keeps the hero in targetStage (castTimer units); Item.level. */
+  public int duration;
 
   public ActorRecord()
   {
-    new BlankScreen();
+    usable2 = new BlankScreen();
   }
 
-  public final boolean containsId(int id)
+  public final boolean availableIn(int id)
   {
     for (int i = 0; i < questIds.length; i++)
       if (questIds[i] == id)
@@ -35,14 +39,15 @@ public final class ActorRecord extends Item
     try
     {
       super.readFrom(stream);
-      mapRef = Effect.readEffect(stream);
+      duration = level;
+      action = Effect.readEffect(stream);
       if (stream.readBoolean())
         Effect.readEffect(stream);
       stream.readBoolean();
       repeatable = stream.readBoolean();
-      level2 = stream.readByte();
-      new ElementReader(stream).readElement();
-      priority = (stream.readByte() & 0xFF);
+      targetStage = stream.readByte();
+      usable2 = new ElementReader(stream).readElement();
+      mpCost = (stream.readByte() & 0xFF);
       // Count and ids are unsigned bytes, so at most 255 ids, each 0..255.
       int questCount = stream.read() & 0xFF;
       questIds = new int[questCount];

@@ -7,9 +7,9 @@ import java.io.DataInputStream;
  */
 public final class AlwaysCondition extends BaseTrigger
 {
-  public final void readFrom(DataInputStream paramDataInputStream) {}
+  public final void load(DataInputStream paramDataInputStream) {}
   
-  public final boolean isMet()
+  public final boolean check()
   {
     return true;
   }

@@ -45,7 +45,7 @@ public final class AnimationData extends Effect {
         (anim = getFactory().create(x, y)).mode = mode;
         anim.values = frameData[mode];
         anim.items = sequence;
-        target.attach(anim);
+        target.setTarget(anim);
     }
 
     public final Widget createState(int mode, int aux) {
@@ -55,7 +55,7 @@ public final class AnimationData extends Effect {
         (anim = getFactory().create(x, y)).mode = mode;
         anim.values = frameData[mode];
         anim.items = sequence;
-        return new DataView(anim);
+        return new Widget(anim);
     }
 
     public final int getLength(int mode) { return 1; }

@@ -30,7 +30,7 @@ public final class AnimationSet {
         animCache = new Hashtable();
     }
 
-    public final void clearCache() {
+    public final void clear() {
         animCache.clear();
     }
 
@@ -64,13 +64,13 @@ public final class AnimationSet {
         is.close();
     }
 
-    public final TileRenderer getAnimation(int fileId) {//根据文件返回动画
+    public final TileRenderer get(int fileId) {//根据文件返回动画
         TileRenderer drawElement;
         drawElement = loadAnimation(fileId);//加载文件
         return drawElement;
     }
 
-    public final Animator createPlayer(int fileId, int actId) {//创建指定动作的动画
+    public final Animator getAnimator(int fileId, int actId) {//创建指定动作的动画
         TileRenderer element = loadAnimation(fileId);
         Animator effect = new Animator(element);
 
@@ -81,10 +81,10 @@ public final class AnimationSet {
         return effect;
     }
 
-    public final StatusEffect createLooper(int fileId, int looping) {//添加特效
+    public final StatusEffect create(int fileId, int looping) {//添加特效
         TileRenderer element = loadAnimation(fileId);
         StatusEffect effect = new StatusEffect(element);
-        effect.setMode(looping);
+        effect.setFrame(looping);
         return effect;
     }
 
@@ -119,19 +119,19 @@ public final class AnimationSet {
      * The cached animation's images are released only if it was cached. The image data for its
      * path is dropped either way, even if other ids share that path.
      */
-    public final void releaseById(int id) {//根据编号释放图片
+    public final void unload(int id) {//根据编号释放图片
         Object imageIds = animCache.remove(new Integer(id));
         if (null != imageIds) {
             TileRenderer element = (TileRenderer) imageIds;
-            Globals.controller.releaseImage(element.imageIds);
+            Globals.controller.releaseImages(element.imageIds);
         }
         int matId = findIndex(id, 0, animIds.length - 1);
         imageCache.remove(animPaths[matId]);//根据id获取数据,释放图片
     }
 
-    public final void release(TileRenderer element) {//释放指定的动画对象
+    public final void releaseRenderer(TileRenderer element) {//释放指定的动画对象
         animCache.remove(new Integer(element.mapId));
-        Globals.controller.releaseImage(element.imageIds);
+        Globals.controller.releaseImages(element.imageIds);
         int matId = findIndex(element.mapId, 0, animIds.length - 1);
         imageCache.remove(animPaths[matId]);
     }

@@ -23,7 +23,7 @@ public class Animator
 	public Rect upperBox    = new Rect();
 	public Rect lowerBox = new Rect();
 
-	public ActionHandler listener;
+	public Callback listener;
 
 	public Animator(TileRenderer animation)
 	{

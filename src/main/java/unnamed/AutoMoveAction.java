@@ -5,11 +5,11 @@ public final class AutoMoveAction extends Component {
     public final boolean canProceed() {
         // While a route still has steps the sprite stops and event 2 fires; otherwise the
         // animation plays. The method always reports true.
-        if (owner.route != null && owner.route.hasNext()) {
+        if (owner.currentTask != null && !owner.currentTask.isFinished()) {
             owner.sprite.stop();
             owner.onEvent(2);
         } else {
-            owner.sprite.play();
+            owner.sprite.show();
         }
         if (finished) {
             return true;

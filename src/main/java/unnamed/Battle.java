@@ -43,7 +43,7 @@ public final class Battle extends Menu {
         ui.find(name);
         animation = null;
         if (animId >= 0) {
-            animation = Globals.dialogs.createPlayer(animId, actId);
+            animation = Globals.dialogs.getAnimator(animId, actId);
             slideRight = rightSlide;
             if (slideRight) {
                 animation.setOrigin(60, 243);
@@ -60,9 +60,9 @@ public final class Battle extends Menu {
     }
 
     private void loadImages() {
-        bandImage = Globals.controller.loadImage(232);
-        edgeImage = Globals.controller.loadImage(233);
-        Globals.controller.loadImage(234);
+        bandImage = Globals.controller.getImage(232);
+        edgeImage = Globals.controller.getImage(233);
+        Globals.controller.getImage(234);
     }
 
     public final void setContent(char[] text, int[] starts, int[] lengths, int[] colors, boolean[] breaks) {//设置文字内容
@@ -224,7 +224,7 @@ public final class Battle extends Menu {
                 advance();
                 break;
             default:
-                Globals.game.hud.update();
+                Globals.game.hud.clear();
                 break;
         }
     }

@@ -36,4 +36,8 @@ public final class BlankScreen extends Element {
     @Override
     public final void paint(Graphics graphics) {
     }
+
+    /** Has no effect on its carrier. */
+    public final void enter(Entity entity) {
+    }
 }

@@ -64,7 +64,7 @@ public final class BoardScreen extends SimpleAction {
 	 */
 	public final void paint(final Graphics g) {
 		this.paintBoard(g);
-		this.drawButton(g, "返回");
+		this.drawRightLabel(g, "返回");
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class BoardScreen extends SimpleAction {
 	 *
 	 */
 	private void paintBoard(final Graphics g) {
-		int layer = Globals.game.scene.currentStep;
+		int layer = Globals.game.scene.mapIndex;
 		// Steps 61 up to 61 plus the table length map to fixed locations through highlightIds; any
 		// other step is used as the cell index directly.
 		if (layer >= 61 && layer < 61 + highlightIds.length) {
@@ -104,10 +104,10 @@ public final class BoardScreen extends SimpleAction {
 		}
 		g.setColor(0xffff00);
 		// Steps of 201 or more show a fixed label instead of a location name.
-		if (Globals.game.scene.currentStep >= 201)
+		if (Globals.game.scene.mapIndex >= 201)
 			Globals.font.drawAligned(g, "竞技场", 152, 84, Graphics.HCENTER | Graphics.TOP);
 		else
-			Globals.font.drawAligned(g, GameData.getLocationName(Globals.game.scene.currentStep), 152, 84, Graphics.HCENTER | Graphics.TOP);
+			Globals.font.drawAligned(g, GameData.getLocationName(Globals.game.scene.mapIndex), 152, 84, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public final class BoardScreen extends SimpleAction {
 	public final void handleKey(final int key) {
 		switch (key) {
 		case -7:// 右软键
-			Globals.game.scene.activeDialog = null;
+			Globals.game.scene.menu = null;
 			break;
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class CashItem
-  extends Achievement
+  extends TimedAction
 {
   /**
    * Achievement index 3 adds a fixed 20000 cash and sets its success counter to 1.
@@ -12,7 +12,7 @@ public final class CashItem
   }
   
   public final void apply() {
-    Globals.game.game.addCash(20000);
+    Globals.game.game.addGold(20000);
     Globals.game.counters.set("短代成功", 1);
   }
 }

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * Chance-based condition.
  */
-public final class ChanceCondition extends ConditionBase {
+public final class ChanceCondition extends BaseTrigger {
 
     private int chance;
 
@@ -20,10 +20,10 @@ public final class ChanceCondition extends ConditionBase {
     }
 
     public final boolean check() {
-        GameSession session = Game.session;
+        GameData session = Globals.game;
         // Passes when the roll is below chance; assuming the roll lies in 0-99, chance 30 passes
         // for 30 of the 100 values.
-        int roll = session.nextRandom(0, 100);
+        int roll = session.random(0, 99);
         if (roll < this.chance) {
             return true;
         }

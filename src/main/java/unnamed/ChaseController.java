@@ -1,11 +1,11 @@
 package unnamed;
 
-public class ChaseController extends Component implements ActionHandler {
+public class ChaseController extends Component implements Callback {
 
     public int currentDir = 10;
-    public GameSession session = null;
-    public PlayerData player = null;
-    public TileMapView world = null;
+    public GameData session = null;
+    public GameFlags player = null;
+    public Grid world = null;
     public EntityManager entities = null;
     public int ownerX = 0;
     public int ownerY = 0;
@@ -21,10 +21,10 @@ public class ChaseController extends Component implements ActionHandler {
     public boolean fallback = false;
 
     public ChaseController() {
-        this.session = Game.session;
-        this.player = this.session.player;
-        this.world = this.session.world;
-        this.entities = this.session.entities;
+        this.session = Globals.game;
+        this.player = this.session.game;
+        this.world = this.session.sound;
+        this.entities = this.session.ui;
     }
 
     /**
@@ -212,7 +212,7 @@ public class ChaseController extends Component implements ActionHandler {
             }
             for (int i = 0; i < 4; i++) {
                 if (canMove(i)) {
-                    applyDirection(this.goalX);
+                    applyDirection(i);
                     return;
                 }
             }

@@ -19,7 +19,7 @@ public final class ChoiceMenu extends LabelPanel {
 
     public final void paint(Graphics out) {
         this.graphics = out;
-        super.drawFrame(out);
+        super.drawBorder(out);
         super.drawBackground(out);
         this.drawHighlight();
         this.drawItems();
@@ -33,14 +33,14 @@ public final class ChoiceMenu extends LabelPanel {
                 this.graphics.setColor(9735810);
             }
             char[] chars = this.items[i].toCharArray();
-            this.labels.drawOutlinedChars(this.graphics, chars, 0, chars.length, 60, this.top + i * 20);
+            this.font.drawChars(this.graphics, chars, 0, chars.length, 60, this.top + i * 20);
         }
     }
 
     private void drawHighlight() {
         this.graphics.setColor(6908482);
         // Starts 4 pixels above the text row so the highlight covers its 20-pixel row.
-        this.graphics.fillRect(this.x, this.top + this.selected * 20 - 4, this.width, 20);
+        this.graphics.fillRect(this.posX, this.top + this.selected * 20 - 4, this.boxWidth, 20);
     }
 
     private void moveUp() {
@@ -55,7 +55,7 @@ public final class ChoiceMenu extends LabelPanel {
         }
     }
 
-    public final void onEvent(int key) {
+    public final void handleKey(int key) {
         switch (key) {
 	    case -2:
 	    case 56:
@@ -70,7 +70,7 @@ public final class ChoiceMenu extends LabelPanel {
             // Fire reports the chosen index, then closes the active dialog; a null listener throws
             // here.
             this.listener.handle(this.selected, 0, null);
-            Globals.game.dialogHost.activeDialog = null;
+            Globals.game.scene.menu = null;
             break;
         }
     }

@@ -36,12 +36,12 @@ public class CollectItemTask extends Quest {
         }
     }
 
-    public void checkProgress() {
+    public void execute() {
         if (update()) {                     // Stop if base state says so
             return;
         }
         // progress is a byte, so counts above 127 wrap when stored.
-        int count = Game.game.game.counts[itemId];   // Get current count of target item in inventory
+        int count = Globals.game.game.skillCounts[itemId];   // Get current count of target item in inventory
         // A count that changed moves progress forward only while the quest isn't yet satisfied; an
         // unchanged count at or above required still marks it done.
         if (count != progress) {
@@ -49,10 +49,10 @@ public class CollectItemTask extends Quest {
                 return;                    // No action if quest already complete
             }
             progress = (byte) count;   // Update current progress
-            Game.game.log.add(Game.network.getItem(itemId).getName() + count + "/" + required); // Log progress update
+            Globals.game.log.addText(Globals.network.getMissionItemById(itemId).getName() + count + "/" + required); // Log progress update
             if (progress >= required) {
                 active = true;   // Task complete if progress reaches required count
-                Game.game.scene.particles.spawn(index); // Notify scene with quest index
+                Globals.game.scene.particles.play(index); // Notify scene with quest index
                 if (update()) {                 // Stop if base state says so
                     return;
                 }
@@ -63,7 +63,7 @@ public class CollectItemTask extends Quest {
             }
         } else if (count >= required) {
             active = true;       // Task complete if count already sufficient
-            Game.game.scene.particles.spawn(index); // Notify scene with quest index
+            Globals.game.scene.particles.play(index); // Notify scene with quest index
             if (update()) {                 // Stop if base state says so
                 return;
             }
@@ -78,7 +78,7 @@ public class CollectItemTask extends Quest {
         super.deactivate();                       // Deactivate quest
         String debug = "itemID=" + itemId;     // Unused debug text with item ID
         // Deactivating clears the tracked item count to 0.
-        Game.game.game.counts[itemId] = 0;             // Reset item count to 0
+        Globals.game.game.skillCounts[itemId] = 0;             // Reset item count to 0
     }
 
     public String[] getSteps() {
@@ -88,10 +88,10 @@ public class CollectItemTask extends Quest {
         String[] s = new String[1];           // Create array for progress message
         // Shows "required/required" once the count reaches required, e.g. holding 7 of 5 shows
         // 5/5.
-        if (Game.game.game.counts[itemId] >= required) { // If collected enough items
-            s[0] = "获得物品" + Game.network.getItem(itemId).getName() + "(" + required + "/" + required + ")"; // Mark as complete
+        if (Globals.game.game.skillCounts[itemId] >= required) { // If collected enough items
+            s[0] = "获得物品" + Globals.network.getMissionItemById(itemId).getName() + "(" + required + "/" + required + ")"; // Mark as complete
         } else {
-            s[0] = "获得物品" + Game.network.getItem(itemId).getName() + "(" + Game.game.game.counts[itemId] + "/" + required + ")"; // Show progress
+            s[0] = "获得物品" + Globals.network.getMissionItemById(itemId).getName() + "(" + Globals.game.game.skillCounts[itemId] + "/" + required + ")"; // Show progress
         }
         return s;
     }

@@ -19,5 +19,5 @@ public abstract class CommandHandler {
      *
      * @param map map view
      */
-    public abstract void apply(MapView map);
+    public abstract void apply(Grid map);
 }

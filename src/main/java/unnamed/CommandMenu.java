@@ -20,8 +20,8 @@ public class CommandMenu
     menuX = paramInt1;
     menuY = paramInt2;
     char[] arrayOfChar = items[0].toCharArray();
-    width = font.measureChars(arrayOfChar, 0, arrayOfChar.length);
-    height = (BitmapFont.lineHeight() * items.length);
+    boxWidth = font.measureChars(arrayOfChar, 0, arrayOfChar.length);
+    boxHeight = (BitmapFont.lineHeight() * items.length);
   }
   
   public CommandMenu(int paramInt1, int paramInt2) {
@@ -29,6 +29,8 @@ public class CommandMenu
   }
   
   private void drawFrame(Graphics paramGraphics) {
+    int width = boxWidth;
+    int height = boxHeight;
     paramGraphics.setColor(15325093);
     paramGraphics.fillRect(menuX - 8, menuY - 4, width + 16, height + 8);
     paramGraphics.setColor(0);
@@ -42,7 +44,7 @@ public class CommandMenu
     graphics = paramGraphics;
     drawFrame(paramGraphics);
     drawItems();
-    if ((subMenu != null) && (subMenu.open)) {
+    if ((subMenu != null) && (subMenu.visible)) {
       subMenu.paint(paramGraphics);
     }
   }
@@ -59,10 +61,10 @@ public class CommandMenu
     }
   }
   
-  public void onKey(int paramInt) {
+  public void handleKey(int paramInt) {
     // An open submenu takes all keys until it closes.
-    if ((subMenu != null) && (subMenu.open)) {
-      subMenu.onKey(paramInt);
+    if ((subMenu != null) && (subMenu.visible)) {
+      subMenu.handleKey(paramInt);
       return;
     }
     // Negative codes are soft keys and arrows; 50, 56 and 53 are the digit keys 2, 8 and 5.
@@ -84,11 +86,14 @@ public class CommandMenu
       break;
     case -7: 
       // The right soft key closes this menu without calling onClose.
-      open = false;
+      visible = false;
     }
   }
   
   public void onClose() {}
+
+  /** Lets a menu change its entries when the thing it acts on is missing. */
+  public void setEmpty(boolean isEmpty) {}
   
   private void moveUp()
   {

@@ -23,10 +23,10 @@ public final class ComponentGroup extends BaseTrigger {
 		}
 	}
 
-	public final boolean isEnabled() {
+	public final boolean check() {
 		// With no children this returns false, so an empty group never fires.
 		for(int i = 0; i < this.children.length; ++i) {
-			if(this.children[i].isEnabled()) {
+			if(this.children[i].check()) {
 				return true;	//只要有任一条件成立即返回true
 			}
 		}

@@ -65,17 +65,18 @@ public final class ConditionNode implements Loadable {
      * Type 2 nests another ConditionNode, which allows recursive trees.
      */
     private static Loadable createCondition(int i) {
-        Loadable condition = switch (i) {
-            case 0 -> new IntRecord();
-            case 1 -> new CounterValue();
-            case 2 -> new ConditionNode();         // Nested comparison
-            case 3 -> new FlagCondition2();
-            case 4 -> new QuestCompletedCondition();
-            case 5 -> new FlagCondition();
-            case 6 -> new ConditionCheck();
-            case 7 -> new ItemCountCondition();
-            default -> null;
-        };
+        Loadable condition;
+        switch (i) {
+            case 0: condition = new IntRecord(); break;
+            case 1: condition = new CounterValue(); break;
+            case 2: condition = new ConditionNode(); break;         // Nested comparison
+            case 3: condition = new FlagCondition2(); break;
+            case 4: condition = new QuestCompletedCondition(); break;
+            case 5: condition = new FlagCondition(); break;
+            case 6: condition = new ConditionCheck(); break;
+            case 7: condition = new ItemCountCondition(); break;
+            default: condition = null;
+        }
 
         return condition;
     }

@@ -7,11 +7,11 @@ import java.io.DataInputStream;
  */
 public final class ConditionalEvent extends Action {
 
-    public Condition condition = null;
+    public ConditionNode condition = null;
 
-    public final void read(DataInputStream is) {
+    public final void load(DataInputStream is) {
         try {
-            condition = new Condition();
+            condition = new ConditionNode();
             condition.load(is);
         } catch (Exception e) {
             e.printStackTrace();
@@ -19,15 +19,15 @@ public final class ConditionalEvent extends Action {
     }
 
     /**
-     * The scene is processed before the condition is checked. A nonzero result makes the target
-     * wait; zero clears the wait.
+     * If: enters a branch level; a nonzero condition takes this arm, zero moves on to the next
+     * elseif/else/endif.
      */
     public final void execute() {
-        target.processScene();
+        scene.pushDepth();
 
-        if (condition.evaluate() != 0)
-            target.setWaiting(true);
+        if (condition.value() != 0)
+            scene.setFlag(true);
         else
-            target.clearWaiting();
+            scene.skipToNextBranch();
     }
 }

@@ -21,8 +21,8 @@ public final class ConditionalTrigger extends BaseTrigger
   /**
    * Fires only when enabled and the game reports playing.
    */
-  public final boolean isTriggered()
+  public final boolean check()
   {
-    return (enabled) && (Globals.game.game.isPlaying());
+    return (enabled) && (Globals.game.game.isAttacking());
   }
 }

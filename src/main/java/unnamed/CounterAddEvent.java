@@ -7,7 +7,7 @@ public final class CounterAddEvent extends Action
     private int index;
     private int delta;
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {
@@ -23,6 +23,6 @@ public final class CounterAddEvent extends Action
     public final void execute()
     {
         // The index comes from the data without a range check, so it must fit counters.
-        Globals.game.game.counters[index] += delta;
+        Globals.game.game.skillCounts[index] += delta;
     }
 }

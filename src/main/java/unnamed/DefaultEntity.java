@@ -8,6 +8,6 @@ public final class DefaultEntity extends Effect2
 	public DefaultEntity()
 	{
 		super();
-		kind = 6;
+		category = 6;
 	}
 }

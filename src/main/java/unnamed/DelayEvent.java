@@ -6,7 +6,7 @@ public final class DelayEvent extends Action implements Callback
 {
     private int count;
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {

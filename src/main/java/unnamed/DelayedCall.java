@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class DelayedCall extends Component
 {
-	private ActionHandler listener;
+	private Callback listener;
 	private int           delay;
 	private long          startTime;
 
-	public DelayedCall(ActionHandler listener, int delay)
+	public DelayedCall(Callback listener, int delay)
 	{
 		this.listener = listener;
 		this.delay = delay;
@@ -21,9 +21,9 @@ public final class DelayedCall extends Component
 		// tick, not construction.
 		if (startTime == 0)
 		{
-			startTime = Clock.currentTimeMillis();
+			startTime = Clock.now();
 		}
-		long diff = Clock.currentTimeMillis() - startTime;
+		long diff = Clock.now() - startTime;
 		if (diff >= delay)
 		{
 			// Finish runs before the callback so the handler sees this component already finished.

@@ -12,6 +12,8 @@ public final class DialogBox extends Menu {
     private int boxY;
     private int boxWidth;
     private int boxHeight;
+    private int maxWidth;
+    private int height;
     private int textX;
     private int textY;
     private int slideStart;
@@ -124,9 +126,9 @@ public final class DialogBox extends Menu {
                 return;
             }
             if (!advance()) {
-                active = false;
+                visible = false;
                 if (listener != null) {
-                    listener.handle(menuId, boxX, null);
+                    listener.handle(posX, boxX, null);
                     listener = null;
                 }
             } else {

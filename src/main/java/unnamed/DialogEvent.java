@@ -7,7 +7,7 @@ public final class DialogEvent extends Action implements Callback
   private String title;
   private String[] options;
   
-  public final void readFrom(DataInputStream paramDataInputStream)
+  public final void load(DataInputStream paramDataInputStream)
   {
     try {
       title = paramDataInputStream.readUTF();
@@ -22,16 +22,16 @@ public final class DialogEvent extends Action implements Callback
   
   public final void execute()
   {
-    owner.finish();
+    scene.finish();
     
     // The title counter holds the chosen index. It is zeroed here until handle stores the choice.
     Globals.game.counters.set(title, 0);
     ChoiceMenu localChoiceMenu = new ChoiceMenu(options, this);
-    Globals.game.scene.activeMenu = localChoiceMenu;
+    Globals.game.scene.menu = localChoiceMenu;
   }
   
   public final void handle(int paramInt1, int paramInt2, Object paramObject) {
     Globals.game.counters.set(title, paramInt1);
-    owner.complete();
+    scene.unfinish();
   }
 }

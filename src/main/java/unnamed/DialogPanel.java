@@ -4,6 +4,6 @@ public final class DialogPanel
         extends SingleStackItem {
     public DialogPanel() {
         // Holds at most two items.
-        maxStack = 2;
+        category = 2;
     }
 }

@@ -22,7 +22,7 @@ public final class ElementReader
         localElement = new BlankScreen();
         break;
       case 1: 
-        localElement = new OverlayEffect();
+        localElement = new SpriteEffect();
         break;
       case 2: 
         localElement = new SpeedZone();

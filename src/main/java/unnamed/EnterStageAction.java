@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class EnterStageAction extends ActionBase implements ActionHandler {
+public final class EnterStageAction extends Action implements Callback {
     private int stageId;
     private int entry;
     private boolean withDialog;
@@ -30,22 +30,23 @@ public final class EnterStageAction extends ActionBase implements ActionHandler 
      * branch passes exitIndex to addItem.
      */
     public final void execute() {
+        Scene owner = scene;
         if (withDialog) {
             owner.finish();                    // Terminate current action
-            Game.game.game.bag.addItem(stageId, entry, exitIndex); // Add item to inventory with index
+            Globals.game.game.bag.addItemWithIndex(stageId, entry, exitIndex); // Add item to inventory with index
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
             panel.appendReward(stageId, entry);       // Show reward
             panel.layout();                         // Layout dialog elements
-            Game.game.scene.activeMenu = panel;           // Display dialog
+            Globals.game.scene.menu = panel;           // Display dialog
         } else {
             owner.finish();                  // Terminate current action
-            Game.game.game.bag.addItem(stageId, entry); // Add item to inventory
+            Globals.game.game.bag.addItems(stageId, entry); // Take the items away (addItems removes)
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
             panel.appendReward(stageId, entry);       // Show reward
             panel.layout();                         // Layout dialog elements
-            Game.game.scene.activeMenu = panel;           // Display reward dialog
+            Globals.game.scene.menu = panel;           // Display reward dialog
         }
 
     }
@@ -54,6 +55,6 @@ public final class EnterStageAction extends ActionBase implements ActionHandler 
      * Any event from the reward panel resumes the owner.
      */
     public final void handle(int event, int arg, Object data) {
-        owner.resume();                   // Resume game after dialog closes
+        scene.unfinish();                   // Resume game after dialog closes
     }
 }

@@ -40,11 +40,11 @@ public abstract class Entity implements Callback {
 	public int nextPathIndex = 0;
 	public Callback listener = null;
 	public boolean enabled;
-	public boolean removed;
+	public boolean mediumHit;	//NPC quest markers: columns 1, 2 and 0 of image 39
 	public String label;
-	public boolean targeted;
+	public boolean strongHit;
 	public boolean hidden;
-	public boolean blocking;
+	public boolean weakHit;
 	public boolean loadFlag;
 	public String description;
 	public boolean paused;
@@ -96,7 +96,6 @@ public abstract class Entity implements Callback {
 	}
 
 	public void refresh() {
-		((Widget)this.sprite).target.animation.onFrameEnd();
 		if((this.map != null) && (!this.map.isDone())) {
 			this.map.step();
 		}

@@ -37,10 +37,10 @@ public final class EntityManager
       movables.addElement(entity);
       // A boss takes the first free bossSprites slot; if all are full, it is not shown there.
       if ((entity.extraDamage == 1) && (((Monster)entity).isBoss))
-        for (int i = 0; i < Globals.game.scene.bossSprites.length; i++)
-          if (Globals.game.scene.bossSprites[i] == null)
+        for (int i = 0; i < Globals.game.scene.spriteBank.length; i++)
+          if (Globals.game.scene.spriteBank[i] == null)
           {
-            Globals.game.scene.bossSprites[i] = ((Monster)entity);
+            Globals.game.scene.spriteBank[i] = ((Monster)entity);
             // Returning here is fine because the entity is already registered.
             return;
           }
@@ -65,9 +65,9 @@ public final class EntityManager
       movables.removeElement(entity);
       // Clears every slot holding this boss so no stale sprite remains.
       if ((entity.extraDamage == 1) && (((Monster)entity).isBoss))
-        for (int i = 0; i < Globals.game.scene.bossSprites.length; i++)
-          if (Globals.game.scene.bossSprites[i] == (Monster)entity)
-            Globals.game.scene.bossSprites[i] = null;
+        for (int i = 0; i < Globals.game.scene.spriteBank.length; i++)
+          if (Globals.game.scene.spriteBank[i] == (Monster)entity)
+            Globals.game.scene.spriteBank[i] = null;
     }
     else {
       others.removeElement(entity);
@@ -81,7 +81,7 @@ public final class EntityManager
     return entities.contains(Globals.game.game);
   }
 
-  public final void clearAll()
+  public final void reset()
   {
     entities.clear();
     others.removeAllElements();
@@ -101,18 +101,18 @@ public final class EntityManager
     {
       Entity entity = (Entity)e.nextElement();
       if (entity == Globals.game.game)
-        others.addElement(entity);
+        { if (!others.contains(entity)) others.addElement(entity); }
       else
       {
         removeEntity(entity.name);
-        Globals.game.messageBox.removeSprite(entity.sprite);
+        Globals.game.messageBox.remove(entity.sprite);
         // Removing during iteration invalidates the enumeration, so it restarts; the player is
-        // re-added to others each pass, so it can appear more than once.
+        // added to others only once.
         e = entities.elements();
       }
     }
     // Four fresh boss slots, all empty.
-    Globals.game.scene.bossSprites = new Monster[4];
+    Globals.game.scene.spriteBank = new Monster[4];
   }
 
   /**
@@ -182,14 +182,14 @@ public final class EntityManager
       int otherRow = otherY / tileSize;
 
       // Within one tile horizontally and half a tile vertically of the end point decides
-      // immediately: blocked only if the other is not enabled.
+      // at once when the other is not enabled; otherwise the next entity is checked.
       if ((Math.abs(endX - otherX) < Globals.game.sound.tileSize) && (Math.abs(endY - otherY) < Globals.game.sound.tileSize >> 1))
       {
         if ((entity.enabled == other.enabled) && (!other.enabled))
           return false;
         if ((entity.enabled) && (!other.enabled))
           return false;
-        return true;
+        continue;
       }
       // Same column: blocked by a non-enabled entity whose row lies in (start, end], in either
       // direction.
@@ -215,7 +215,7 @@ public final class EntityManager
   /**
    * Any other entity in the target tile blocks; effect.blocked is set only when it is type 0.
    */
-  public final boolean isTileFree(Entity entity, int pixelX, int pixelY, CastEffect effect)
+  public final boolean isTileFree(Entity entity, int pixelX, int pixelY, ChaseController effect)
   {
     int tileSize = Globals.game.sound.tileSize;
     int col = pixelX / tileSize;
@@ -224,7 +224,7 @@ public final class EntityManager
     Enumeration e = entities.elements();
 
     if (effect != null)
-      effect.blocked = false;
+      effect.fallback = false;
 
     while (e.hasMoreElements())
     {
@@ -240,7 +240,7 @@ public final class EntityManager
       if ((otherCol == col) && (otherRow == row))
       {
         if ((other.extraDamage == 0) && (effect != null)) {
-          effect.blocked = true;
+          effect.fallback = true;
         }
         return false;
       }
@@ -267,5 +267,23 @@ public final class EntityManager
       entity.tick();
     }
     Globals.game.game.tick();
+  }
+
+  /**
+   * Registers the hero (not enabled, so it joins others, where monsters strike it) and makes it
+   * hear the keys; a new game and a loaded game both call it once the scene is built.
+   */
+  public final void setPlayer(GameFlags player)
+  {
+    addEntity(player);
+    Globals.game.hud.listener = player;
+  }
+
+  /**
+   * Registers a fired projectile; it is enabled, so it joins the movables that strike.
+   */
+  public final void addParticle(Particle particle)
+  {
+    addEntity(particle);
   }
 }

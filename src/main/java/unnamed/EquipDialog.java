@@ -2,36 +2,36 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class EquipDialog extends Dialog {
+public final class EquipDialog extends ItemMenu {
 	private int slotIndex;
-	public Inventory owner;
+	public InventoryScreen owner;
 
-	public EquipDialog(Inventory cache, int index) {
-		this.modal = true;
+	public EquipDialog(InventoryScreen cache, int index) {
+		this.done = true;
 		this.owner = cache;
 		this.slotIndex = index;	//设定当前正装备的物品槽索引
-		this.init();
+		this.loadItems();
 	}
 
 	/**
 	 * Looks up the player's cache by slot, not the dialog's inventory owner.
 	 */
-	public final Snapshot findItem() {
-		return Globals.game.game.cache.get(this.slotIndex);
+	public final Snapshot snapshot() {
+		return Globals.game.game.bag.getStacksByType(this.slotIndex);
 	}
 
-	public final void onEvent(int type) {
+	public final void handleKey(int type) {
 		// An active popup takes every key, so the list does not move while a message shows.
-		if((this.popup != null) && (this.popup.active)) {
-			this.popup.onEvent(type);	//传递按键事件到子窗口
+		if((this.menu != null) && (this.menu.visible)) {
+			this.menu.handleKey(type);	//传递按键事件到子窗口
 			return;
 		}
 
-		this.list.onEvent(type);	//传递按键事件到物品选择框
+		this.panel.onKey(type);	//传递按键事件到物品选择框
 		// The list has already seen the key before these cases run.
 		switch(type) {	//处理事件
 		case -7:	//右键
-			this.owner.selected = null;	//取消选中的物品
+			this.owner.popup = null;	//取消选中的物品
 			break;
 		case -6:	//左键
 		case -5:	//选择
@@ -43,36 +43,36 @@ public final class EquipDialog extends Dialog {
 	public final void paint(Graphics g) {
 		// With an empty list a fixed message is drawn, yet both soft keys still reach tryEquip,
 		// which returns early.
-		if(this.list.items.length > 0)	//存在可装备的物品
+		if(this.panel.items.length > 0)	//存在可装备的物品
 		{
 			super.paint(g);
 			return;
 		}
 
 		g.setColor(16777215);
-		this.painter.drawText(g, "没有可装备物品", 120, 160, 17);	//居中绘制
-		this.drawButton(g, "确定");	//左键绘制"确定"
-		this.drawRightButton(g, "返回");	//右键绘制"返回"
+		this.font.drawAligned(g, "没有可装备物品", 120, 160, 17);	//居中绘制
+		this.drawLeftLabel(g, "确定");	//左键绘制"确定"
+		this.drawRightLabel(g, "返回");	//右键绘制"返回"
 	}
 
 	private void tryEquip() {
-		if((this.list.items == null) || (this.list.items.length == 0)) {
+		if((this.panel.items == null) || (this.panel.items.length == 0)) {
 			return;	//无任何可装备的物品
 		}
 
 		// The level check can be skipped when GameFlags.bypassLevel is set.
-		if((this.selectedItem().requiredLevel > Globals.game.game.playerLevel) && (!GameFlags.bypassLevel)) {
+		if((this.selectedItem().levelReq > Globals.game.game.level) && (!GameFlags.debugMode)) {
 			MessageDialog dialog = new MessageDialog();	//创建消息对话框
 			dialog.setText("等级不够无法装备");
-			this.popup = dialog;
+			this.menu = dialog;
 			return;
 		}
 
 		// The order matters: equip, mark as equipped, then refresh, so the redrawn inventory shows
 		// the new state.
-		this.owner.equipItem(this.selectedItem());	//装备物品
-		this.selectedItem().setEquipped(true);	//将snapshot设定为已装备
-		this.owner.refresh();	//重新渲染Inventory对话框
-		this.owner.selected = null;	//取消选中物品
+		this.owner.setEquipment(this.selectedItem());	//装备物品
+		this.selectedItem().apply(true);	//将snapshot设定为已装备
+		this.owner.updateDetails();	//重新渲染Inventory对话框
+		this.owner.popup = null;	//取消选中物品
 	}
 }

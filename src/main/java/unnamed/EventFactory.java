@@ -14,7 +14,9 @@ public final class EventFactory
      */
     public static Action create(int type)
     {
-        // Types not listed here give null; the caller then fails when it assigns the scene.
+        // Unlisted types give null, as do 10 (FlagAction is a monster AI step, not a scene event) and
+        // the types that nothing in the code explains (4, 18, 19, 36, 38, 41, 44, 45, 46, 48, 51, 53,
+        // 58); Scene then stops loading at that record.
         Action action = null;
         
         // 根据类型创建不同的事件对象
@@ -27,7 +29,6 @@ public final class EventFactory
             action = new SendMessage();
             break;
         case 4:
-            action = new Event4();
             break;
         case 5:
             action = new WarpTrigger();
@@ -45,13 +46,12 @@ public final class EventFactory
             action = new AutoModeAction();
             break;
         case 10:
-            action = new FlagAction();
             break;
         case 11:
             action = new NameRecord();
             break;
         case 12:
-            action = new Event12();
+            action = new ConditionalEvent();
             break;
         case 13:
             action = new ConditionalAction();
@@ -69,10 +69,8 @@ public final class EventFactory
             action = new VariableEvent();
             break;
         case 18:
-            action = new DialogTrigger();
             break;
         case 19:
-            action = new EnemyRoleAction();
             break;
         case 20:
             action = new MapEntryTrigger();
@@ -123,13 +121,11 @@ public final class EventFactory
             action = new LevelUpEvent();
             break;
         case 36:
-            action = new Event36();
             break;
         case 37:
             action = new MidiPlayAction();
             break;
         case 38:
-            action = new Event38();
             break;
         case 39:
             action = new SpriteResetEvent();
@@ -138,7 +134,6 @@ public final class EventFactory
             action = new AnimationEvent();
             break;
         case 41:
-            action = new Construction();
             break;
         case 42:
             action = new DelayEvent();
@@ -147,19 +142,15 @@ public final class EventFactory
             action = new StatChangeItem();
             break;
         case 44:
-            action = new Event44();
             break;
         case 45:
-            action = new TextTrigger();
             break;
         case 46:
-            action = new Event46();
             break;
         case 47:
             action = new MoveEntitiesAction();
             break;
         case 48:
-            action = new Event48();
             break;
         case 49:
             action = new FlagSetter();
@@ -168,13 +159,11 @@ public final class EventFactory
             action = new ListAction();
             break;
         case 51:
-            action = new SpawnAction();
             break;
         case 52:
             action = new ClearEvent();
             break;
         case 53:
-            action = new RequirementList();
             break;
         case 54:
             action = new ShowDialogAction();
@@ -189,7 +178,6 @@ public final class EventFactory
             action = new SuspendEvent();
             break;
         case 58:
-            action = new ValueAction();
             break;
         case 59:
             action = new ToggleSoundAction();

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * Achievement slot 9; applying it grants 3 experience each time.
+ * Product 9; applying it grants 3 龙骨 (dragon bone, GameFlags.kills) each time.
  */
-public final class ExpEffect extends Achievement {
+public final class ExpEffect extends TimedAction {
 
     public ExpEffect() {
         index = 9;
     }
 
     public final void apply() {
-        Globals.game.game.exp += 3;
+        Globals.game.game.kills += 3;
     }
 }

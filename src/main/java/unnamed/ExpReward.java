@@ -6,7 +6,7 @@ public final class ExpReward extends ValueModifier
 {
   public int amount;
   
-  public final void readFrom(DataInputStream paramDataInputStream)
+  public final void load(DataInputStream paramDataInputStream)
   {
     try {
       amount = paramDataInputStream.readInt();
@@ -16,10 +16,10 @@ public final class ExpReward extends ValueModifier
   }
   
   /**
-   * The panel shows the amount and the player's exp grows by it; there is no cap.
+   * The panel shows the amount and the player's skill points grow by it; there is no cap.
    */
   public final void apply(RewardPanel paramRewardPanel) {
     paramRewardPanel.appendSkillPoints(amount);
-    Globals.game.game.exp += amount;
+    Globals.game.game.rankPoints += amount;
   }
 }

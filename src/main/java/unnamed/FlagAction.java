@@ -14,9 +14,9 @@ public final class FlagAction extends Action2	//标志动作
 		}
 	}
 
-	public final void applyFlag() {
+	public final void execute() {
 		// The built string is discarded.
 		new StringBuffer().append("无敌?").append(this.flag).toString();
-		this.target.frozen = this.flag;
+		this.owner.frozen = this.flag;
 	}
 }

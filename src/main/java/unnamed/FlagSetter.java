@@ -25,6 +25,6 @@ public final class FlagSetter extends Action
   public final void execute()
   {
     Entity entity = Globals.game.ui.find(flagName);
-    entity.flag = flagValue;
+    entity.loadFlag = flagValue;
   }
 }

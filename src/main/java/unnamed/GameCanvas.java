@@ -21,6 +21,9 @@ public final class GameCanvas
     }
 
     public final void keyPressed(int i) {
+        // While paused the press goes nowhere, like the release that resumes the game.
+        if (this.paused)
+            return;
         // Presses that come less than keyRepeatDelay ms (200) after the last accepted press are
         // dropped.
         if (this.lastKeyTime != 0L) {
@@ -103,10 +106,10 @@ public final class GameCanvas
         // Music is handled only when musicOff is false. It is off by default.
         if (!musicOff) {
             if (MidiPlayer.getInstance().enabled && MidiPlayer.getInstance().player == null) {
-                MidiPlayer.getInstance().start(MidiPlayer.getInstance().source, "audio/midi", -1);
+                MidiPlayer.getInstance().play(MidiPlayer.getInstance().currentName, "audio/midi", -1);
                 MidiPlayer.getInstance().resume();
-            } else if (MidiPlayer.getInstance().enabled && MidiPlayer.getInstance().getState() != 400) {
-                MidiPlayer.getInstance().paused = false;
+            } else if (MidiPlayer.getInstance().enabled && MidiPlayer.getInstance().getPlayerState() != 400) {
+                MidiPlayer.getInstance().playing = false;
                 MidiPlayer.getInstance().resume();
             } else if (!MidiPlayer.getInstance().enabled && MidiPlayer.getInstance().player != null)
                 MidiPlayer.getInstance().stop();
@@ -122,7 +125,7 @@ public final class GameCanvas
     public final void showNotify() {
     }
 
-    public final void stop() {
+    public final void close() {
         this.running = false;
     }
 
@@ -166,7 +169,7 @@ public final class GameCanvas
         if (this.paused) {
             // Playback restarts from the start, since pause() stopped it.
             if (!musicOff && MidiPlayer.getInstance().enabled) {
-                MidiPlayer.getInstance().start(MidiPlayer.getInstance().source, "audio/midi", -1);
+                MidiPlayer.getInstance().play(MidiPlayer.getInstance().currentName, "audio/midi", -1);
                 MidiPlayer.getInstance().resume();
             }
             this.paused = false;

@@ -15,7 +15,7 @@ public final class GameCanvas2 extends Menu
     /**
      * 更新游戏状态
      */
-    public final void update()
+    public final void clearAll()
     {
         // An update resets the main menu.
         game.reset();
@@ -34,7 +34,7 @@ public final class GameCanvas2 extends Menu
     /**
      * 绘制游戏
      */
-    public final void draw(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         if (view == null)
         {
@@ -47,12 +47,12 @@ public final class GameCanvas2 extends Menu
      * 按键事件处理
      * @param event 按键事件代码
      */
-    public final void onKey(int event)
+    public final void handleKey(int event)
     {
         if (view == null)
         {
             return;
         }
-        view.onEvent(event);
+        view.handleKey(event);
     }
 }

@@ -20,7 +20,7 @@ public final class GameFlags extends MovableEntity {
     /**
      * Sized by the last skill's typeId, which assumes the list ends with the highest id.
      */
-    public int[] skillCounts = new int[Globals.skillText.items[Globals.skillText.items.length - 1].typeId + 1];
+    public int[] skillCounts = new int[Globals.network.items[Globals.network.items.length - 1].id + 1];
     public Inventory2 bag = new Inventory2();
     public int expNeeded;
     public int maxHp;
@@ -62,7 +62,7 @@ public final class GameFlags extends MovableEntity {
     public boolean peaceful = true;
     public boolean idle;
     private ActorRecord currentItem;
-    public Widget view;
+    public Widget skillTarget;
     private int itemIndex;
     private boolean actionPending;
     private int pendingCommand;
@@ -75,10 +75,17 @@ public final class GameFlags extends MovableEntity {
     private int cachedDodge;
     private int cachedCrit;
     public int debuffPercent;
-    public boolean flagged;
+    public boolean critical;	//a critical hit on a monster doubles instead of adding half
     public int hitBonus;
     public int critBonus;
     public int dodgeBonus;
+    /** Set while a stun (TimedEffect) holds the hero: no walking, attacking or talking. */
+    public boolean inputBlocked;
+    /** Combo count: monster hits less than 2.5 s apart (Monster.turnAround). */
+    public int hits;
+    public static int defenseBonusBase;
+    /** Multipliers of a killed monster's gold (skillBonus) and exp (goldRate) rewards (Monster.dropLoot). */
+    public static int skillBonus = 1, goldRate = 1;
     /**
      * These three tables are indexed by a damage number's age, 0 to 5.
      */
@@ -90,15 +97,15 @@ public final class GameFlags extends MovableEntity {
         super("role1.dat");
         load("role1.dat");
         resetState();
-        app.pauseMenu.owner = this;
+        Globals.game.hud.listener = this;
         enabled = false;
     }
 
     public final void computePath()
     {
         // Clears the player's cached hit, dodge and crit so the next reads include the new stats.
-        if(Globals.game.player != null) {
-            Globals.game.player.resetCache();
+        if(Globals.game.game != null) {
+            Globals.game.game.resetCache();
         }
         // Experience to the next level. Level 1 needs 100 and level 2 needs 165.
         expNeeded = level * level * 5 + 50 * level + 45;
@@ -111,8 +118,8 @@ public final class GameFlags extends MovableEntity {
         // Bonuses are added before clamping so hp and mp are capped against the final maxima.
         maxHp += bonusMaxHp + sumBonusMaxHp();
         maxMp += bonusMaxMp + sumBonusMaxMp();
-        if(hp > maxHp) {
-            hp = maxHp;
+        if(cooldown > maxHp) {
+            cooldown = maxHp;
         }
         if(mp > maxMp) {
             mp = maxMp;
@@ -127,9 +134,9 @@ public final class GameFlags extends MovableEntity {
             return false;
     }
 
-    public final void render(Graphics graphics) {
+    public final void paintOverlay(Graphics graphics) {
         if(pendingEffect != null)
-            pendingEffect.draw(graphics);
+            pendingEffect.paint(graphics);
     }
 
     public final void addGold(int delta) {
@@ -140,14 +147,14 @@ public final class GameFlags extends MovableEntity {
         gold -= cost;
     }
 
-    public final void addIron(int delta) {
+    public final void addOre(int delta) {
         ironCount += delta;
-        if(Globals.game.state.storyStep != 200 && Globals.game.counters.get("\u7cbe\u94c1\u6389\u843d\u63d0\u793a") == 0) {
+        if(Globals.game.scene.mapIndex != 200 && Globals.game.counters.get("\u7cbe\u94c1\u6389\u843d\u63d0\u793a") == 0) {
             Globals.game.counters.set("\u7cbe\u94c1\u6389\u843d\u63d0\u793a", 1);
         }
     }
 
-    public final boolean hasUpgradeableItem() {
+    public final boolean canSkill() {
         Item[][] itemGroups = {items, skills, buffs};
         for(int groupIdx = 0; groupIdx < itemGroups.length; ++groupIdx) {
             // Each group must be non-empty. Entries of one type are assumed adjacent: an entry
@@ -180,10 +187,10 @@ public final class GameFlags extends MovableEntity {
             level++;
             rankPoints++;
             computePath();
-            hp = maxHp;
+            cooldown = maxHp;
             mp = maxMp;
-            Globals.game.state.levelUp = true;
-            Globals.game.messages.show("\u6587\u6e05\u626c\u5347\u7ea7\u4e86\uFF01");
+            Globals.game.scene.showLevelUpPrompt = true;
+            Globals.game.log.addText("\u6587\u6e05\u626c\u5347\u7ea7\u4e86\uFF01");
             if(level >= 1000000000)
                 return;
         }
@@ -196,7 +203,7 @@ public final class GameFlags extends MovableEntity {
         if(level > 1000000000)
             level = 1000000000;
         computePath();
-        hp = maxHp;
+        cooldown = maxHp;
         mp = maxMp;
     }
 
@@ -210,9 +217,9 @@ public final class GameFlags extends MovableEntity {
         equipped = new Effect2[6];
         if(newLevel >= 50) {
             advanced = true;
-            equipped[0] = Globals.skillText.getItem(6).copy();
+            equipped[0] = Globals.network.getItemById(6).copy();
             equipped[0].apply(true);
-            equipped[1] = Globals.skillText.getItem(13).copy();
+            equipped[1] = Globals.network.getItemById(13).copy();
             equipped[1].apply(true);
         }
         // Level 1 is a full reset: gold, potions, advanced flag and bag are cleared, and the
@@ -225,38 +232,38 @@ public final class GameFlags extends MovableEntity {
                 skills[0].usable = true;
                 skills[1].usable = true;
             }
-            Globals.game.player.bag.clear();
-            equipped[0] = Globals.skillText.getItem(0).copy();
+            Globals.game.game.bag.clear();
+            equipped[0] = Globals.network.getItemById(0).copy();
             equipped[0].apply(true);
-            equipped[1] = Globals.skillText.getItem(97).copy();
+            equipped[1] = Globals.network.getItemById(97).copy();
             equipped[1].apply(true);
         }
         computePath();
-        hp = maxHp;
+        cooldown = maxHp;
         mp = maxMp;
     }
 
-    public final void healHp(int amount) {
-        hp += amount;
-        if(hp >= maxHp)
-            hp = maxHp;
+    public final void setLife(int amount) {
+        cooldown += amount;
+        if(cooldown >= maxHp)
+            cooldown = maxHp;
     }
 
-    public final void fillHp() {
-        hp = maxHp;
+    public final void fillLife() {
+        cooldown = maxHp;
     }
 
-    public final void healMp(int amount) {
+    public final void setMana(int amount) {
         mp += amount;
         if(mp >= maxMp)
             mp = maxMp;
     }
 
-    public final void fillMp() {
+    public final void fillMana() {
         mp = maxMp;
     }
 
-    public final void clearEffect()
+    public final void clearStatus()
     {
         pendingEffect = null;
     }
@@ -264,18 +271,18 @@ public final class GameFlags extends MovableEntity {
     public final void useEffect(Element newEffect) {
         // An active effect with non-zero duration blocks new ones, and zero-duration effects are
         // ignored. Owning item 39 uses one up and cancels the new effect.
-        if(pendingEffect != null && pendingEffect.duration != 0 && pendingEffect.enabled)
+        if(pendingEffect != null && pendingEffect.offsetY != 0 && pendingEffect.enabled)
             return;
-        if(newEffect.duration == 0)
+        if(newEffect.offsetY == 0)
             return;
         if(bag.countItem(39) > 0) {
             bag.removeItem(39);
-            Globals.game.messages.show(new StringBuffer().append("使用了").append(Globals.skillText.getItem(39).getName()).toString());
+            Globals.game.log.addText(new StringBuffer().append("使用了").append(Globals.network.getItemById(39).getName()).toString());
             return;
         }
         pendingEffect = newEffect;
         if(debuffPercent != 0)
-            pendingEffect.strength -= debuffPercent * pendingEffect.strength / 100;
+            pendingEffect.power -= debuffPercent * pendingEffect.power / 100;
     }
 
     public final void applyStats(int amount) {
@@ -364,14 +371,14 @@ public final class GameFlags extends MovableEntity {
     }
 
     private void load(String fileName) {
-        if(Guard.isBlocked())
+        if(Clock.isPaused())
             return;
         try {
             Globals.controller.getImage(238);
             DataInputStream in = EntityManager.openStream(fileName);
 
             // The read order must match the file: type, stats, stages, items, texts.
-            entityType = in.readShort();
+            extraDamage = in.readShort();
             readStats(in);
             readStages(in);
             readItems(in);
@@ -407,7 +414,7 @@ public final class GameFlags extends MovableEntity {
 
     }
 
-    public static String statName(int type){
+    public static String getStatName(int type){
         switch(type) {
             case 0:
                 return "生命";
@@ -438,15 +445,15 @@ public final class GameFlags extends MovableEntity {
 
     }
 
-    public final void applyEffect(boolean add, int type, int value) {
+    public final void changeStat(boolean add, int type, int value) {
         if(!add)
             value *= -1;
         switch(type) {
             case 0:
-                hp += value;
+                cooldown += value;
                 return;
                 case 1:
-                mana += value;
+                defense += value;
                 return;
                 case 2:
                 attack += value;
@@ -488,7 +495,7 @@ public final class GameFlags extends MovableEntity {
     {
         switch(type) {
             case 0:
-                hp = maxHp = in.readShort();
+                cooldown = maxHp = in.readShort();
                 return;
             case 1:
                 defense = in.readShort();
@@ -527,7 +534,7 @@ public final class GameFlags extends MovableEntity {
             stageTable[i] = new Effect[actionCount];
             for(int j = 0; j < actionCount; ++j)
             {
-                Effect action = Effect.readAction(in);
+                Effect action = Effect.readEffect(in);
                 stageTable[i][j] = action;
             }
 
@@ -536,7 +543,7 @@ public final class GameFlags extends MovableEntity {
         // an optional trailing action is read and discarded
         boolean hasExtra = in.readBoolean();
         if(hasExtra)
-            Effect.readAction(in);
+            Effect.readEffect(in);
     }
 
     public final void resetAction() {
@@ -549,10 +556,10 @@ public final class GameFlags extends MovableEntity {
         frame = 0;
         moveMode = 2;
         spriteFactory = stageTable[stageIndex][moveMode];
-        checkPending();
+        refreshSprite();
     }
 
-    public final void setAction(int newAction) {
+    public final void onEvent(int newAction) {
         if((moveMode == newAction) && (spriteFactory != null))
             return;
         if(currentItem != null)
@@ -571,22 +578,22 @@ public final class GameFlags extends MovableEntity {
                 spriteFactory = stageTable[stageIndex][8];
             if(1 == newAction)
                 spriteFactory = stageTable[stageIndex][9];
-            checkPending();
+            refreshSprite();
         } else {
             spriteFactory = stageTable[stageIndex][newAction];
-            checkPending();
+            refreshSprite();
         }
     }
 
     private void updateIdle() {
         if(spriteFactory == null)
             return;
-        if(spriteFactory.actionType == 8 && !peaceful) {
+        if(spriteFactory.priority == 8 && !peaceful) {
             castTimerStep++;
             // After 15 ticks in a type-8 action with no movables left, outside stage 2, the hero
             // returns to action 10 and peaceful mode.
-            if(castTimerStep >= 15 && stageIndex != 2 && Globals.game.entityManager.movables.size() == 0) {
-                setAction(10);
+            if(castTimerStep >= 15 && stageIndex != 2 && Globals.game.ui.movables.size() == 0) {
+                onEvent(10);
                 peaceful = true;
             }
         } else {
@@ -603,8 +610,8 @@ public final class GameFlags extends MovableEntity {
                 useQuickSlot(pendingCommand - 0);
             actionPending = false;
         }
-        Globals.game.hud.add(sprite);
-        Globals.game.hud.update(sprite);
+        Globals.game.messageBox.remove(sprite);
+        Globals.game.messageBox.add(sprite);
 
         super.tick();
         useHpPotion();
@@ -614,26 +621,26 @@ public final class GameFlags extends MovableEntity {
         tickCastTimer();
         tickEffect();
         updateSkills();
-        if(hp <= 0) {
+        if(cooldown <= 0) {
             // Item 82 revives automatically. Without it, a purchase prompt is set on every tick
             // while hp stays at or below 0.
             if(bag.countItem(82) > 0) {
-                Globals.skillText.getItem(82).apply(true);
+                Globals.network.getItemById(82).apply(true);
                 bag.removeItem(82);
-                Globals.game.messages.show("使用了" + Globals.skillText.getItem(82).getName());
+                Globals.game.log.addText("使用了" + Globals.network.getItemById(82).getName());
             } else {
-                Globals.game.state.target = new ConfirmDialog("是否购买还魂丹原地复活", this);
+                Globals.game.scene.menu = new ConfirmDialog("是否购买还魂丹原地复活", this);
             }
         }
     }
 
-    public final void onEvent(int location, int row, Object object) {
-        super.onEvent(location, row, object);
+    public final void handle(int location, int row, Object object) {
+        super.handle(location, row, object);
         if(location == 10 && Overlay.getInstance() != null) {
-            Globals.game.state.target = null;
+            Globals.game.scene.menu = null;
             Overlay.getInstance().attach(new SkillItem());
         } else
-        if(location == 20 && Globals.game.state.storyStep >= 201) {
+        if(location == 20 && Globals.game.scene.mapIndex >= 201) {
             String[] quests = {
                 "毒蜘蛛", "花妖", "恶狼", "恶霸", "神弓手", "怪物", "惯盗", "樊哙", "竞技场挑战者"
             };
@@ -643,17 +650,17 @@ public final class GameFlags extends MovableEntity {
             for(int i = 0; i < quests.length; ++i)
                 Globals.game.counters.set(quests[i], counts[i]);
 
-            GameScene.reset();
-            GameScene.reload();
-            hp = 1;
+            GameScene.resetSprites();
+            GameScene.updateEffects();
+            cooldown = 1;
         } else if(location == 20) {
-            Globals.game.state.target = new GameOverScreen();
+            Globals.game.scene.menu = new GameOverScreen();
         }
     }
 
     private void tickEffect() {
         if(pendingEffect != null && pendingEffect.enabled)
-            pendingEffect.update(this);
+            pendingEffect.enter(this);
     }
 
     private void tickCastTimer() {
@@ -668,18 +675,18 @@ public final class GameFlags extends MovableEntity {
         }
     }
 
-    public final void decideAction()
+    public final void update()
     {
         // On the last stage, movement is read even when stunned or mid-action.
-        if((stageIndex != stageTable.length - 1) && (stunned || spriteFactory == null || spriteFactory.actionType == 4 || spriteFactory.actionType == 5 || spriteFactory.actionType == 0))
+        if((stageIndex != stageTable.length - 1) && (inputBlocked || spriteFactory == null || spriteFactory.priority == 4 || spriteFactory.priority == 5 || spriteFactory.priority == 0))
             return;
-        if(app.pauseMenu.onMessage((byte)11) || app.pauseMenu.onMessage((byte)2))
+        if(Globals.game.hud.isPressed((byte)11) || Globals.game.hud.isPressed((byte)2))
             moveAuto();
-        else if(app.pauseMenu.onMessage((byte)13) || app.pauseMenu.onMessage((byte)8))
+        else if(Globals.game.hud.isPressed((byte)13) || Globals.game.hud.isPressed((byte)8))
             moveLeft();
-        else if(app.pauseMenu.onMessage((byte)10) || app.pauseMenu.onMessage((byte)4))
+        else if(Globals.game.hud.isPressed((byte)10) || Globals.game.hud.isPressed((byte)4))
             moveUp();
-        else if(app.pauseMenu.onMessage((byte)12) || app.pauseMenu.onMessage((byte)6))
+        else if(Globals.game.hud.isPressed((byte)12) || Globals.game.hud.isPressed((byte)6))
             moveDown();
         else
             stopMove();
@@ -689,7 +696,7 @@ public final class GameFlags extends MovableEntity {
     {
         byte obstacle[] = new byte[4];
         boolean blocked = false;
-        Vector movables = Globals.game.entityManager.movables;
+        Vector movables = Globals.game.ui.movables;
         for(int i = 0; i < movables.size(); i++) {
             Entity enemy;
             if((enemy = (Entity)movables.elementAt(i)) == this || !enemy.enabled)
@@ -732,44 +739,44 @@ public final class GameFlags extends MovableEntity {
     }
 
     private void updateFacing() {
-        if(Guard.isLocked())
+        if(Clock.isPaused())
             return;
-        for(int i = 0; i < Globals.game.entityManager.others.size(); i++) {
+        for(int i = 0; i < Globals.game.ui.others.size(); i++) {
             Entity otherEntity;
-            if((otherEntity = (Entity)Globals.game.entityManager.others.elementAt(i)) == Globals.game.player)
+            if((otherEntity = (Entity)Globals.game.ui.others.elementAt(i)) == Globals.game.game)
                 continue;
-            int otherX = otherEntity.x / Globals.game.map.tileSize;
-            int otherY = otherEntity.y / Globals.game.map.tileSize;
-            int myX = x / Globals.game.map.tileSize;
-            int myY = y / Globals.game.map.tileSize;
+            int otherX = otherEntity.x / Globals.game.sound.tileSize;
+            int otherY = otherEntity.y / Globals.game.sound.tileSize;
+            int myX = x / Globals.game.sound.tileSize;
+            int myY = y / Globals.game.sound.tileSize;
             // Only a type-1 entity with a scene at index 0 within two tiles ahead ends up blocked;
             // every other entity is cleared each tick.
             if(direction == 0 && otherX == myX && otherY + 2 >= myY && otherY <= myY || direction == 1 && otherX == myX && otherY - 2 <= myY && otherY >= myY || direction == 2 && otherX + 2 >= myX && otherX <= myX && otherY == myY || direction == 3 && otherX - 2 <= myX && otherX >= myX && otherY == myY) {
-                if(otherEntity.entityType == 1 && ((Monster)otherEntity).getSkill(0) != null) {
-                    otherEntity.blocked = true;
+                if(otherEntity.extraDamage == 1 && ((Monster)otherEntity).getSkill(0) != null) {
+                    otherEntity.locked = true;
                     continue;
                 }
-                otherEntity.blocked = false;
+                otherEntity.locked = false;
             }
-            otherEntity.blocked = false;
+            otherEntity.locked = false;
         }
 
     }
 
     private Entity findAttackTarget()
     {
-        for(int i = 0; i < Globals.game.entityManager.others.size(); i++) {
+        for(int i = 0; i < Globals.game.ui.others.size(); i++) {
             Entity other;
-            if((other = (Entity)Globals.game.entityManager.others.elementAt(i)) == Globals.game.player)
+            if((other = (Entity)Globals.game.ui.others.elementAt(i)) == Globals.game.game)
                 continue;
-            int otherX = other.x / Globals.game.map.tileSize;
-            int otherY = other.y / Globals.game.map.tileSize;
-            int myX = x / Globals.game.map.tileSize;
-            int myY = y / Globals.game.map.tileSize;
+            int otherX = other.x / Globals.game.sound.tileSize;
+            int otherY = other.y / Globals.game.sound.tileSize;
+            int myX = x / Globals.game.sound.tileSize;
+            int myY = y / Globals.game.sound.tileSize;
             // The first entity, in list order, within one tile ahead or on the same tile becomes
             // the target.
             if(direction == 0 && otherX == myX && otherY + 1 >= myY && otherY <= myY || direction == 1 && otherX == myX && otherY - 1 <= myY && otherY >= myY || direction == 2 && otherX + 1 >= myX && otherX <= myX && otherY == myY || direction == 3 && otherX - 1 <= myX && otherX >= myX && otherY == myY) {
-                setAction(2);
+                onEvent(2);
                 return other;
             }
         }
@@ -787,7 +794,7 @@ public final class GameFlags extends MovableEntity {
             changeStage(savedStage);
             return;
         }
-        if(spriteFactory.actionType == 1 || spriteFactory.actionType == 2 || spriteFactory.actionType == 8 || spriteFactory.actionType == 9) {
+        if(spriteFactory.priority == 1 || spriteFactory.priority == 2 || spriteFactory.priority == 8 || spriteFactory.priority == 9) {
             currentItem = quickSlots[slot][0];
             if(currentItem.repeatable && castTimer != 0)
                 return;
@@ -803,7 +810,14 @@ public final class GameFlags extends MovableEntity {
             waitingForItemFlag = false;
             currentItem.usable2.start();
             if(!currentItem.repeatable) {
+                // onEvent(0) drops the current item and puts the plain attack back, so it runs
+                // first and the skill's action replaces the attack, as in performAttack.
+                onEvent(0);
+                currentItem = quickSlots[slot][0];
+                currentItem.usable2.start();
                 spriteFactory = currentItem.action;
+                refreshSprite();
+                return;
             } else {
                 if(castTimer != 0)
                     return;
@@ -814,7 +828,7 @@ public final class GameFlags extends MovableEntity {
                 changeStage(currentItem.targetStage);
                 currentItem = null;
             }
-            setAction(0);
+            onEvent(0);
         }
     }
 
@@ -830,33 +844,32 @@ public final class GameFlags extends MovableEntity {
             return;
         if(stageIndex == stageTable.length - 1)
             return;
-        if(spriteFactory.actionType == 3 && hasSkillReady()) {
+        if(spriteFactory.priority == 3 && hasSkillReady()) {
             peaceful = false;
             avoidCollision();
-            setAction(0);
+            onEvent(0);
             currentItem = (ActorRecord)firstSlot();
-            itemIndex++;
             if(itemIndex < quickSlots[5].length) currentItem = quickSlots[5][itemIndex];
             else currentItem = null;
             if(currentItem == null) {
-                setAction(2);
+                onEvent(2);
                 waitingForItemFlag = false;
                 return;
             } else {
                 currentItem.usable2.start();
                 spriteFactory = currentItem.action;
-                checkPending();
+                refreshSprite();
                 return;
             }
         }
-        if(spriteFactory.actionType == 1 || spriteFactory.actionType == 2 || spriteFactory.actionType == 9 || spriteFactory.actionType == 8) {
+        if(spriteFactory.priority == 1 || spriteFactory.priority == 2 || spriteFactory.priority == 9 || spriteFactory.priority == 8) {
             peaceful = false;
             avoidCollision();
-            setAction(0);
+            onEvent(0);
             waitingForItemFlag = false;
             return;
         }
-        if(spriteFactory.actionType == 0)
+        if(spriteFactory.priority == 0)
             waitingForItemFlag = true;
     }
 
@@ -867,23 +880,23 @@ public final class GameFlags extends MovableEntity {
         waitTicks++;
         // Holds for four ticks, then returns to action 2 on the fifth.
         if(waitTicks < 5)
-            sprite.start();
+            sprite.show();
         else {
             sprite.stop();
             idle = false;
             waitTicks = 0;
-            setAction(2);
+            onEvent(2);
             return;
         }
     }
 
     private void nextSlot() {
-        int count = spriteFactory.frameCount(direction);
+        int count = spriteFactory.getLength(direction);
         // Frames advance first. When an animation ends outside stage 2, the slot-5 chain starts
         // from its first item and then runs through it in order.
         if(!idle && currentItem == null && frame + 1 < count) {
             frame++;
-            checkPending();
+            refreshSprite();
             waitingForItemFlag = false;
             return;
         }
@@ -897,7 +910,7 @@ public final class GameFlags extends MovableEntity {
             }
             currentItem.usable2.start();
             spriteFactory = currentItem.action;
-            checkPending();
+            refreshSprite();
             return;
         }
         if(currentItem != null) {
@@ -911,7 +924,7 @@ public final class GameFlags extends MovableEntity {
                 currentItem = quickSlots[5][itemIndex];
                 currentItem.usable2.start();
                 spriteFactory = currentItem.action;
-                checkPending();
+                refreshSprite();
                 return;
             }
         } else {
@@ -930,37 +943,37 @@ public final class GameFlags extends MovableEntity {
             return quickSlots[5][itemIndex];
     }
 
-    public final boolean processTick()
+    public final boolean isComplete()
     {
-        if(dying) {
+        if(selectable) {
             if(listener != null) {
-                listener.onEvent(0, direction, name);
+                listener.handle(0, direction, name);
             }
-            sprite.start();
+            sprite.show();
             return false;
         }
         if(currentItem != null)
             currentItem.usable2.stop();
         // A press queued during action 0 continues the chain. Otherwise the hero pauses, and types
         // 3, 4, 5 and 10 go back to action 2.
-        if(spriteFactory.actionType == 0 && waitingForItemFlag) {
+        if(spriteFactory.priority == 0 && waitingForItemFlag) {
             nextSlot();
             return false;
         }
-        if(spriteFactory.actionType == 0) {
+        if(spriteFactory.priority == 0) {
             idleStep();
             return false;
         }
-        if(spriteFactory.actionType == 4 || spriteFactory.actionType == 5) {
-            setAction(2);
+        if(spriteFactory.priority == 4 || spriteFactory.priority == 5) {
+            onEvent(2);
             return false;
         }
-        if(spriteFactory.actionType == 3) {
-            setAction(2);
+        if(spriteFactory.priority == 3) {
+            onEvent(2);
             return false;
         }
-        if(spriteFactory.actionType == 10) {
-            setAction(2);
+        if(spriteFactory.priority == 10) {
+            onEvent(2);
             return false;
         } else {
             return false;
@@ -969,9 +982,9 @@ public final class GameFlags extends MovableEntity {
 
     public final void startMove()
     {
-        if(Guard.isLocked())
+        if(Clock.isPaused())
             return;
-        Globals.game.map.moveHeroToCell();
+        Globals.game.sound.moveHeroToCell();
         super.startMove();
     }
 
@@ -988,11 +1001,11 @@ public final class GameFlags extends MovableEntity {
 
     private void moveTo(int dir)
     {
-        if(Guard.isBlocked())
+        if(Clock.isPaused())
             return;
         if(direction == dir && moveMode == 1)
             return;
-        setAction(1);
+        onEvent(1);
         setDirection(dir);
         return;
     }
@@ -1000,7 +1013,7 @@ public final class GameFlags extends MovableEntity {
     private void stopMove() {
         if(moveMode != 1)
             return;
-        setAction(2);
+        onEvent(2);
     }
 
     private void moveLeft() {
@@ -1043,17 +1056,17 @@ public final class GameFlags extends MovableEntity {
         else
             moveMode = 8;
         spriteFactory = stageTable[stageIndex][moveMode];
-        checkPending();
+        refreshSprite();
         rebuildQuickSlots();
         return;
     }
 
-    public final void handleKey(int code) {
-        if(dying) {
+    public final void onKeyDown(int code) {
+        if(selectable) {
             return;
         } else if(idle) {
             return;
-        } else if(Globals.game.state.frozen) {
+        } else if(GameScene.frozen) {
             return;
         } else
         if(stageIndex == stageTable.length - 1) {
@@ -1063,15 +1076,15 @@ public final class GameFlags extends MovableEntity {
             // and only the quick slots are rebuilt.
             stageIndex = 1;
             rebuildQuickSlots();
-            Globals.game.state.changed = true;
+            Globals.game.scene.showEffects = true;
             return;
         } else if(code == 16) {
-            Globals.game.state.changed = true;
+            Globals.game.scene.showEffects = true;
             stageIndex = 2;
             rebuildQuickSlots();
             return;
         } else if(code == 0) {
-            Globals.game.state.changed = true;
+            Globals.game.scene.showEffects = true;
             stageIndex = 0;
             rebuildQuickSlots();
             return;
@@ -1081,13 +1094,13 @@ public final class GameFlags extends MovableEntity {
         }
     }
 
-    public final void handleKeyPress(int command)
+    public final void onKeyUp(int command)
     {
-        if(dying)
+        if(selectable)
             return;
         if(idle)
             return;
-        if(Globals.game.state.frozen)
+        if(GameScene.frozen)
             return;
         // With a target, the attack key starts its scene instead of attacking.
         if(target != null && (command == 14 || command == 5)) {
@@ -1104,16 +1117,16 @@ public final class GameFlags extends MovableEntity {
             actionPending = true;
     }
 
-    public final boolean canBeHit(Entity entity) {
+    public final boolean blocksEntity(Entity entity) {
         return false;
     }
 
-    public final void onAttacked(Entity entity)
+    public final void turnAround(Entity entity)
     {
         if(stageIndex == stageTable.length - 1)
             return;
-        if(spriteFactory.actionType != 0)
-            super.onAttacked(entity);
+        if(spriteFactory.priority != 0)
+            super.turnAround(entity);
         if(currentItem != null) {
             itemIndex = 0;
             currentItem.usable2.stop();
@@ -1123,16 +1136,16 @@ public final class GameFlags extends MovableEntity {
         // When advanced, the attacker's canBeHit is still called, but this method returns before
         // any damage is taken.
         if(advanced) {
-            if(entity.canBeHit(this))
+            if(entity.blocksEntity(this))
                 return;
             else
                 return;
         }
-        int iType = entity.rollDamage();
+        int iType = entity.getType();
         // Dodge chance is dodgePower/5 + 10 percent. With dodgePower 50 it is 20 percent. A dodge
         // shows 0 and skips all damage.
         if(dodgePower() / 5 + 10 > Globals.game.random(0, 100)) {
-            showDamage(0);
+            enqueue(0);
             return;
         }
         int damage = 0;
@@ -1163,21 +1176,21 @@ public final class GameFlags extends MovableEntity {
             // With a slot-5 chain ready, a plain hit is halved, so a clamped 1 becomes 0. A
             // flagged hit keeps its full low 24 bits and its flag, and is not halved.
             int d3 = damage > 0 ? damage >> 1 : (-Integer.MIN_VALUE) | (damage & 0xffffff);
-            showDamage(d3);
+            enqueue(d3);
             // The mask drops the critical flag so only the amount is subtracted from hp.
-            hp -= d3 & 0xffffff;
-            setAction(3);
-            entity.canBeHit(this);
+            cooldown -= d3 & 0xffffff;
+            onEvent(3);
+            entity.blocksEntity(this);
             return;
         }
         new StringBuffer().append("\u635f\u5931\u751F\u547D=").append(damage & 0xffffff).toString();
-        showDamage(damage);
-        hp -= damage & 0xffffff;
+        enqueue(damage);
+        cooldown -= damage & 0xffffff;
         useHpPotion();
-        if(entity.canBeHit(this))
+        if(entity.blocksEntity(this))
             return;
         else {
-            setAction(4);
+            onEvent(4);
             return;
         }
     }
@@ -1186,15 +1199,31 @@ public final class GameFlags extends MovableEntity {
     {
         // Threshold is 40 percent, so 240 for maxHp 600. The method recurses, using potions while
         // hp stays at or below the threshold and hpPotion is set.
-        if(hp > (maxHp * 40) / 100)
+        if(cooldown > (maxHp * 40) / 100)
             return;
         if(hpPotion == null)
             return;
-        Globals.game.state.needsSave = true;
+        Globals.game.scene.needsSave = true;
         hpPotion.apply(true);
         bag.removeAndRefresh(hpPotion);
         useHpPotion();
         return;
+    }
+
+    /**
+     * The automatic MP potion, run every tick: below 40 percent of maxMp one is drunk, as
+     * useHpPotion does for hp.
+     */
+    private void fillMpAuto()
+    {
+        if(mp > (maxMp * 40) / 100)
+            return;
+        if(mpPotion == null)
+            return;
+        Globals.game.scene.needsSave = true;
+        mpPotion.apply(true);
+        bag.removeAndRefresh(mpPotion);
+        fillMpAuto();
     }
 
     private void useMpPotion() {
@@ -1203,7 +1232,7 @@ public final class GameFlags extends MovableEntity {
             return;
         if(mpPotion == null)
             return;
-        Globals.game.state.needsSave = true;
+        Globals.game.scene.needsSave = true;
         mpPotion.apply(true);
         bag.removeAndRefresh(mpPotion);
         useMpPotion();
@@ -1216,7 +1245,7 @@ public final class GameFlags extends MovableEntity {
             return false;
         for(int j = 0; j < equipments.size(); j++) {
             Quest quest;
-            if((quest = (Quest)equipments.elementAt(j)).id == i)
+            if((quest = (Quest)equipments.elementAt(j)).index == i)
                 return true;
         }
 
@@ -1225,11 +1254,11 @@ public final class GameFlags extends MovableEntity {
 
     public final void pauseTarget()
     {
-        if(Guard.isLocked())
+        if(Clock.isPaused())
             return;
         if(target != null) {
             targetLocked = true;
-            target.pauseTarget();
+            target.pause();
         }
     }
 
@@ -1237,7 +1266,8 @@ public final class GameFlags extends MovableEntity {
     {
         // Releases only a target that this object paused.
         if(target != null && targetLocked) {
-            target.releaseTarget();
+            target.resume();
+            ((Monster)target).onHit2();
             targetLocked = false;
             target = null;
         }
@@ -1246,16 +1276,16 @@ public final class GameFlags extends MovableEntity {
     private void startTargetScene() {
         if(target == null)
             return;
-        if(target.entityType != 1 && target.entityType != 8)
+        if(target.extraDamage != 1 && target.extraDamage != 8)
             return;
         // The target is halted even when it has no scene.
         Scene scene = ((Monster)target).getSkill(0);
-        ((Monster)target).halt();
+        ((Monster)target).onDeath();
         if(scene == null) {
             return;
         } else {
             scene.start();
-            Globals.game.state.activeScene = scene;
+            Globals.game.scene.sound = scene;
             pauseTarget();
             return;
         }
@@ -1263,7 +1293,7 @@ public final class GameFlags extends MovableEntity {
 
     private void writeState(DataOutputStream out) throws IOException {
         out.writeUTF(name);
-        out.writeShort(hp);
+        out.writeShort(cooldown);
         out.writeShort(maxHp);
         out.writeShort(mp);
         out.writeShort(maxMp);
@@ -1276,7 +1306,7 @@ public final class GameFlags extends MovableEntity {
         // Only the low 8 bits are written and readState reads them back signed, so only levels 1
         // to 127 survive a round trip. The hp, mp and stat shorts must also fit in 16 bits.
         out.writeByte(level);
-        short charIds[] = ((Widget)sprite).target.lowerBox.animationIds;
+        short charIds[] = ((Widget)sprite).target.animation.imageIds;
         out.writeByte(charIds.length);
         for(int i = 0; i < charIds.length; i++)
             out.writeShort(charIds[i]);
@@ -1288,10 +1318,10 @@ public final class GameFlags extends MovableEntity {
         out.writeShort(dodge);
         for(int i = 0; i < equipped.length; i++)
             if(equipped[i] != null) {
-                out.writeShort(equipped[i].typeId);
-                if(equipped[i].copyable) {
-                    out.writeByte(equipped[i].getCount());
-                    equipped[i].write(out);
+                out.writeShort(equipped[i].id);
+                if(equipped[i].unique) {
+                    out.writeByte(equipped[i].getLevel());
+                    equipped[i].save(out);
                 }
             } else {
                 // -1 marks an empty slot. A copyable item is followed by its count byte and its
@@ -1306,10 +1336,10 @@ public final class GameFlags extends MovableEntity {
             return false;
         for(int i = 0; i < equipped.length; i++) {
             // The first matching slot decides. Copyable items also need at least count copies.
-            if(equipped[i] != null && equipped[i].typeId == equip.typeId) {
-                if(equip.copyable && equipped[i].getCount() >= count)
+            if(equipped[i] != null && equipped[i].id == equip.id) {
+                if(equip.unique && equipped[i].getLevel() >= count)
                     return true;
-                if(!equip.copyable)
+                if(!equip.unique)
                     return true;
                 else
                     return false;
@@ -1320,7 +1350,7 @@ public final class GameFlags extends MovableEntity {
 
     private void readState(DataInputStream in) throws IOException {
         name = in.readUTF();
-        hp = in.readShort();
+        cooldown = in.readShort();
         maxHp = in.readShort();
         mp = in.readShort();
         maxMp = in.readShort();
@@ -1335,13 +1365,13 @@ public final class GameFlags extends MovableEntity {
         for(int i = 0; i < loadedCharIds.length; i++)
             loadedCharIds[i] = in.readShort();
 
-        short charIds[] = ((Widget)sprite).target.lowerBox.animationIds;
+        short charIds[] = ((Widget)sprite).target.animation.imageIds;
         // The loaded id list must be at least as long as the sprite's current one. Each changed id
         // clears its cached cell and slot before being replaced.
         for(int i = 0; i < charIds.length; i++)
             if(loadedCharIds[i] != charIds[i]) {
-                ((Widget)sprite).target.lowerBox.cells[i] = null;
-                Globals.controller.clearSlot(charIds[i]);
+                ((Widget)sprite).target.animation.images[i] = null;
+                Globals.controller.releaseTile(charIds[i]);
                 charIds[i] = loadedCharIds[i];
             }
 
@@ -1355,11 +1385,11 @@ public final class GameFlags extends MovableEntity {
             if((sid = in.readShort()) < 0)
                 continue;
             Effect2 equip;
-            if((equip = Globals.skillText.getItem(sid)).copyable) {
+            if((equip = Globals.network.getItemById(sid)).unique) {
                 byte count = in.readByte();
                 equip = equip.copy();
-                equip.setCount(count);
-                equip.read(in);
+                equip.setLevel(count);
+                equip.loadState(in);
             }
             equipped[i] = equip;
             equipped[i].apply(false);
@@ -1394,12 +1424,12 @@ public final class GameFlags extends MovableEntity {
     }
 
     private void writeItems(DataOutputStream out) throws IOException {
-        if(Guard.isBlocked())
+        if(Clock.isPaused())
             return;
         Globals.audio.serialize(out);
         out.writeShort(equipments.size());
         for(int i = 0; i < equipments.size(); i++)
-            out.writeShort(((Quest)equipments.elementAt(i)).id);
+            out.writeShort(((Quest)equipments.elementAt(i)).index);
 
         Globals.game.counters.save(out);
         for(int i = 0; i < skillCounts.length; i++)
@@ -1437,9 +1467,9 @@ public final class GameFlags extends MovableEntity {
             writeItems(out);
             bag.save(out);
             writeFlags(out);
-            out.writeShort(Globals.game.state.storyStep);
-            out.writeShort(Globals.game.state.x);
-            out.writeShort(Globals.game.state.y);
+            out.writeShort(Globals.game.scene.mapIndex);
+            out.writeShort(Globals.game.scene.cameraX);
+            out.writeShort(Globals.game.scene.cameraY);
             return;
         } catch(Exception e) {
             return;
@@ -1489,16 +1519,16 @@ public final class GameFlags extends MovableEntity {
         }
     }
 
-    public final void restore(DataInputStream in) {
+    public final void load(DataInputStream in) {
         try {
             readState(in);
             readBonuses(in);
             readEquipments(in);
             bag.load(in);
             readFlags(in);
-            Globals.game.state.storyStep = in.readShort();
-            Globals.game.state.x = in.readShort();
-            Globals.game.state.y = in.readShort();
+            Globals.game.scene.mapIndex = in.readShort();
+            Globals.game.scene.cameraX = in.readShort();
+            Globals.game.scene.cameraY = in.readShort();
             // computePath runs last, so the loaded maxHp, maxMp, attack and defense are recomputed
             // from level and bonuses, and loaded hp and mp are clamped to the new maxima.
             rebuildQuickSlots();
@@ -1518,7 +1548,7 @@ public final class GameFlags extends MovableEntity {
      * miss returns 0. Crit chance is 10 + critPower/5 percent and sets bit 31, which onAttacked
      * reads.
      */
-    public final int rollDamage() {
+    public final int getType() {
         int value = attackPower() * 8;
         if(Globals.game.random(0, 100) >= 80 + hitPower() / 5)
             return 0;
@@ -1592,7 +1622,7 @@ public final class GameFlags extends MovableEntity {
         int bonus = 0;
         for(int i = 0; i < equipped.length; i++)
             if(equipped[i] != null)
-                bonus += equipped[i].attack;
+                bonus += equipped[i].speedBonus;
 
         return defenseBonusBase + bonus;
     }
@@ -1601,7 +1631,7 @@ public final class GameFlags extends MovableEntity {
         int bonus = 0;
         for(int i = 0; i < equipped.length; i++)
             if(equipped[i] != null)
-                bonus += equipped[i].hpBonus;
+                bonus += equipped[i].lifeMaxBonus;
 
         return bonus;
     }
@@ -1610,18 +1640,18 @@ public final class GameFlags extends MovableEntity {
         int bonus = 0;
         for(int i = 0; i < equipped.length; i++)
             if(equipped[i] != null)
-                bonus += equipped[i].mpBonus;
+                bonus += equipped[i].manaMaxBonus;
 
         return bonus;
     }
 
-    public final void drawEffects(Graphics g)
+    public final void paintFront(Graphics g)
     {
-        if(Guard.isBlocked())
+        if(Clock.isPaused())
             return;
         // queue is a ring buffer of pending damage numbers. queueFlags holds each entry's age in
         // frames, and each age indexes the six-entry offset tables.
-        for(int i = queueStart; i < queueStart + queueCount; i++) {
+        for(int i = queueHead; i < queueHead + queueCount; i++) {
             int index = i % queueSize;
             int orientation;
             // A flagged (negative) entry uses imageSet[frameCounts[age] - 1], which is set 0 at
@@ -1633,16 +1663,16 @@ public final class GameFlags extends MovableEntity {
             }
             // A value of 0 is a miss, drawn as image 152 instead of digits.
             if(queue[index] == 0) {
-                g.drawImage(Globals.controller.getImage(152), x - Globals.game.state.x, y - ((Animator)((Widget)sprite).target).body.onFrameEnd() + yOffsets[queueFlags[i % queueSize]] - Globals.game.state.y, 17);
+                g.drawImage(Globals.controller.getImage(152), x - Globals.game.scene.cameraX, y - ((Widget)sprite).target.lowerBox.height() + yOffsets[queueFlags[i % queueSize]] - Globals.game.scene.cameraY, 17);
                 queueFlags[index]++;
             } else {
-                ScreenUtil.drawNumber(g, Globals.game.state.imageSet[orientation], queue[index] & 0xfffff, x - Globals.game.state.x, y - ((Animator)((Widget)sprite).target).body.onFrameEnd() + yOffsets[queueFlags[i % queueSize]] - Globals.game.state.y, 17, xOffsets[queueFlags[index]]);
+                ScreenUtil.drawNumberScaled(g, Globals.game.scene.images[orientation], queue[index] & 0xfffff, x - Globals.game.scene.cameraX, y - ((Widget)sprite).target.lowerBox.height() + yOffsets[queueFlags[i % queueSize]] - Globals.game.scene.cameraY, 17, xOffsets[queueFlags[index]]);
                 queueFlags[index]++;
             }
         }
 
         // Entries leave the queue once they have been shown for yOffsets.length (6) frames.
-        while(queueFlags[queueStart] >= yOffsets.length)
+        while(queueFlags[queueHead] >= yOffsets.length)
             dequeue();
     }
 
@@ -1674,7 +1704,19 @@ public final class GameFlags extends MovableEntity {
 
     }
 
-    public final void clearBuffer() {
+    public final void reset() {
         sprite = null;
+    }
+
+    /** A repeatable skill holds the hero in another stage (castTimer runs). */
+    public final boolean isSkillActive() {
+        return castTimer != 0;
+    }
+
+    /** Ends that skill at once, as a key press during it does, and brings the saved stage back. */
+    public final void closePrompt() {
+        castTimer = 0;
+        currentItem = null;
+        changeStage(savedStage);
     }
 }

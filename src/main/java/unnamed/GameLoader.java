@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class GameLoader 
 {
-	public static void loadWorld(MapFile mapFile) {
+	public static void loadWorld(Session mapFile) {
 		try
 		{
 			DataInputStream dataStream = mapFile.stream();
@@ -15,29 +15,29 @@ public final class GameLoader
 			{
 				Entity f = createEntity(mapFile.stream());
 				if (f != null) {
-					Globals.game.world.add(f);
+					Globals.game.ui.addEntity(f);
 				}
 			}
 			Thread.sleep(50L);
 			mapFile.loadNext();
 			Thread.sleep(50L);
 			Entity entity;
-			for (int j = 0; j < Globals.game.world.entities.size(); j++)
+			for (java.util.Enumeration all = Globals.game.ui.entities.elements(); all.hasMoreElements();)
 			{
-				entity = (Entity)Globals.game.world.entities.elementAt(j);
+				entity = (Entity)all.nextElement();
 				// Slot 2 scripts only start after every entity is in the world, so they can refer
 				// to one another.
-				if ((entity.kind == 1) && (((Monster)entity).getSkill(2) != null)) {
+				if ((entity.extraDamage == 1) && (((Monster)entity).getSkill(2) != null)) {
 					((Monster)entity).getSkill(2).step();
 				}
 			}
 			mapFile.finish();
 			Thread.sleep(50L);
-			Globals.game.controller.reset();
+			Globals.game.hud.clear();
 			Thread.sleep(50L);
 			GameScene.resetSprites();
 			GameScene.updateEffects();
-			Globals.game.scene.loadScene();
+			Globals.game.scene.centerCamera();
 			Thread.sleep(50L);
 		}
 		catch (Exception ex)
@@ -46,7 +46,7 @@ public final class GameLoader
 		}
 	}
 
-	private static Entity createEntity(DataInputStream dataStream) throws IOException
+	static Entity createEntity(DataInputStream dataStream) throws IOException
 	{
 		Entity entity = null;
 		// Types 1, 3 and 8 are built; any other type returns null and is not added.
@@ -58,7 +58,7 @@ public final class GameLoader
 			entity = new Monster();//怪物
 			break;
 		case 3: 
-			entity = new Npc();
+			entity = new SavedMap();
 			break;
 		case 8: 
 			entity = new SaveData();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class GameOverScreen extends Menu
 {
-    public final void draw(Graphics graphics)
+    public final void paint(Graphics graphics)
     {
         graphics.setColor(0x000000);
         // Fills the full 240 by 320 screen; the message is anchored at the centre and the prompt
@@ -20,14 +20,14 @@ public final class GameOverScreen extends Menu
         graphics.drawString("返回主菜单", 235, 315, 40);
     }
 
-    public final void onKey(int event)
+    public final void handleKey(int event)
     {
         switch (event)
         {
             // Only key code -7 is handled; every other key is ignored.
             case -7:
-                Globals.game.scene.returnToTitle();
-                Globals.world.setScreen(new MenuScreen());
+                Globals.game.scene.unloadLevel();
+                Globals.world.setLayer(new MenuScreen());
                 break;
         }
     }

@@ -63,6 +63,8 @@ public final class GameScene extends Screen implements Callback {
   public boolean showLevelUpPrompt;
   public boolean showRareEffect;
   public boolean showEffects;
+  /** Set by GameFlags when an automatic potion was drunk (the bag changed). */
+  public boolean needsSave;
   private boolean clearScreen;
   private int clearColor;
   private Widget[] actorGroup;
@@ -93,6 +95,7 @@ public final class GameScene extends Screen implements Callback {
     this.game.messageBox = new UnitList();
     this.game.events = new Vector();
     this.game.counters = new CounterMap();
+    this.game.log = new MessageLog();
     this.menu = new LoadingScreen();
     this.newGame = newGame;
     this.levelId = levelId;
@@ -112,7 +115,7 @@ public final class GameScene extends Screen implements Callback {
     int end = s.indexOf(".");
     String s1 = s.substring(0, end);
     this.mapIndex = Integer.parseInt(s1);
-    Globals.game.menu.stageIndex = this.mapIndex;
+    Globals.game.menu.savedLevel = this.mapIndex;
 
     this.sound = ResourceFactory.open(path);
     this.sound.step();
@@ -142,14 +145,14 @@ public final class GameScene extends Screen implements Callback {
 
     // Maps 201 and above also draw the "boss" labels in drawBossBar.
     if (this.mapIndex >= 201) {
-      Globals.game.counters.set("\u7ade\u6280\u573a\u5b9d\u7bb1", Globals.game.nextRandom(0, 100));
+      Globals.game.counters.set("\u7ade\u6280\u573a\u5b9d\u7bb1", Globals.game.random(0, 100));
     }
 
     // An unlocked map restores saved world state instead of opening the scene file.
     if (Globals.game.menu.isUnlocked(this.mapIndex)) {
-      GameLoader.loadWorld(Globals.game.menu.pending);
+      GameLoader.loadWorld(Globals.game.menu.session);
     } else {
-      Globals.game.menu.stageIndex = this.mapIndex;
+      Globals.game.menu.savedLevel = this.mapIndex;
 
       // Only when the previous bake is done does the new Scene become the active cutscene;
       // otherwise it runs once and is not kept.
@@ -174,20 +177,20 @@ public final class GameScene extends Screen implements Callback {
   private void drawItemCounts() {
     Image font = Globals.controller.getImage(65);
     this.canvas.drawImage(this.image, 120, 320, 40);
-    ScreenUtil.drawRegion(this.canvas, this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2,
+    ScreenUtil.drawImageTransformed(this.canvas, this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2,
         120, 320, 36);
-    if (Globals.game.game.equipIcons[3] != null) {
-      Globals.game.game.equipIcons[3][0].paint(this.canvas, 98, 295);
+    if (Globals.game.game.quickSlots[3] != null) {
+      Globals.game.game.quickSlots[3][0].draw(this.canvas, 98, 295);
     }
 
-    if (Globals.game.game.equipIcons[9] != null) {
-      Globals.game.game.equipIcons[9][0].paint(this.canvas, 124, 295);
+    if (Globals.game.game.quickSlots[9] != null) {
+      Globals.game.game.quickSlots[9][0].draw(this.canvas, 124, 295);
     }
 
     int count;
-    if (Globals.game.game.ammoItem != null) {
-      Globals.game.game.ammoItem.paint(this.canvas, 72, 299);
-      count = Globals.game.game.itemCounts.count(Globals.game.game.ammoItem);
+    if (Globals.game.game.hpPotion != null) {
+      Globals.game.game.hpPotion.draw(this.canvas, 72, 299);
+      count = Globals.game.game.bag.countStack(Globals.game.game.hpPotion);
       // Item counts are capped at 99 so they fit in two digits.
       if (count > 99) {
         count = 99;
@@ -196,9 +199,9 @@ public final class GameScene extends Screen implements Callback {
       ScreenUtil.drawNumber(this.canvas, font, count, 71, 297, 20);
     }
 
-    if (Globals.game.game.secondaryItem != null) {
-      Globals.game.game.secondaryItem.paint(this.canvas, 151, 299);
-      count = Globals.game.game.itemCounts.count(Globals.game.game.secondaryItem);
+    if (Globals.game.game.mpPotion != null) {
+      Globals.game.game.mpPotion.draw(this.canvas, 151, 299);
+      count = Globals.game.game.bag.countStack(Globals.game.game.mpPotion);
       if (count > 99) {
         count = 99;
       }
@@ -232,7 +235,7 @@ public final class GameScene extends Screen implements Callback {
   private void clearLevel() {
     // Animator slots 22 to 25 are freed first, on every level change.
     for (int slot = 22; slot <= 25; ++slot) {
-      Globals.dialogs.removeAnimator(slot);
+      Globals.dialogs.unload(slot);
     }
 
     this.cameraX = 0;
@@ -243,7 +246,7 @@ public final class GameScene extends Screen implements Callback {
       }
 
       Globals.game.game.dataRef = null;
-      Globals.game.game.sprite.next = null;
+      Globals.game.game.sprite.parent = null;
       Globals.game.game.description = null;
       // The player's renderer and image ids are captured first so the dialog and message lists
       // below can skip releasing what the player still uses.
@@ -305,7 +308,7 @@ public final class GameScene extends Screen implements Callback {
 
       for (int h = 0; h < heads.length; ++h) {
         for (ListNode n = heads[h]; n != null; n = n.next) {
-          for (Widget w = n.item; w != null; w = w.next) {
+          for (Widget w = n.item; w != null; w = w.parent) {
             Animator a = w.target;
             TileRenderer rf = a.animation;
             if (rf != baseRenderer) {
@@ -334,9 +337,9 @@ public final class GameScene extends Screen implements Callback {
       e.mediumHit = false;
       e.strongHit = false;
       e.weakHit = false;
-      if (e.extraDamage == 1 && ((Monster) e).getSlot(3) != null) {
-        ((Monster) e).getSlot(3).reset();
-        ((Monster) e).getSlot(3).start();
+      if (e.extraDamage == 1 && ((Monster) e).getSkill(3) != null) {
+        ((Monster) e).getSkill(3).reset();
+        ((Monster) e).getSkill(3).start();
       }
     }
 
@@ -344,7 +347,7 @@ public final class GameScene extends Screen implements Callback {
 
   public static void updateEffects() {
     if (Globals.game.game != null) {
-      Vector vf = Globals.game.game.quests;
+      Vector vf = Globals.game.game.equipments;
       if (vf.size() != 0) {
         for (int i = 0; i < vf.size(); ++i) {
           Quest q = (Quest) vf.elementAt(i);
@@ -415,7 +418,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawFlash(Graphics g) {
-    if (!Clock.isSuspended()) {
+    if (!Clock.isPaused()) {
       if (this.dialogVisible) {
         g.setColor(this.flashColor);
         g.fillRect(0, 0, 240, 320);
@@ -456,7 +459,7 @@ public final class GameScene extends Screen implements Callback {
    * timerStart is set to 0 so updateTimer stamps the start on its first frame instead of at the
    * call. Duration 0 means no timer is running.
    */
-  public final void startTimer(Callback callback, long duration) {
+  public final void startDelay(Callback callback, long duration) {
     this.timerStart = 0L;
     this.dialogCallback = callback;
     this.timerDuration = duration;
@@ -466,8 +469,8 @@ public final class GameScene extends Screen implements Callback {
    * Ignored while the Clock is suspended. Loading imageId here means fadeDialog can draw it; the
    * fade path releases it once the fade finishes.
    */
-  public final void startDialog(Callback callback, String[] lines, int[][] colorRanges, int imageId, int charLimit) {
-    if (!Clock.isSuspended()) {
+  public final void showText(Callback callback, String[] lines, int[][] colorRanges, int imageId, int charLimit) {
+    if (!Clock.isPaused()) {
       this.dialogCallback = callback;
       this.dialogLines = lines;
       this.dialogColorRanges = colorRanges;
@@ -528,7 +531,7 @@ public final class GameScene extends Screen implements Callback {
       this.dialogLines = null;
       this.dialogCallback.handle(this.mapIndex, '\u0050', this.minimapImage);
       this.dialogCallback = null;
-      Globals.controller.releaseImage(this.skipImageId);
+      Globals.controller.releaseTile(this.skipImageId);
     } else {
       this.textColor = fade << 16 | fade << 8 | fade;
     }
@@ -605,7 +608,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private static void updateSprites() {
-    if (Globals.game.events != null || Globals.game.events.size() != 0) {
+    if (Globals.game.events != null && Globals.game.events.size() != 0) {
       for (int i = 0; i < Globals.game.events.size(); ++i) {
         ((Widget) Globals.game.events.elementAt(i)).tick();
       }
@@ -614,7 +617,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawSprites() {
-    if (Globals.game.events != null || Globals.game.events.size() != 0) {
+    if (Globals.game.events != null && Globals.game.events.size() != 0) {
       for (int i = 0; i < Globals.game.events.size(); ++i) {
         ((Widget) Globals.game.events.elementAt(i)).paint(this.canvas, this.cameraX, this.cameraY);
       }
@@ -631,7 +634,7 @@ public final class GameScene extends Screen implements Callback {
   private void drawTarget() {
     if (this.showTarget && Globals.game.game.skillTarget != null) {
       Globals.game.game.skillTarget.paint(this.canvas, this.cameraX, this.cameraY);
-      if (((Widget) Globals.game.game.skillTarget).target.isFinished()) {
+      if (((Widget) Globals.game.game.skillTarget).target.advance()) {
         Globals.game.game.skillTarget = null;
         this.showTarget = false;
       }
@@ -649,16 +652,16 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateSkillPopup() {
     if (this.showLevelUpPrompt) {
-      Globals.game.game.inputLocked = true;
-      this.levelUpEffect.paint(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
-      if (this.levelUpEffect.isFinished()) {
-        Globals.game.game.inputLocked = false;
+      Globals.game.game.inputBlocked = true;
+      this.levelUpEffect.drawAt(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
+      if (this.levelUpEffect.advance()) {
+        Globals.game.game.inputBlocked = false;
         this.showLevelUpPrompt = false;
         // The skill prompt appears at most once, kept by a counter, and only above level 3 when a
         // skill can be learned and no cutscene is running.
         if (Globals.game.game.level > 3) {
           if (Globals.game.counters.get("\u6280\u80fd\u63d0\u793a") == 0 && Globals.game.game.canSkill()
-              && (this.sound == null || this.sound.isFinished())) {
+              && (this.sound == null || this.sound.isDone())) {
             this.promptType = 1;
             Globals.game.counters.set("\u6280\u80fd\u63d0\u793a", 1);
             ConfirmDialog dlg = new ConfirmDialog("\u5347\u7ea7\uff01\u606d\u559c\u83b7\u5f97\u65b0\u7684\u6280\u80fd\u70b9\uff01\u6280\u80fd\u70b9\u80fd\u5347\u7ea7\u6280\u80fd\uff0c\u8ba9\u60a8\u653b\u51fb\u529b\u5982\u864e\u6dfb\u7ffc\uff0c\u6a2a\u884c\u4e0e\u654c\u4eba\u4e2d\uff01\u662f\u5426\u7acb\u5373\u5347\u7ea7\uff1f",
@@ -673,8 +676,8 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateEffect() {
     if (this.showRareEffect) {
-      this.dropEffect.paint(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
-      if (this.dropEffect.isFinished()) {
+      this.dropEffect.drawAt(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
+      if (this.dropEffect.advance()) {
         this.showRareEffect = false;
       }
     }
@@ -740,20 +743,20 @@ public final class GameScene extends Screen implements Callback {
     }
 
     // An out-of-range selected skill cancels the effect instead of indexing past the array.
-    if (Globals.game.game.selectedSkill >= this.skillEffects.length) {
+    if (Globals.game.game.stageIndex >= this.skillEffects.length) {
       this.showEffects = false;
       return;
     }
 
-    this.skillEffects[Globals.game.game.selectedSkill].paint(this.canvas, Globals.game.game.x - this.cameraX,
+    this.skillEffects[Globals.game.game.stageIndex].drawAt(this.canvas, Globals.game.game.x - this.cameraX,
         Globals.game.game.y - this.cameraY);
-    if (this.skillEffects[Globals.game.game.selectedSkill].isFinished()) {
+    if (this.skillEffects[Globals.game.game.stageIndex].advance()) {
       this.showEffects = false;
     }
   }
 
   private void drawLowerUi() {
-    if (!Clock.isSuspended()) {
+    if (!Clock.isPaused()) {
       if (Globals.game.sound != null && !Globals.game.sound.paused) {
         this.name.paint(this.canvas);
       }
@@ -828,7 +831,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void updateActorAnim() {
-    if (!Clock.isBlocked()) {
+    if (!Clock.isPaused()) {
       if (this.actorGroup != null) {
         ++this.actorTimer;
         // The actor group is drawn for 9 frames; on the 10th the callback fires and the group is
@@ -863,10 +866,10 @@ public final class GameScene extends Screen implements Callback {
   private void drawBottomItems() {
     for (int i = 0; i < Globals.game.ui.movables.size(); ++i) {
       Entity e = (Entity) Globals.game.ui.movables.elementAt(i);
-      // Stops at the first movable that is not a Monster (extraDamage != 1); in that case the
-      // player's front layer is not painted either.
+      // Movables that are not Monsters (extraDamage != 1) have no overlay and are skipped; the
+      // player's front layer is painted after them.
       if (e.extraDamage != 1) {
-        return;
+        continue;
       }
 
       ((Monster) e).paintOverlay(this.canvas);
@@ -881,7 +884,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawHealthBars(Graphics g) {
     if (!this.noHud) {
-      if (this.sound == null || this.sound.isFinished()) {
+      if (this.sound == null || this.sound.isDone()) {
         // Cycles every frame through the four offsets so the hit markers bob above each enemy.
         int vX = this.markerOffsets[this.markerStep];
 
@@ -894,13 +897,13 @@ public final class GameScene extends Screen implements Callback {
             int y = hpBarFrame.getHeight();
             if (e.strongHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).durations.getHeight() + vX, x << 1, 0, x, y);
+                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, x << 1, 0, x, y);
             } else if (e.mediumHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).durations.getHeight() + vX, x, 0, x, y);
+                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, x, 0, x, y);
             } else if (e.weakHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).durations.getHeight() + vX, 0, 0, x, y);
+                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, 0, 0, x, y);
             }
           }
         }
@@ -922,11 +925,11 @@ public final class GameScene extends Screen implements Callback {
 
           Globals.font.drawAligned(g, "boss", this.spriteBank[j].x - this.cameraX,
               this.spriteBank[j].y - this.cameraY
-                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).durations.getHeight(),
+                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).lowerBox.height(),
               17);
           Globals.font.drawAligned(g, "boss", this.spriteBank[j].x - this.cameraX + 1,
               this.spriteBank[j].y - this.cameraY
-                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).durations.getHeight(),
+                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).lowerBox.height(),
               17);
         }
       }
@@ -934,18 +937,18 @@ public final class GameScene extends Screen implements Callback {
       return;
     }
 
-    if (this.sound == null || this.sound.isFinished()) {
+    if (this.sound == null || this.sound.isDone()) {
       if (this.spriteBank[0] != null && this.spriteBank[0].enabled) {
         Image frame = Globals.controller.getImage(31);
         g.setColor(16777215);
         g.drawImage(frame, 120, 275, 24);
-        ScreenUtil.drawRegion(g, frame, 0, 0, frame.getWidth(), frame.getHeight(), 2, 120, 275, 0);
+        ScreenUtil.drawImageTransformed(g, frame, 0, 0, frame.getWidth(), frame.getHeight(), 2, 120, 275, 0);
         // The bar is 154 px at full; e.g. 50 of 200 gives 38 px. maxHp must not be 0.
         int width = 154 * this.spriteBank[0].cooldown / this.spriteBank[0].maxHp;
         g.setColor(16000588);
         g.fillRect(43, 278, width, 5);
         g.setColor(5708545);
-        g.drawLine(43, 278, 43 + width - 1, 278);
+        if (width > 0) g.drawLine(43, 278, 43 + width - 1, 278);
       }
 
     }
@@ -953,7 +956,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawHud(Graphics g) {
     if (Globals.game.ui.movables.size() != 0
-        || this.menu != null && this.menu == this.console && this.menu.view) {
+        || this.menu != null && this.menu == this.console && this.menu.visible) {
       this.canvas.drawImage(Globals.controller.getImage(37), 1, 1, 0);
       Image background = Globals.controller.getImage(35);
       Image iconset = Globals.controller.getImage(30);
@@ -965,10 +968,10 @@ public final class GameScene extends Screen implements Callback {
         ScreenUtil.drawImageClipped(this.canvas, iconset, positions[i][0] + 2, positions[i][1] + 2, iconWidth * i, 0, iconWidth, iconset.getHeight());
       }
 
-      int selectedSkill = Globals.game.game.selectedSkill;
+      int selectedSkill = Globals.game.game.stageIndex;
       // When the last skill slot is selected, lastSkill picks the icon instead.
-      if (selectedSkill == Globals.game.game.skills.length - 1) {
-        selectedSkill = Globals.game.game.lastSkill;
+      if (selectedSkill == Globals.game.game.stageTable.length - 1) {
+        selectedSkill = Globals.game.game.savedStage;
       }
 
       ScreenUtil.drawImageClipped(this.canvas, Globals.controller.getImage(270), 13, 16, 20 * selectedSkill, 0, 20, 20);
@@ -995,7 +998,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawHpBar() {
-    int width = 59 * Globals.game.game.hp / Globals.game.game.maxHp;
+    int width = 59 * Globals.game.game.cooldown / Globals.game.game.maxHp;
     if (width < 1) {
       return;
     }
@@ -1119,7 +1122,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawMenu(Graphics g) {
-    if (this.menu != null && this.menu.view) {
+    if (this.menu != null && this.menu.visible) {
       this.menu.paint(g);
     }
   }
@@ -1127,7 +1130,7 @@ public final class GameScene extends Screen implements Callback {
   private void updateFrame() {
     // While a cutscene Scene is running, only the camera, lists and world tick advance; collisions
     // and the fine-iron prompts wait until it has finished and no menu is open.
-    if (!isKeyAllowedInFrame() && (this.menu == null || !this.menu.view)) {
+    if (!isKeyAllowedInFrame() && (this.menu == null || !this.menu.visible)) {
       centerCamera();
       updateSprites();
       updateListB();
@@ -1140,7 +1143,7 @@ public final class GameScene extends Screen implements Callback {
       // The counter value is 1 when the prompt is pending and 2 once shown. If a cutscene is still
       // playing, it is set back to 0 and this prompt is dropped.
       if (Globals.game.counters.get("\u7cbe\u94c1\u6389\u843d\u63d0\u793a") == 1) {
-        if (this.sound != null && !this.sound.isFinished()) {
+        if (this.sound != null && !this.sound.isDone()) {
           Globals.game.counters.set("\u7cbe\u94c1\u6389\u843d\u63d0\u793a", 0);
           return;
         }
@@ -1175,7 +1178,7 @@ public final class GameScene extends Screen implements Callback {
    * dropped and quest effects are re-run once.
    */
   private boolean isKeyAllowedInFrame() {
-    if (this.sound != null && !this.sound.isFinished()) {
+    if (this.sound != null && !this.sound.isDone()) {
       if (Globals.game.game.isSkillActive()) {
         Globals.game.game.closePrompt();
       }
@@ -1186,6 +1189,7 @@ public final class GameScene extends Screen implements Callback {
     } else {
       if (this.sound != null) {
         this.sound = null;
+        this.bakeDone = true;
         updateEffects();
       }
 
@@ -1219,7 +1223,7 @@ public final class GameScene extends Screen implements Callback {
       }
 
     } else {
-      TileMapView map;
+      Grid map;
       if ((map = this.game.sound) == null) {
         return;
       }
@@ -1269,7 +1273,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void updateWorldTick() {
-    if (this.menu == null || !this.menu.view) {
+    if (this.menu == null || !this.menu.visible) {
       GameFlags player = this.game.game;
       EntityManager manager = this.game.ui;
       manager.updateAll();
@@ -1283,8 +1287,8 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawMapBackground(Graphics g) {
-    if (!Clock.isSuspended()) {
-      TileMapView map;
+    if (!Clock.isPaused()) {
+      Grid map;
       if ((map = this.game.sound) == null) {
         return;
       }
@@ -1331,11 +1335,11 @@ public final class GameScene extends Screen implements Callback {
 
   public final void onKeyPressed(int key) {
     if (this.isKeyAllowed(key)) {
-      if (this.menu == null || !this.menu.view) {
+      if (this.menu == null || !this.menu.visible) {
         // Key -6 opens the console, but only when the scene is not locked and no dialog is
         // showing.
         if (!this.locked && this.dialogLines == null && key == -6) {
-          Globals.game.scene.console.view = true;
+          Globals.game.scene.console.visible = true;
           this.console.clearAll();
           this.menu = this.console;
         } else if (this.dialogLines != null && key == -7) {
@@ -1370,18 +1374,18 @@ public final class GameScene extends Screen implements Callback {
 
   public final void onKeyReleased(int key) {
     if (this.isKeyAllowed(key)) {
-      if (this.menu != null && this.menu.view) {
-        this.menu.onKey(key);
+      if (this.menu != null && this.menu.visible) {
+        this.menu.handleKey(key);
         this.game.hud.clear();
       } else {
-        if (this.sound != null && !this.sound.isFinished()) {
+        if (this.sound != null && !this.sound.isDone()) {
           return;
         }
 
         // Key -7 opens the shop only when nothing is locked, no dialog is up and Overlay.current()
         // is non-null; every other release goes to the key state.
-        if (this.sound != null && !this.sound.isFinished() || this.locked || this.dialogLines != null || key != -7
-            || Overlay.current() == null) {
+        if (this.sound != null && !this.sound.isDone() || this.locked || this.dialogLines != null || key != -7
+            || Overlay.getInstance() == null) {
           if (!this.locked) {
             this.game.hud.keyReleased(key);
           }
@@ -1459,14 +1463,14 @@ public final class GameScene extends Screen implements Callback {
     Globals.game.ui = new EntityManager();
     Globals.game.hud = new KeyState();
     Globals.dialogs.clear();
-    Globals.controller.clear();
+    Globals.controller.reset();
     Globals.game.game.reset();
     this.spriteBank = new Monster[4];
   }
 
   public final void update() {
     if (!this.initializing) {
-      if (this.menu != null && this.menu.view) {
+      if (this.menu != null && this.menu.visible) {
         this.shaking = false;
         this.shakeHorizontal = false;
       }
@@ -1489,10 +1493,11 @@ public final class GameScene extends Screen implements Callback {
         this.name = new ButterflyFlutter();
         Globals.audio.start();
       } else if (this.initStep == 6 && this.newGame) {
+        Globals.game.ui.setPlayer(Globals.game.game);
         loadScene();
       } else if (this.initStep == 6 && !this.newGame) {
         if (Globals.game.menu.hasPending(this.levelId)) {
-          GameLoader.loadWorld(Globals.game.menu.pending);
+          GameLoader.loadWorld(Globals.game.menu.session);
         }
 
         Globals.game.hud.listener = Globals.game.game;
@@ -1515,9 +1520,9 @@ public final class GameScene extends Screen implements Callback {
         this.effects[1] = Globals.dialogs.getAnimator(153, 1);
         this.effects[2] = Globals.dialogs.getAnimator(153, 2);
       } else if (this.initStep == 14) {
-        MidiPlayer.getInstance().play(MidiPlayer.getInstance().midiData, "audio/midi", -1);
+        MidiPlayer.getInstance().play(MidiPlayer.getInstance().currentName, "audio/midi", -1);
       } else if (this.initStep == 15) {
-        Globals.game.game.itemCounts.reset();
+        Globals.game.game.bag.refreshEquipped();
 
       }
 
@@ -1527,7 +1532,7 @@ public final class GameScene extends Screen implements Callback {
       if (this.initStep >= 25) {
         // Loading ends once initStep reaches 25; steps 11-13 and 16-24 do no work and only add
         // frames, so the loading screen stays up until step 24 has run.
-        MidiPlayer.getInstance().close();
+        MidiPlayer.getInstance().resume();
         this.menu = null;
         this.initializing = false;
         GameCanvas.musicOff = false;
@@ -1549,15 +1554,15 @@ public final class GameScene extends Screen implements Callback {
           case 0:
             Globals.game.scene.console.clearAll();
             Globals.game.scene.console.game.setMode(1);
-            Globals.game.scene.console.game.ready = true;
-            Globals.game.scene.console.view = true;
+            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
             return;
           case 1:
             Globals.game.scene.console.clearAll();
             Globals.game.scene.console.game.setMode(3);
-            Globals.game.scene.console.game.ready = true;
-            Globals.game.scene.console.view = true;
+            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
           default:
             return;

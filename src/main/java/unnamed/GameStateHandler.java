@@ -7,14 +7,14 @@ public final class GameStateHandler extends Action {
    /**
     * No state is read from the stream.
     */
-   public final void readState(DataInputStream reader) {
+   public final void load(DataInputStream reader) {
    }
 
    /**
-    * Reset only hides and refreshes the Hud.
+    * Endif: clears this level's branch flag and leaves the level.
     */
-   public final void reset() {
-      Hud.setVisible(false);
-      Hud.refresh();
+   public final void execute() {
+      scene.setFlag(false);
+      scene.popDepth();
    }
 }

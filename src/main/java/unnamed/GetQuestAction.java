@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * 获取quest效果
  */
-public final class GetQuestAction extends ActionBase implements ActionHandler {
+public final class GetQuestAction extends Action implements Callback {
 
     private int questId;
     public Quest quest;
@@ -26,39 +26,39 @@ public final class GetQuestAction extends ActionBase implements ActionHandler {
      * front of the list, others to the end.
      */
     private boolean acquire() {
-        this.quest = Game.questLibrary.get(this.questId);
+        this.quest = Globals.audio.findQuest(this.questId);
         if (this.quest.active) {
             this.quest.active = false;
         }
-        for (int i = 0; i < Game.session.player.quests.size(); i++) {
-            if (((Quest) Game.session.player.quests.elementAt(i)).index == this.questId) {
+        for (int i = 0; i < Globals.game.game.equipments.size(); i++) {
+            if (((Quest) Globals.game.game.equipments.elementAt(i)).index == this.questId) {
                 return false;
             }
         }
         this.quest.deactivate();
         if (!this.quest.locked) {
-            Game.session.player.quests.addElement(this.quest);
+            Globals.game.game.equipments.addElement(this.quest);
         } else {
-            Game.session.player.quests.insertElementAt(this.quest, 0);
+            Globals.game.game.equipments.insertElementAt(this.quest, 0);
         }
         return true;
     }
 
     /**
-     * Suspends the scene until the message box calls handle, then saves settings; the quest
-     * reference is released once the text is built.
+     * Suspends the scene until the message box calls handle, then re-tests the held quests and
+     * restarts the NPCs' marker scripts; the quest reference is released once the text is built.
      */
     public final void execute() {
         if (!acquire()) {
             return;
         }
         this.scene.finish();
-        MessageBox box;
-        (box = new MessageBox()).setText("获得任务" + this.quest.title);
-        box.callback = this;
-        Game.session.scene.activeMenu = box;
-        Settings.save();
-        Settings.refresh();
+        MessageDialog box;
+        (box = new MessageDialog()).setText("获得任务" + this.quest.title);
+        box.listener = this;
+        Globals.game.scene.menu = box;
+        GameScene.updateEffects();
+        GameScene.resetSprites();
         this.quest = null;
     }
 

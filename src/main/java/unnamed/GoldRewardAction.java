@@ -2,13 +2,13 @@ package unnamed;
 
 public final class GoldRewardAction extends TimedAction {
     public GoldRewardAction() {
-        this.duration = 8;
+        this.index = 8;
     }
 
     /**
-     * Adds 10 gold when applied.
+     * Adds 10 精铁 (refined iron) when applied.
      */
     public final void apply() {
-        Game.game.game.gold += 10;
+        Globals.game.game.ironCount += 10;
     }
 }

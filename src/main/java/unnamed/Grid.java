@@ -49,7 +49,7 @@ public final class Grid {
     public boolean paused;
 
     // Archive holding all map files
-    public static ResourceArchive mapArchive = new ResourceArchive("/map.idx", "/map.pkg");
+    public static ResourcePack mapArchive = new ResourcePack("/map.idx", "/map.pkg");
 
     // Loads all map layers from the map file
     private void loadMap(String mapFile) {
@@ -384,7 +384,7 @@ public final class Grid {
     private void updateCache(int heroViewportX, int heroViewportY) {
         // While frozen the cache is left as is; render still sets lastX/lastY, so the next step is
         // measured from the new position.
-        if (Clock.isFrozen()) {
+        if (Clock.isPaused()) {
             return;
         }
 
@@ -451,7 +451,7 @@ public final class Grid {
             return;
         }
         tickCount = 0;
-        Globals.game.game.cache.release((Effect2) this.sprites.elementAt(0), 1);
+        Globals.game.game.bag.addStack((Effect2) this.sprites.elementAt(0), 1);
 
         Globals.game.log.record((Effect2) this.sprites.elementAt(0));
 
@@ -486,23 +486,23 @@ public final class Grid {
     public String mapName;
 
     public final boolean moveHeroToCell() {
-        int cellX = Globals.game.game.heroX / tileSize;
-        int cellY = Globals.game.game.heroY / tileSize;
+        int cellX = Globals.game.game.x / tileSize;
+        int cellY = Globals.game.game.y / tileSize;
         // Only the upper bounds are checked; hero coordinates are taken as non-negative.
         if (cellX >= cells.length || cellY >= cells[0].length) {
             return false;
         }
         Scene entry;
-        if ((entry = cells[Globals.game.game.heroX / this.tileSize][Globals.game.game.heroY / this.tileSize]) == null) {
+        if ((entry = cells[Globals.game.game.x / this.tileSize][Globals.game.game.y / this.tileSize]) == null) {
             return false;
         }
         // A running scene is not interrupted; the cell's scene starts only once the current one is
         // done.
-        if (Globals.game.scene.currentScene != null && !Globals.game.scene.currentScene.isDone()) {
+        if (Globals.game.scene.sound != null && !Globals.game.scene.sound.isDone()) {
             return false;
         }
         entry.reset();
-        Globals.game.scene.currentScene = entry;
+        Globals.game.scene.sound = entry;
         entry.step();
         return true;
     }
@@ -654,10 +654,10 @@ public final class Grid {
                 posY = idx * this.tileSize + this.tileSize / 2;
             }
 
-            // Center on a run of cells leading to the same scene, if the run ends before the line does
+            // Center on a run of cells leading to the same scene, up to the end of the line
             int j = idx + 1;
-            while (j < line.length) {
-                Scene nextObj = line[j];
+            while (j <= line.length) {
+                Scene nextObj = j < line.length ? line[j] : null;
                 if (nextObj != null && startObj.path.equals(nextObj.path)) {
                     j++;
                     continue;
@@ -671,8 +671,7 @@ public final class Grid {
                     posX = cellX * this.tileSize + this.tileSize / 2;
                     posY += (j - idx - 1) * this.tileSize / 2;
                 }
-                // Skips past the run so it yields a single marker. A run that reaches the end of
-                // the line is not merged and keeps the first cell's centre.
+                // Skips past the run so it yields a single marker.
                 idx = j - 1;
                 break;
             }

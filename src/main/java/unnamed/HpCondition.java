@@ -7,7 +7,7 @@ public final class HpCondition
 {
   private int percent;
   
-  public final void readFrom(DataInputStream paramDataInputStream)
+  public final void load(DataInputStream paramDataInputStream)
   {
     try {
       percent = paramDataInputStream.readShort();
@@ -16,9 +16,9 @@ public final class HpCondition
     }
   }
   
-  public final boolean isMet() {
+  public final boolean check() {
     // With percent 50 and maxHp 101, the threshold is 50 because of integer division.
-    if (target.getHp() >= percent * target.maxHp / 100) return true;
+    if (owner.getHp() >= percent * owner.maxHp / 100) return true;
     return false;
   }
 }

@@ -29,7 +29,7 @@ public final class ImageCache
 		{
 			// Index format: short count, then per entry a short id, a name and a type string; ids
 			// must be ascending for searchName.
-			DataInputStream dataInputStream = Globals.renderer.openDataStream("/images.dat");
+			DataInputStream dataInputStream = Globals.renderer.openStream("/images.dat");
 
 			short msgQtt = dataInputStream.readShort();
 			imageIds = new int[msgQtt];
@@ -151,12 +151,12 @@ public final class ImageCache
 	 *
 	 * @see #cache
 	 */
-	public final void clearCache()
+	public final void reset()
 	{
 		cache.clear();
 	}
 
-	public final void evictIds(short[] ids)
+	public final void releaseImages(short[] ids)
 	{
 		for (int i = 0; i < ids.length; i++)
 		{
@@ -167,7 +167,7 @@ public final class ImageCache
 	/**
 	 * Garante que não tenha a imagem no cache
 	 */
-	public final void evict(int id)
+	public final void releaseTile(int id)
 	{
 		Integer key = new Integer(id);
 		cache.remove(key);
@@ -222,6 +222,14 @@ public final class ImageCache
 	{
 		byte[] png = readEncrypted("/" + imageName);
 		byte[] plt = readResource("/" + pltName);
+		return combine(png, plt);
+	}
+
+	/**
+	 * Builds the image from PNG bytes and palette bytes (ImageRef's recoloured frames use it too).
+	 */
+	static Image combine(byte[] png, byte[] plt)
+	{
 		int start = 0;
 		int length = 0;
 		for (int i = 0; i < png.length; i++)
@@ -324,7 +332,7 @@ public final class ImageCache
 			return null;
 		}
 
-		return Globals.renderer.loadBytes("/" + name);
+		return Globals.renderer.readResource("/" + name);
 	}
 
 	/**

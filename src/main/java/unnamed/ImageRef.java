@@ -26,7 +26,7 @@ public final class ImageRef
 			return Globals.controller.getImage(this.imageId);
 		}
 		try {
-			return ImageUtil.combine(Globals.controller.getSource(this.imageId), Globals.renderer.open(new StringBuffer().append("/pal/").append(this.palette).toString()));
+			return ImageCache.combine(Globals.controller.getImageBytes(this.imageId), Globals.renderer.readResource(new StringBuffer().append("/pal/").append(this.palette).toString()));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -321,15 +321,15 @@ public final class Inventory2 {
 	 * 将背包中选出的主武器和副武器写入当前角色。
 	 */
 	public final void refreshEquipped() {
-		Globals.game.game.primaryWeapon = findLastPrimary();
-		Globals.game.game.secondaryWeapon = findLastSecondary();
+		Globals.game.game.hpPotion = findLastPrimary();
+		Globals.game.game.mpPotion = findLastSecondary();
 	}
 
 	/**
 	 * Calls every Quest in the game menu so open views can redraw after a change.
 	 */
 	public static void notifyListeners() {
-		Vector list = Globals.game.game.menu;
+		Vector list = Globals.game.game.equipments;
 		if (list.size() == 0)
 			return;
 		for (int i = 0; i < list.size(); i++) {

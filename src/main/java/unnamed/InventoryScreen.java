@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A 2×3 equipment grid with slots 0–5; even indexes are the left column, and moving up or down
  * steps by 2.
  */
-public final class InventoryScreen extends PanelBase {
+public final class InventoryScreen extends SimpleAction {
     public String[] detailLines;            // Formatted text lines for item details display
     public Graphics graphics;               // Current graphics context for rendering
     public Menu popup;                      // Currently active popup menu
@@ -16,12 +16,12 @@ public final class InventoryScreen extends PanelBase {
             {56, 118}, {165, 118},
             {56, 149}, {165, 149}
     };
-    public ActionHandler listener;          // Callback handler for menu navigation events
+    public Callback listener;          // Callback handler for menu navigation events
     private int selectedSlot;               // Currently selected equipment slot (0-5)
     private int scroll;                     // Scroll offset for item details text
     private int scrollDelay;                // Delay counter for scrolling animation
 
-    public InventoryScreen(ActionHandler listener) {
+    public InventoryScreen(Callback listener) {
         int[][] buttonPositions = new int[][]{new int[]{51, 194}, new int[]{143, 194}};  // Button position coordinates (unused)
         this.scrollDelay = 0;                 // Initialize scroll delay counter
         this.listener = listener;             // Store callback handler
@@ -30,15 +30,15 @@ public final class InventoryScreen extends PanelBase {
     public final void paint(Graphics g) {
         this.graphics = g;
         // An active popup replaces all normal drawing and key handling.
-        if (this.popup != null && this.popup.active) {
-            this.popup.render(g);                    // Let popup render itself
+        if (this.popup != null && this.popup.visible) {
+            this.popup.paint(g);                    // Let popup render itself
             return;
         }
         this.drawSlots();                           // Paint all equipment slots and character portrait
         this.drawSelection();                       // Highlight currently selected slot
         this.drawDetails(g);                        // Draw item details panel with description and stats
-        if (Game.game.camera != null && Game.game.camera.active) {
-            Game.game.camera.paint(g);                   // Draw virtual cursor if active
+        if (Globals.game.camera != null && Globals.game.camera.visible) {
+            Globals.game.camera.paint(g);                   // Draw virtual cursor if active
         }
         drawLeftLabel(g, "\u786e\u5b9a");
         drawRightLabel(g, "\u8fd4\u56de");
@@ -47,32 +47,33 @@ public final class InventoryScreen extends PanelBase {
     public final void onStart() {
         this.popup = null;                      // Clear any existing popup
         this.selectedSlot = 0;                  // Reset selection to first slot
-        Game.game.game.resetCursor();                // Reset cursor state
+        Globals.game.game.resetCache();                // Reset cursor state
         updateDetails();                        // Update item details display for selected slot
     }
 
     public final void onFinish() {
         releaseAll();                           // Release all equipment slots
-        Game.game.game.resetCursor();                // Reset cursor state
-        Game.game.game.applyChanges();                   // Trigger equipment change events for all slots
+        Globals.game.game.resetCache();                // Reset cursor state
+        Globals.game.game.computePath();                   // Trigger equipment change events for all slots
     }
 
     public final void drawSlots() {
-        Image image = Game.controller.loadImage(45);
+        Image image = Globals.controller.getImage(45);
         // Image 45 is a strip of 6 equal frames, one per slot.
         int slotWidth = image.getWidth() / 6;
         for(int i = 0; i < slotPositions.length; i++) {
             ScreenUtil.drawImageClipped(this.graphics, image, slotPositions[i][0], slotPositions[i][1], i * slotWidth, 0, slotWidth, image.getHeight());
-            if(Game.game.game.equipment[i] != null) {
-                Game.game.game.equipment[i].draw(this.graphics, slotPositions[i][0] + 2, slotPositions[i][1] + 2);
+            if(Globals.game.game.equipped[i] != null) {
+                Globals.game.game.equipped[i].draw(this.graphics, slotPositions[i][0] + 2, slotPositions[i][1] + 2);
             }
         }
         graphics.setColor(0);                 // Black background for character portrait area
         graphics.fillRect(94, 89, 52, 71);      // Character portrait background rectangle
-        ((Widget)Game.game.game.preview).target.drawAt(graphics, 119, 142); // Draw character preview
+        ((Widget)Globals.game.game.sprite).target.drawAt(graphics, 119, 142); // Draw character preview
     }
 
     private void drawSelection() {
+        boolean focused = done;
         if (!focused) {                           // Only draw selection when input is active
             return;
         }
@@ -81,41 +82,41 @@ public final class InventoryScreen extends PanelBase {
     }
 
     /**
-     * Releases the old item in the slot and takes one of it out of the bag, then places the new
-     * item and adds it to the bag.
+     * Equipped items are kept outside the bag: releases the old item in the slot and puts it back
+     * in the bag, then places the new item and takes it out of the bag.
      */
     public final void setEquipment(Effect2 item) {
-        if (Game.game.game.equipment[this.selectedSlot] != null) {
-            Game.game.game.equipment[this.selectedSlot].release();
-            Game.game.game.bag.removeItem(Game.game.game.equipment[this.selectedSlot], 1);
+        if (Globals.game.game.equipped[this.selectedSlot] != null) {
+            Globals.game.game.equipped[this.selectedSlot].release();
+            Globals.game.game.bag.addStack(Globals.game.game.equipped[this.selectedSlot], 1);
         }
 
-        Game.game.game.equipment[this.selectedSlot] = item;
-        Game.game.game.bag.addItem(item);
+        Globals.game.game.equipped[this.selectedSlot] = item;
+        Globals.game.game.bag.removeAndRefresh(item);
     }
 
     /**
      * Each equipped item is released and locked as the screen closes.
      */
     private static void releaseAll() {
-        for(int i = 0; i < Game.game.game.equipment.length; ++i) {
-            if (Game.game.game.equipment[i] != null) {
-                Game.game.game.equipment[i].release();
-                Game.game.game.equipment[i].setLocked(true);
+        for(int i = 0; i < Globals.game.game.equipped.length; ++i) {
+            if (Globals.game.game.equipped[i] != null) {
+                Globals.game.game.equipped[i].release();
+                Globals.game.game.equipped[i].apply(true);
             }
         }
     }
 
     public final void drawDetails(Graphics g) {
         g.setColor(15521955);               // Light beige color for text area
-        g.drawImage(Game.controller.loadImage(53), this.x, 174, 0); // Item details background image
+        g.drawImage(Globals.controller.getImage(53), this.posX, 174, 0); // Item details background image
         // With no item in the slot only an empty-slot message is drawn; otherwise detailLines is
         // non-null only while the slot holds an item.
         if (this.detailLines == null) {
             font.drawAligned(g, "\u6ca1\u6709\u7269\u54c1", 120, 186, 17);
             return;
         }
-        font.drawAligned(g, Game.game.game.equipment[this.selectedSlot].getName(), 52, 186, 0);
+        font.drawAligned(g, Globals.game.game.equipped[this.selectedSlot].getName(), 52, 186, 0);
         // The clip shows three lines under the name; the whole clip is restored before returning.
         g.setClip(0, 186 + BitmapFont.lineHeight(), 240, 3 * BitmapFont.lineHeight());
         this.scrollDetails();
@@ -145,14 +146,14 @@ public final class InventoryScreen extends PanelBase {
         }
     }
 
-    public final void onKey(int key) {
-        if (Game.game.camera != null && Game.game.camera.active) {
-            Game.game.camera.onKey(key);                 // Handle cursor movement
+    public final void handleKey(int key) {
+        if (Globals.game.camera != null && Globals.game.camera.visible) {
+            Globals.game.camera.handleKey(key);                 // Handle cursor movement
             // The virtual cursor may turn a key into another key code before the switch.
-            key = Game.game.camera.result;              // Get selected key from cursor
+            key = Globals.game.camera.state;              // Get selected key from cursor
         }
-        if (this.popup != null && this.popup.active) {
-            this.popup.onKeyPressed(key);
+        if (this.popup != null && this.popup.visible) {
+            this.popup.handleKey(key);
             return;
         }
         switch (key) {
@@ -219,13 +220,13 @@ public final class InventoryScreen extends PanelBase {
     }
 
     public final void updateDetails() {
-        if (Game.game.game.equipment[this.selectedSlot] == null) {
+        if (Globals.game.game.equipped[this.selectedSlot] == null) {
             this.detailLines = null;
             return;
         }
 
         // Text wraps at 90% of the width, and scrolling restarts from the top.
-        this.detailLines = ScreenUtil.splitLines(Game.game.game.equipment[this.selectedSlot].getDescription(), width / 10 * 9);
+        this.detailLines = ScreenUtil.splitLines(Globals.game.game.equipped[this.selectedSlot].getDescription(), boxWidth / 10 * 9);
         this.scroll = 0;
         this.scrollDelay = 0;
     }
@@ -239,7 +240,7 @@ public final class InventoryScreen extends PanelBase {
 
             public final void handle(int event, int reason, Object item) {
                 if (event == 20) {
-                    Game.game.game.equipment[selectedSlot] = (Effect2)item; // Set selected equipment in current slot
+                    Globals.game.game.equipped[selectedSlot] = (Effect2)item; // Set selected equipment in current slot
                     updateDetails();                    // Update item details display
                 }
 
@@ -252,45 +253,45 @@ public final class InventoryScreen extends PanelBase {
 
             }
 
-            public final void render(Graphics graphics) {
+            public final void paint(Graphics graphics) {
                 drawSlots();                           // Render background panel graphics
                 drawSelection();                       // Highlight currently selected slot
                 drawDetails(graphics);                 // Draw item details panel with description and stats
-                super.render(graphics);                   // Paint popup menu
+                super.paint(graphics);                   // Paint popup menu
                 drawLeftLabel(graphics, "\u786e\u5b9a");
                 drawRightLabel(graphics, "\u8fd4\u56de");
-                if (Game.game.camera != null && Game.game.camera.active) {
-                    Game.game.camera.paint(graphics);                // Draw virtual cursor if active
+                if (Globals.game.camera != null && Globals.game.camera.visible) {
+                    Globals.game.camera.paint(graphics);                // Draw virtual cursor if active
                 }
             }
 
-            public final void onKeyPressed(int key) {
-                if (Game.game.camera != null && Game.game.camera.active) {
-                    Game.game.camera.onKey(key);                 // Handle cursor movement
-                    key = Game.game.camera.result;              // Get selected key from cursor
+            public final void handleKey(int key) {
+                if (Globals.game.camera != null && Globals.game.camera.visible) {
+                    Globals.game.camera.handleKey(key);                 // Handle cursor movement
+                    key = Globals.game.camera.state;              // Get selected key from cursor
                 }
-                super.onKeyPressed(key);                    // Pass key to parent for navigation
+                super.handleKey(key);                    // Pass key to parent for navigation
             }
 
             // Option 0 upgrades, or shows a message when the slot is empty or the item can't be
             // upgraded.
-            public final void start() {
+            public final void onClose() {
                 switch (selected) {
                     case 0:
-                        if (Game.game.game.equipment[selectedSlot] == null) {
-                            MessageBox msgBox = new MessageBox();
-                            msgBox.show("没有装备物品");  // Show "No equipped item" message
+                        if (Globals.game.game.equipped[selectedSlot] == null) {
+                            MessageDialog msgBox = new MessageDialog();
+                            msgBox.setText("没有装备物品");  // Show "No equipped item" message
                             subMenu = msgBox;          // Set as submenu
                             return;                 // Exit method if no item
                         }
-                        if (Game.game.game.equipment[selectedSlot].upgradable) {  // Check if item can be upgraded
-                            active = false;                  // Close current menu
-                            popup = new UpgradeMenu(Game.game.game.equipment[selectedSlot], this); // Open upgrade menu
-                            active = false;
+                        if (Globals.game.game.equipped[selectedSlot].unique) {  // Check if item can be upgraded
+                            visible = false;                  // Close current menu
+                            popup = new UpgradeMenu(Globals.game.game.equipped[selectedSlot], this); // Open upgrade menu
+                            visible = false;
                             return;                    // Exit method after setting up upgrade menu
                         }
-                        MessageBox msgBox = new MessageBox();
-                        msgBox.show("此物品不能升级");  // Show "Cannot upgrade this item" message
+                        MessageDialog msgBox = new MessageDialog();
+                        msgBox.setText("此物品不能升级");  // Show "Cannot upgrade this item" message
                         subMenu = msgBox;              // Set as submenu
                         return;
                     // Case 1 falls through into case 2, so after opening the equip dialog this
@@ -298,19 +299,19 @@ public final class InventoryScreen extends PanelBase {
                     case 1:
                         popup = new EquipDialog(getScreen(), selectedSlot + 1); // Open equipment selection dialog
                     case 2:
-                        active = false;                  // Close menu for cancel or after setting up equip dialog
+                        visible = false;                  // Close menu for cancel or after setting up equip dialog
                 }
             }
         };
         // An empty slot changes the second option from Replace to Equip.
-        menu.setEmpty(Game.game.game.equipment[this.selectedSlot] == null);
+        menu.setEmpty(Globals.game.game.equipped[this.selectedSlot] == null);
         this.popup = menu;
     }
 
     private void close() {
-        Game.game.game.resetCursor();
+        Globals.game.game.resetCache();
         // this.x is passed as the event code.
-        this.listener.handle(this.x, -1, (Object)null);
+        this.listener.handle(this.posX, -1, (Object)null);
     }
 
     public final InventoryScreen getScreen() {

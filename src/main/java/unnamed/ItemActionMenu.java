@@ -10,48 +10,49 @@ public class ItemActionMenu extends CommandMenu {
     }
 
     /**
-     * Equipment slot is kind - 1. An item already in that slot is unequipped and taken out of the
+     * Equipment slot is kind - 1. An item already in that slot is unequipped and put back into the
      * inventory before the new one is applied and consumed.
      */
     private void equip() {
-        if (this.owner.selectedItem().levelReq > Game.session.player.level && !PlayerData.ignoreLevelLimit) {
-            MessageBox messageBox;
-            (messageBox = new MessageBox()).setText("等级不够无法装备");
+        if (this.owner.selectedItem().levelReq > Globals.game.game.level && !GameFlags.debugMode) {
+            MessageDialog messageBox;
+            (messageBox = new MessageDialog()).setText("等级不够无法装备");
             this.subMenu = messageBox;
             return;
         }
-        if (Game.session.player.equipment[this.owner.selectedItem().kind - 1] != null) {
-            Game.session.player.equipment[this.owner.selectedItem().kind - 1].unequip();
-            Game.session.player.inventory.remove(Game.session.player.equipment[this.owner.selectedItem().kind - 1], 1);
+        if (Globals.game.game.equipped[this.owner.selectedItem().category - 1] != null) {
+            Globals.game.game.equipped[this.owner.selectedItem().category - 1].release();
+            Globals.game.game.bag.addStack(Globals.game.game.equipped[this.owner.selectedItem().category - 1], 1);
         }
-        Game.session.player.equipment[this.owner.selectedItem().kind - 1] = this.owner.selectedItem();
+        Globals.game.game.equipped[this.owner.selectedItem().category - 1] = this.owner.selectedItem();
         this.owner.selectedItem().apply(true);
-        Game.session.player.inventory.consume(this.owner.selectedItem());
+        Globals.game.game.computePath();
+        Globals.game.game.bag.removeAndRefresh(this.owner.selectedItem());
         this.owner.loadItems();
         // Closes this popup; the "equipped" message is left as its sub-menu.
-        this.active = false;
-        MessageBox messageBox;
-        (messageBox = new MessageBox()).setText("已装备");
+        this.visible = false;
+        MessageDialog messageBox;
+        (messageBox = new MessageDialog()).setText("已装备");
         this.subMenu = messageBox;
     }
 
-    public void onSelect() {
+    public void onClose() {
         switch (this.selected) {
             case 0:
                 equip();
                 break;
             case 1:
-                if (this.owner.selectedItem().upgradable) {
-                    this.active = false;
+                if (this.owner.selectedItem().unique) {
+                    this.visible = false;
                     this.owner.menu = new UpgradeMenu(this.owner.selectedItem(), this);
                 } else {
-                    MessageBox messageBox;
-                    (messageBox = new MessageBox()).setText("此物品不能升级");
+                    MessageDialog messageBox;
+                    (messageBox = new MessageDialog()).setText("此物品不能升级");
                     this.subMenu = messageBox;
                 }
                 break;
             case 2:
-                this.active = false;
+                this.visible = false;
                 break;
         }
     }

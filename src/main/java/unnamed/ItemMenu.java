@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 物品栏 菜单
  */
-public class ItemMenu extends PanelBase {
+public class ItemMenu extends SimpleAction {
 
     public ItemPanel panel;
     public ItemActionMenu actionMenu;
     public Menu menu;
-    private ActionHandler listener;
+    private Callback listener;
 
-    public ItemMenu(ActionHandler listener) {
+    public ItemMenu(Callback listener) {
         this.panel = new ItemPanel(false);
         this.listener = listener;
     }
@@ -27,7 +27,7 @@ public class ItemMenu extends PanelBase {
      * painted.
      */
     public void paint(Graphics g) {
-        if (this.menu != null && this.menu.active) {
+        if (this.menu != null && this.menu.visible) {
             this.menu.paint(g);
             return;
         }
@@ -36,15 +36,20 @@ public class ItemMenu extends PanelBase {
         }
         this.panel.paint(g);
         this.panel.paintCursor(this.done);
-        drawLeftButton(g, "确定");
-        drawRightButton(g, "返回");
-        if (this.actionMenu != null && this.actionMenu.active) {
+        drawLeftLabel(g, "确定");
+        drawRightLabel(g, "返回");
+        if (this.actionMenu != null && this.actionMenu.visible) {
             this.actionMenu.paint(g);
         }
     }
 
     public Snapshot snapshot() {
-        return Game.session.player.inventory.snapshot();
+        return Globals.game.game.bag.getAllStacks();
+    }
+
+    /** The bag may have changed since the tab was last shown. */
+    public void onStart() {
+        loadItems();
     }
 
     public final void loadItems() {
@@ -59,13 +64,13 @@ public class ItemMenu extends PanelBase {
      * Input goes first to the message menu, then to the action popup, then to the panel. Up closes
      * the menu only when the panel set exitRequested.
      */
-    public void onKey(int keyCode) {
-        if (this.menu != null && this.menu.active) {
-            this.menu.onKey(keyCode);
+    public void handleKey(int keyCode) {
+        if (this.menu != null && this.menu.visible) {
+            this.menu.handleKey(keyCode);
             return;
         }
-        if (this.actionMenu != null && this.actionMenu.active) {
-            this.actionMenu.onKey(keyCode);
+        if (this.actionMenu != null && this.actionMenu.visible) {
+            this.actionMenu.handleKey(keyCode);
             return;
         }
         this.panel.onKey(keyCode);
@@ -87,7 +92,7 @@ public class ItemMenu extends PanelBase {
             default:
                 return;
         }
-        this.listener.handle(this.closeCommand, -1, null);
+        this.listener.handle(this.posX, -1, null);
     }
 
     /**
@@ -99,8 +104,8 @@ public class ItemMenu extends PanelBase {
         if (this.panel.items.length == 0) {
             return;
         }
-        if (selectedItem().kind == 0 || selectedItem().kind == 7) {
-            if (selectedItem().kind == 0) {
+        if (selectedItem().category == 0 || selectedItem().category == 7) {
+            if (selectedItem().category == 0) {
                 this.actionMenu = new UseItemMenu(this, popup >> 16 & 0xFFFF, popup & 0xFFFF);
             }
             return;
@@ -120,12 +125,12 @@ public class ItemMenu extends PanelBase {
         if (this.panel.items.length == 0) {
             return;
         } else {
-            if (selectedItem().kind == 0) {
+            if (selectedItem().category == 0) {
                 if (selectedItem().apply(true)) {
-                    Game.session.player.inventory.consume(selectedItem());
+                    Globals.game.game.bag.removeAndRefresh(selectedItem());
                 } else {
-                    MessageBox messageBox;
-                    (messageBox = new MessageBox()).setText(selectedItem().getUseMessage());
+                    MessageDialog messageBox;
+                    (messageBox = new MessageDialog()).setText(selectedItem().getUseMessage());
                     this.menu = messageBox;
                 }
                 loadItems();

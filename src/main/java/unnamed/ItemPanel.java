@@ -83,13 +83,14 @@ public final class ItemPanel {
     public final void reset() {
         this.selected = 0;
         this.firstIndex = 0;
+        updateDescription();
     }
 
     /**
      * Background cell image is drawn 18 times, once per visible slot, whatever the item count.
      */
     private void drawGrid() {
-        Image img = Game.resources.loadImage(57);
+        Image img = Globals.controller.getImage(57);
         final int cols = 6;
         final int rows = 3;
         for (int col = 0; col < cols; col++) {
@@ -152,27 +153,27 @@ public final class ItemPanel {
         // Cells left of x=120 get the popup to their right and the others to their left, shifted
         // by two character widths, so it stays on screen.
         if (46 + ((this.selected - this.firstIndex) % 6) * 25 < 120) {
-            anchorX = 46 + ((this.selected - this.firstIndex) % 6) * 25 + (Game.font.charWidth << 1);
+            anchorX = 46 + ((this.selected - this.firstIndex) % 6) * 25 + (Globals.font.wideWidth << 1);
         } else {
-            anchorX = 46 + ((this.selected - this.firstIndex) % 6) * 25 - (Game.font.charWidth << 1);
+            anchorX = 46 + ((this.selected - this.firstIndex) % 6) * 25 - (Globals.font.wideWidth << 1);
         }
         return anchorX << 16 | anchorY;
     }
 
     private void drawItems() {
-        final Image numImg = Game.resources.loadImage(71);
-        final Image smallNumImg = Game.resources.loadImage(70);
+        final Image numImg = Globals.controller.getImage(71);
+        final Image smallNumImg = Globals.controller.getImage(70);
         // The col >= 18 check stops after the last visible cell.
         for (int i = this.firstIndex; i < this.items.length; i++) {
             int col = i - this.firstIndex;
             if (col >= 18 || i >= this.items.length) {
                 break;
             }
-            items[i].paint(this.graphics, 46 + (col % 6) * 25 + 4, 81 + (col / 6) * 28 + 2);
+            items[i].draw(this.graphics, 46 + (col % 6) * 25 + 4, 81 + (col / 6) * 28 + 2);
             // Counts are shown only for kinds 0 and 7 when counts exist; other upgradable kinds
             // show their level instead, taken as the first effect's frame index plus one.
-            if (this.counts == null || (this.items[i].kind != 0 && this.items[i].kind != 7)) {
-                if (this.items[i].kind != 0 && this.items[i].kind != 7 && this.items[i].upgradable) {
+            if (this.counts == null || (this.items[i].category != 0 && this.items[i].category != 7)) {
+                if (this.items[i].category != 0 && this.items[i].category != 7 && this.items[i].unique) {
                     // Assumes effects[0] of an upgradable item is a FrameSequenceEffect; any other
                     // type throws ClassCastException.
                     int level = ((FrameSequenceEffect) this.items[i].effects[0]).frameIndex + 1;
@@ -201,28 +202,28 @@ public final class ItemPanel {
         new StringBuffer();
         Effect2 effect;
         // Items other than kinds 0 and 7 are applied with false before their description is read.
-        if ((effect = this.items[this.selected]).kind != 0 && effect.kind != 7) {
+        if ((effect = this.items[this.selected]).category != 0 && effect.category != 7) {
             effect.apply(false);
         }
         this.descLines = ScreenUtil.splitLines(effect.getDescription(), this.wrapWidth);
     }
 
     private void drawDescription() {
-        Image descPanel = Game.resources.loadImage(53);
+        Image descPanel = Globals.controller.getImage(53);
         this.graphics.drawImage(descPanel, 34, 180, 0);
         this.graphics.setColor(0xE9D5A2);
         if (this.descLines == null) {
-            Game.font.drawAligned(this.graphics, "没有物品", 120, TEXT_POS[0][1], Graphics.HCENTER | Graphics.TOP);
+            Globals.font.drawAligned(this.graphics, "没有物品", 120, TEXT_POS[0][1], Graphics.HCENTER | Graphics.TOP);
             return;
         } else {
             if (sellMode) {
                 // Selling shows half the price, rounded down by the shift; for example 75 gives
                 // 37.
-                Game.font.drawAligned(this.graphics, "价格：" + (items[selected].price >> 1), 191, 165, Graphics.TOP | Graphics.RIGHT);
+                Globals.font.drawAligned(this.graphics, "价格：" + (items[selected].price >> 1), 191, 165, Graphics.TOP | Graphics.RIGHT);
             }else{
-                Game.font.drawAligned(this.graphics, "价格：" + (items[selected].price), 191, 165, Graphics.TOP | Graphics.RIGHT);
+                Globals.font.drawAligned(this.graphics, "价格：" + (items[selected].price), 191, 165, Graphics.TOP | Graphics.RIGHT);
             }
-              Game.font.drawAligned(this.graphics, "名称：" + items[selected].getName(), TEXT_POS[0][0], TEXT_POS[0][1], Graphics.BOTTOM | Graphics.LEFT);
+              Globals.font.drawAligned(this.graphics, "名称：" + items[selected].getName(), TEXT_POS[0][0], TEXT_POS[0][1], Graphics.BOTTOM | Graphics.LEFT);
         }
         // Clips the description to three text lines so the scrolled lines outside them are not
         // drawn.
@@ -230,7 +231,7 @@ public final class ItemPanel {
         scrollDescription();
         final int center = 120;
         for (int i = 0; i < this.descLines.length; i++) {
-            Game.font.drawAligned(this.graphics, this.descLines[i], center, TEXT_POS[0][1] + i * BitmapFont.lineHeight() - this.descScroll, Graphics.TOP | Graphics.HCENTER);
+            Globals.font.drawAligned(this.graphics, this.descLines[i], center, TEXT_POS[0][1] + i * BitmapFont.lineHeight() - this.descScroll, Graphics.TOP | Graphics.HCENTER);
         }
         // Restores a full 240x320 clip for the drawing that follows.
         this.graphics.setClip(0, 0, 240, 320);
@@ -255,12 +256,12 @@ public final class ItemPanel {
     }
 
     private void drawButtons(Graphics g) {
-        Image panelImg = Game.resources.loadImage(8);
-        final Image digitImg = Game.resources.loadImage(47);
+        Image panelImg = Globals.controller.getImage(8);
+        final Image digitImg = Globals.controller.getImage(47);
         // Each pair is the column and row of a 16x16 tile in image 8; the three pairs match the
         // three currency values in order.
         final int[][] frames = {{4, 4}, {0, 3}, {12, 4}};
-        final int[] values = {Game.session.player.currencyA, Game.session.player.currencyB, Game.session.player.currencyC};
+        final int[] values = {Globals.game.game.gold, Globals.game.game.ironCount, Globals.game.game.kills};
         for (int i = 0; i < this.buttonPos.length; i++) {
             ScreenUtil.drawImageClipped(g, panelImg, this.buttonPos[i][0], this.buttonPos[i][1], (frames[i][0]) * 16, (frames[i][1]) * 16, 16, 16);
             ScreenUtil.drawNumber(g, digitImg, values[i], this.buttonPos[i][0] + 22, this.buttonPos[i][1] + 4, 0);
@@ -345,6 +346,7 @@ public final class ItemPanel {
      * alternatives.
      */
     public final void onKey(int keyCode) {
+        this.exitRequested = false;
         switch (keyCode) {
             case -1:
             case Canvas.KEY_NUM2:

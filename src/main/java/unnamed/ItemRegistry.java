@@ -30,7 +30,7 @@ public final class ItemRegistry {
 	private void loadMissionItems() {
 		try {
 			DataInputStream stream = Globals.renderer
-					.openResource("/missionItems.dat");
+					.openStream("/missionItems.dat");
 			missionItems = new Effect2[stream.readShort()];
 			for (int i = 0; i < missionItems.length; i++) {
 				short type = stream.readShort(); // 物品类型
@@ -53,7 +53,7 @@ public final class ItemRegistry {
 	private void loadItems() {
 		try {
 			DataInputStream stream = Globals.renderer
-					.openResource("/items.dat");
+					.openStream("/items.dat");
 			items = new Effect2[stream.readShort()];
 			for (int i = 0; i < items.length; i++) { 
 				short type = stream.readShort(); // 读取物品类型
@@ -94,7 +94,7 @@ public final class ItemRegistry {
 		
 		switch (type) {
 		case 0:
-			return new PlainItem(); 
+			return new BlankItem(); 
 		case 1:
 			return new SingleStackItem();
 		case 2:

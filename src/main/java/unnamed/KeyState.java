@@ -4,7 +4,7 @@ public final class KeyState {
     public int       pressedMask  = 0;
     public long      pressTime    = 0;
     public long      releaseTime  = 0;
-    public PlayerData listener     = null;
+    public GameFlags listener     = null;
 
     /**
      * Maps a key code to a bit index 0..16 so it fits one bit of pressedMask; any other code gives
@@ -51,7 +51,7 @@ public final class KeyState {
 
         pressedMask |= mask;
 
-        pressTime = Hud.now();
+        pressTime = Clock.now();
     }
 
     public final void keyReleased(int key) {
@@ -61,7 +61,7 @@ public final class KeyState {
         // Releasing any mapped key clears the whole mask, not just that key's bit.
         pressedMask = 0;
 
-        releaseTime = Hud.now();
+        releaseTime = Clock.now();
 
         if (listener != null) listener.onKeyUp(idx);
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LabelPanel extends Panel
+public class LabelPanel extends Menu
 {
 	public ProgressBar menu;
 
@@ -13,7 +13,7 @@ public class LabelPanel extends Panel
 		setBounds(2 + 31, 54, 174, 212);
 	}
 
-	public void onEvent(int event)
+	public void handleKey(int event)
 	{
 	}
 
@@ -23,18 +23,18 @@ public class LabelPanel extends Panel
 
 	public final void drawLeftLabel(Graphics graphics, String s)
 	{
-		drawLabel(graphics, s, x + 2, y + height - 15);
+		drawLabel(graphics, s, posX + 2, posY + boxHeight - 15);
 	}
 
 	public final void drawCenterLabel(Graphics graphics, String text)
 	{
 		// Centre label uses an absolute x of 104 rather than the panel's own x.
-		drawLabel(graphics, text, 104, y + height - 15);
+		drawLabel(graphics, text, 104, posY + boxHeight - 15);
 	}
 
 	public final void drawRightLabel(Graphics graphics, String s)
 	{
-		drawLabel(graphics, s, x + width - 30 - 2, y + height - 15);
+		drawLabel(graphics, s, posX + boxWidth - 30 - 2, posY + boxHeight - 15);
 	}
 
 	/**

@@ -6,7 +6,7 @@ public final class LevelUpEvent extends Action implements Callback
 {
     private int levels; // 提升的等级数
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {
@@ -22,9 +22,8 @@ public final class LevelUpEvent extends Action implements Callback
     {
         // The scene waits until the level-up message dialog calls handle.
         scene.finish();
-        Globals.game.game.playerLevel += levels;
+        Globals.game.game.addLevels(levels);
         // Stats are recalculated before the message is shown.
-        Globals.game.game.updateStats();
 
         MessageDialog dialog = new MessageDialog();
         dialog.setText(new StringBuffer()
@@ -32,8 +31,8 @@ public final class LevelUpEvent extends Action implements Callback
                 .append(levels)
                 .append("级")
                 .toString());
-        dialog.callback = this;
-        Globals.game.scene.messageBox = dialog;
+        dialog.listener = this;
+        Globals.game.scene.menu = dialog;
     }
 
     public final void handle(int event, int param1, Object param2)

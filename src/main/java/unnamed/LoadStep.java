@@ -3,11 +3,11 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class LoadStep extends BaseTrigger {
-   public final void readFrom(DataInputStream stream) {
+   public final void load(DataInputStream stream) {
    }
 
-   public final boolean isActive() {
+   public final boolean check() {
       // Active while the clock is not stopped.
-      return Clock.isStopped() ? false : true;
+      return Clock.isPaused() ? false : true;
    }
 }

@@ -2,57 +2,70 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-/**
- * Shows an animated saving message while a background thread saves one slot and then reports back.
- */
-public final class LoadingScreen extends Menu implements Runnable {
-    private ActionHandler callback;         // Callback handler for completion notification
-    private int stage;                      // Slot being saved
-    private String[] messages;              // Saving message variants
-    public int frame;                       // Animation frame counter
+public final class LoadingScreen extends Menu {
 
-    public LoadingScreen(ActionHandler callback, int stage) {
-        this.messages = new String[]{
-                "\u50a8\u5b58\u4e2d.",                    //  Saving.
-                "\u50a8\u5b58\u4e2d..",                   //  Saving..
-                "\u50a8\u5b58\u4e2d..."                   //  Saving...
-        };
-        this.callback = callback;               // Store completion callback handler
-        this.stage = stage;                     // Store slot identifier to save
-        this.height = BitmapFont.lineHeight();         // Set menu height to font line height
-        this.width = 100;                       // Set menu width to 100 pixels
-    }
+   public int frameCount;
+   public final String[] tips = {
+            "可以根据地图上的闪光效果找到任务物品",
+            "支线任务可以让你获得更多惊喜",
+            "NPC头上感叹号可以接到新任务；黄色问号可以交任务",
+            "屏幕右上角的小地图上黄点表示任务NPC位置",
+            "任务详情可以从系统菜单中查询",
+            "装备和武器可以用精铁和龙骨进行强化",
+            "龙骨的强化成功率为百分之百",
+            "各主城内都设有进入竞技场的NPC",
+            "竞技场中的宝箱能开出稀有物品和史诗武器",
+            "技能可以通过任务和商店中获得",
+            "主动技能和被动技能可以从系统菜单中查询",
+            "技能可以通过加技能点获得增强",
+            "0、*、#三键可以相互切换三种主动技能",
+            "血条左侧的技能栏可以查看当前使用技能",
+            "背包内有补给品的情况下可以自动回血或真气",
+            "好的武器和装备可以使游戏更轻松" };
+   public String[] tipLines;
+   public Animator sprite = null;
 
-    public final void start() {
-        (new Thread(this)).start();              // Start saving process in separate thread
-    }
+   public LoadingScreen() {
+      // Music is switched off for as long as loading is shown.
+      GameCanvas.musicOff = true;
+      // Globals.game is dereferenced before the null check below, so that check does not guard
+      // this line.
+      if (Globals.game.game != null)
+         this.sprite = Globals.dialogs.getAnimator(21, 4);
+      if (Globals.game == null)
+         return;
+      // The range ends at length - 1, the last valid tip index.
+      int index = Globals.game.random(0, this.tips.length - 1);
+      // Tips are wrapped to 220 pixels, fitting a 240-wide screen, and then centred at x 120.
+      this.tipLines = ScreenUtil.splitLines(this.tips[index], 220);
+   }
 
-    public final void render(Graphics g) {
-        // The frame counter picks the message by frame % 3, so the dots cycle once per three
-        // renders.
-        ++this.frame;                         // Increment animation frame
-        g.setColor(16777215);               // Set white border color
-        // Drawn centred on x 120, with the border 2 px larger on each side than the fill.
-        g.fillRect(120 - (this.width >> 1) - 2, 158, this.width + 4, this.height + 4); // Draw centered border
-        g.setColor(2698265);                // Set dark fill color
-        g.fillRect(120 - (this.width >> 1), 160, this.width, this.height); // Draw message background
-        g.setColor(16777215);               // Set white text color
-        Game.font.drawAligned(g, this.messages[this.frame % this.messages.length], 120, 160, 17); // Draw animated saving message
-    }
+   public final void paint(Graphics graphics) {
+      graphics.setColor(0);
+      graphics.fillRect(0, 0, 240, 320);
+      graphics.setColor(0x00FFFFFF);
+      if (tipLines != null)
+         for (int i = 0; i < tipLines.length; i++)
+            Globals.font.drawAligned(graphics, tipLines[i], 120, 160
+                     + (BitmapFont.lineHeight() + 3) * i, 33);
+      frameCount++;
+      // cycle the number of dots each frame
+      if (frameCount % 3 == 0)
+         Globals.font.drawAligned(graphics, "load.", 10, 280, 36);
+      else if (frameCount % 3 == 1)
+         Globals.font.drawAligned(graphics, "load..", 10, 280, 36);
+      else if (frameCount % 3 == 2)
+         Globals.font.drawAligned(graphics, "load...", 10, 280, 36);
+      if (sprite != null) {
+         sprite.drawAt(graphics, 20, 260);
+         // The sprite is drawn and then advanced, so it moves one frame per paint.
+         sprite.advance();
+      }
+   }
 
-    /**
-     * Runs on its own thread: about 200 ms pause, save the slot, 200 ms pause, then event 10 to
-     * the callback if one is set.
-     */
-    public final void run() {
-        try {
-            Thread.sleep(200L);                  // Brief delay for visual feedback
-            Game.game.menu.saveSlot(this.stage); // Save game data for specified slot
-            Thread.sleep(200L);                  // Another brief delay
-            if (this.callback != null) {
-                this.callback.handle(10, -1, (Object)null); // Notify completion
-            }
-        } catch (InterruptedException e) {       // Handle InterruptedException
-        }
-    }
+   /**
+    * Keys are ignored while loading.
+    */
+   public final void handleKey(int key) {
+   }
 }

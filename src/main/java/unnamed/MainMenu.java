@@ -25,9 +25,9 @@ public class MainMenu extends LabelPanel
   public MainMenu()
   {
     panels[0] = new StatsPanel(this);
-    panels[2] = new Dialog(this);
+    panels[2] = new ItemMenu(this);
     panels[3] = new SkillScreen(this);
-    panels[1] = new Inventory(this);
+    panels[1] = new InventoryScreen(this);
     panels[4] = new TaskListScreen(this);
     panels[5] = new BoardScreen(this);
     panels[6] = new MainMenuScreen(this);
@@ -45,7 +45,7 @@ public class MainMenu extends LabelPanel
         active = true;
       return;
     }
-    panels[selectedIndex].onEvent(-5);
+    panels[selectedIndex].handleKey(-5);
   }
 
   private void handleRightKey()
@@ -56,7 +56,7 @@ public class MainMenu extends LabelPanel
         active = true;
       return;
     }
-    panels[selectedIndex].onEvent(-6);
+    panels[selectedIndex].handleKey(-6);
   }
 
   /**
@@ -67,10 +67,11 @@ public class MainMenu extends LabelPanel
   {
     if (!active)
     {
-      Globals.game.scene.activeMenu = null;
+      panels[selectedIndex].onFinish();
+      Globals.game.scene.menu = null;
       return;
     }
-    panels[selectedIndex].onEvent(-7);
+    panels[selectedIndex].handleKey(-7);
   }
 
   /**
@@ -153,22 +154,22 @@ public class MainMenu extends LabelPanel
     Image bottomCapImage = Globals.controller.getImage(52);
     Image cornerImage = Globals.controller.getImage(59);
 
-    graphics.drawImage(cornerImage, highlightX, highlightY, 0);
-    graphics.drawImage(cornerImage, highlightX, highlightY + highlightHeight, 36);
-    ScreenUtil.drawImageRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, highlightX + highlightWidth, highlightY, 24);
-    ScreenUtil.drawImageRegion(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, highlightX + highlightWidth, highlightY + highlightHeight, 40);
+    graphics.drawImage(cornerImage, posX, posY, 0);
+    graphics.drawImage(cornerImage, posX, posY + boxHeight, 36);
+    ScreenUtil.drawImageTransformed(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, posX + boxWidth, posY, 24);
+    ScreenUtil.drawImageTransformed(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), 2, posX + boxWidth, posY + boxHeight, 40);
 
-    graphics.drawImage(topRightImage, highlightX, highlightY, 0);
-    ScreenUtil.drawImageRegion(graphics, topRightImage, 0, 0, topRightImage.getWidth(), topRightImage.getHeight(), 2, highlightX + highlightWidth, highlightY, 24);
-    graphics.drawImage(bottomCapImage, highlightX - 1, highlightY + highlightHeight, 36);
-    ScreenUtil.drawImageRegion(graphics, bottomCapImage, 0, 0, bottomCapImage.getWidth(), bottomCapImage.getHeight(), 2, 1 + (highlightX + highlightWidth), highlightY + highlightHeight, 40);
+    graphics.drawImage(topRightImage, posX, posY, 0);
+    ScreenUtil.drawImageTransformed(graphics, topRightImage, 0, 0, topRightImage.getWidth(), topRightImage.getHeight(), 2, posX + boxWidth, posY, 24);
+    graphics.drawImage(bottomCapImage, posX - 1, posY + boxHeight, 36);
+    ScreenUtil.drawImageTransformed(graphics, bottomCapImage, 0, 0, bottomCapImage.getWidth(), bottomCapImage.getHeight(), 2, 1 + (posX + boxWidth), posY + boxHeight, 40);
   }
 
-  public void onEvent(int eventId)
+  public void handleKey(int eventId)
   {
     // While the camera is active every key except -5 and -6 becomes 0 and falls to the default
     // branch, reaching the panel instead of moving tabs.
-    if ((Globals.game.camera != null) && (Globals.game.camera.active) && (eventId != -5) && (eventId != -6))
+    if ((Globals.game.camera != null) && (Globals.game.camera.visible) && (eventId != -5) && (eventId != -6))
       eventId = 0;
     switch (eventId)
     {
@@ -194,7 +195,7 @@ public class MainMenu extends LabelPanel
     case 56:
       if (active)
       {
-        panels[selectedIndex].onEvent(-2);
+        panels[selectedIndex].handleKey(-2);
         break;
       }
       if ((selectedIndex != 0) && (selectedIndex != 5))
@@ -204,12 +205,12 @@ public class MainMenu extends LabelPanel
     case 50:
       if (active)
       {
-        panels[selectedIndex].onEvent(-1);
+        panels[selectedIndex].handleKey(-1);
         break;
       }
       break;
     default:
-      panels[selectedIndex].onEvent(eventId);
+      panels[selectedIndex].handleKey(eventId);
       break;
     }
   }
@@ -218,34 +219,34 @@ public class MainMenu extends LabelPanel
   {
     if (active)
     {
-      panels[selectedIndex].onEvent(-3);
+      panels[selectedIndex].handleKey(-3);
       return;
     }
     // Wraps from tab 0 to tab 6, the last populated panel.
     if (selectedIndex > 0)
-      switchTab(selectedIndex - 1);
+      setMode(selectedIndex - 1);
     else
-      switchTab(6);
+      setMode(6);
   }
 
   private void selectNext()
   {
     if (active)
     {
-      panels[selectedIndex].onEvent(-4);
+      panels[selectedIndex].handleKey(-4);
       return;
     }
     if (selectedIndex < 6)
-      switchTab(selectedIndex + 1);
+      setMode(selectedIndex + 1);
     else
-      switchTab(0);
+      setMode(0);
   }
 
   /**
    * The old panel is finished before the index changes, so onFinish and onStart each run on the
    * right panel.
    */
-  public final void switchTab(int newIndex)
+  public final void setMode(int newIndex)
   {
     panels[selectedIndex].onFinish();
     selectedIndex = newIndex;

@@ -40,7 +40,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
     public final void paint(Graphics g) {
         // While a sub screen is open and active it replaces the menu entirely; once it clears its
         // active flag the menu is drawn again.
-        if (this.subScreen != null && this.subScreen.active) {
+        if (this.subScreen != null && this.subScreen.visible) {
             this.subScreen.paint(g);
             return;
         }
@@ -48,11 +48,11 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
     }
 
     @Override
-    public final void onEvent(int key) {
+    public final void handleKey(int key) {
         // Keys go to the active sub screen first, so a nested screen consumes every key, including
         // the right soft key, until it closes.
-        if (this.subScreen != null && this.subScreen.active) {
-            this.subScreen.onEvent(key);
+        if (this.subScreen != null && this.subScreen.visible) {
+            this.subScreen.handleKey(key);
             return;
         }
         // Each action accepts both a numeric key code and a negative device code: 53/-5 select,
@@ -76,7 +76,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             // Closing reports to the listener with arg1 -1 and no payload, the same signal moveUp
             // sends from the top row.
             case -7: {
-                this.listener.handle(this.screenId, -1, null);
+                this.listener.handle(this.posX, -1, null);
                 break;
             }
         }
@@ -117,9 +117,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     }
 
                     @Override
-                    public final void onEvent(int key) {
+                    public final void handleKey(int key) {
                         if (key == -7) {
-                            this.active = false;
+                            this.visible = false;
                         } else if (key == -3 || key == 52) {
                             MidiPlayer.getInstance().volumeDown();
                         } else if (key == -4 || key == 54) {
@@ -128,9 +128,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                         // Playback is switched off exactly when volume reaches 0 and back on for
                         // any other value; this runs after every key, not only the volume keys.
                         if (MidiPlayer.getInstance().volume == 0) {
-                            MidiPlayer.getInstance().playing = false;
+                            MidiPlayer.getInstance().enabled = false;
                         } else {
-                            MidiPlayer.getInstance().playing = true;
+                            MidiPlayer.getInstance().enabled = true;
                         }
                     }
                 };
@@ -158,23 +158,23 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                         g.setClip(36, 80, this.width + 10, 170);
                         int i = 0;
                         while (i < this.lines.length) {
-                            Element.font.drawAligned(g, this.lines[i], 37, 220 + this.scrollY + i * (Element.font.asciiHeight + 2), 4 | 0x10);
+                            Globals.font.drawAligned(g, this.lines[i], 37, 220 + this.scrollY + i * (Globals.font.asciiHeight + 2), 4 | 0x10);
                             ++i;
                         }
                         g.setClip(0, 0, 240, 320);
                         // The text scrolls up 2 px per paint, starting 220 px down, and wraps back
                         // to 0 once every line plus 50 px has passed.
                         this.scrollY -= 2;
-                        if (this.scrollY < -(this.lines.length * Element.font.asciiHeight + 50)) {
+                        if (this.scrollY < -(this.lines.length * Globals.font.asciiHeight + 50)) {
                             this.scrollY = 0;
                         }
                         this.drawRightLabel(g, "返回");
                     }
 
                     @Override
-                    public final void onEvent(int key) {
+                    public final void handleKey(int key) {
                         if (key == -7) {
-                            this.active = false;
+                            this.visible = false;
                         }
                     }
                 };
@@ -198,7 +198,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         if (this.selectedIndex > 0) {
             --this.selectedIndex;
         } else {
-            this.listener.handle(this.screenId, -1, null);
+            this.listener.handle(this.posX, -1, null);
         }
     }
 
@@ -221,14 +221,14 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         switch (this.selectedIndex) {
             case 0: {
                 MessageDialog message = new MessageDialog();
-                message.show("保存成功");
+                message.setText("保存成功");
                 this.subScreen = message;
                 break;
             }
             case 4: {
-                // The scene's onEnter runs before the main menu screen is installed.
-                Globals.game.scene.onEnter();
-                Globals.world.setScreen(new MenuScreen());
+                // The scene's unloadLevel runs before the main menu screen is installed.
+                Globals.game.scene.unloadLevel();
+                Globals.world.setLayer(new MenuScreen());
                 break;
             }
         }
@@ -248,9 +248,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
 
         @Override
         public final void drawSlots(Graphics g) {
-            super.drawPanel(g);
+            super.drawBackground(g);
             int i = 1;
-            while (i < Globals.game.menu.saves.length) {
+            while (i < Globals.game.menu.slotTexts.length) {
                 if (i == this.selectedSlot) {
                     g.setColor(0xFBECA9);
                     g.fillRect(51, this.slotY[i] - 4 - 1, 138, BitmapFont.lineHeight() + 8 + 2);
@@ -262,7 +262,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     g.fillRect(52, this.slotY[i] - 4, 136, BitmapFont.lineHeight() + 8);
                     g.setColor(0);
                 }
-                if (Globals.game.menu.saves[i] != null) {
+                if (Globals.game.menu.slotTexts[i] != null) {
                     Globals.font.drawAligned(g, "存档", 120, this.slotY[i], 1 | 0x10);
                 } else {
                     Globals.font.drawAligned(g, "空挡", 120, this.slotY[i], 1 | 0x10);
@@ -274,15 +274,15 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             g.setColor(0);
             // The description shows saves[selectedSlot] unchanged, whereas SaveScreen shifts its
             // index by one.
-            Globals.font.drawWrapped(g, Globals.game.menu.saves[this.selectedSlot], 57, 187, 126);
+            Globals.font.drawWrapped(g, Globals.game.menu.slotTexts[this.selectedSlot], 57, 187, 126);
             this.drawLeftLabel(g, "确定");
             this.drawRightLabel(g, "返回");
         }
 
         @Override
-        public final void onEvent(int key) {
-            if (this.dialog != null && this.dialog.active) {
-                this.dialog.onEvent(key);
+        public final void handleKey(int key) {
+            if (this.dialog != null && this.dialog.visible) {
+                this.dialog.handleKey(key);
                 return;
             }
             switch (key) {
@@ -301,12 +301,12 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                 }
                 case 56:
                 case -2: {
-                    if (this.selectedSlot >= Globals.game.menu.saves.length - 1) break;
+                    if (this.selectedSlot >= Globals.game.menu.slotTexts.length - 1) break;
                     ++this.selectedSlot;
                     break;
                 }
                 case -7: {
-                    this.active = false;
+                    this.visible = false;
                     break;
                 }
             }
@@ -314,9 +314,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
 
         @Override
         public final void onStart() {
-            if (Globals.game.menu.saves[this.selectedSlot] == null) {
+            if (Globals.game.menu.slotTexts[this.selectedSlot] == null) {
                 MessageDialog message = new MessageDialog();
-                message.show("没有存档");
+                message.setText("没有存档");
                 this.dialog = message;
             } else {
                 ConfirmDialog confirm = new ConfirmDialog("是否读取这个存档", this);
@@ -339,7 +339,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             Globals.dialogs.clear();
             Globals.game.counters = new CounterMap();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.screens.stack.push(scene);
+            Globals.world.setLayer(scene);
         }
     }
 
@@ -367,9 +367,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
          * @param g 图形对象
          */
         public void drawSlots(Graphics g) {
-            super.drawPanel(g);
+            super.drawBackground(g);
             int i = 1;
-            while (i < Globals.game.menu.saves.length) {
+            while (i < Globals.game.menu.slotTexts.length) {
                 // selectedSlot is zero based here (0 or 1) and refers to save slot selectedSlot+1;
                 // up and down simply pick one of the two slots.
                 if (i == this.selectedSlot + 1) {
@@ -383,7 +383,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     g.fillRect(52, this.slotY[i] - 4, 136, BitmapFont.lineHeight() + 8);
                     g.setColor(0);
                 }
-                if (Globals.game.menu.saves[i] != null) {
+                if (Globals.game.menu.slotTexts[i] != null) {
                     Globals.font.drawAligned(g, "存档", 120, this.slotY[i], 1 | 0x10);
                 } else {
                     Globals.font.drawAligned(g, "空挡", 120, this.slotY[i], 1 | 0x10);
@@ -393,13 +393,13 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             g.setColor(0x686872);
             g.fillRect(52, 186, 136, 65);
             g.setColor(0);
-            Globals.font.drawWrapped(g, Globals.game.menu.saves[this.selectedSlot + 1], 57, 187, 126);
+            Globals.font.drawWrapped(g, Globals.game.menu.slotTexts[this.selectedSlot + 1], 57, 187, 126);
         }
 
         @Override
         public final void paint(Graphics g) {
             this.drawSlots(g);
-            if (this.dialog != null && this.dialog.active) {
+            if (this.dialog != null && this.dialog.visible) {
                 this.dialog.paint(g);
             }
             this.drawLeftLabel(g, "确定");
@@ -407,9 +407,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         }
 
         @Override
-        public void onEvent(int key) {
-            if (this.dialog != null && this.dialog.active) {
-                this.dialog.onEvent(key);
+        public void handleKey(int key) {
+            if (this.dialog != null && this.dialog.visible) {
+                this.dialog.handleKey(key);
                 return;
             }
             switch (key) {
@@ -430,7 +430,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     break;
                 }
                 case -7: {
-                    this.active = false;
+                    this.visible = false;
                     break;
                 }
             }
@@ -440,12 +440,12 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         public void onStart() {
             // Saving is refused when saveCount has reached 100, when the UI still needs a refresh,
             // or while a boss sprite exists.
-            if (Globals.game.menu.saveCount >= 100 || Globals.game.ui.needsRefresh || Globals.game.scene.bossSprites[0] != null) {
+            if (Globals.game.menu.savedLevel >= 100 || Globals.game.ui.needsRefresh || Globals.game.scene.spriteBank[0] != null) {
                 MessageDialog message = new MessageDialog();
-                message.show("当前无法存盘");
+                message.setText("当前无法存盘");
                 this.dialog = message;
             } else {
-                // SaveTask becomes the dialog and reports back through handle, which clears it.
+                // SaveTask becomes the dialog and reports back through handle, which shows "保存成功".
                 SaveTask task = new SaveTask(this, this.selectedSlot + 1);
                 this.dialog = task;
                 task.start();
@@ -454,7 +454,9 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
 
         @Override
         public void handle(int event, int arg1, Object arg2) {
-            this.dialog = null;
+            MessageDialog message = new MessageDialog();
+            message.setText("保存成功");
+            this.dialog = message;
         }
     }
 }

@@ -22,16 +22,16 @@ public final class MapEntryTrigger extends Action implements Callback {
 	 * Swaps the named entity's sprite for an animator. The original sprite and factory are kept in
 	 * displayNode and dataRef the first time only. Throws if the name is not found.
 	 */
-	public final void activate() {
-		Clock.pause();
-		currentMap = Globals.game.ui.findEntity(targetName);
+	public final void execute() {
+		scene.finish();
+		currentMap = Globals.game.ui.find(targetName);
 		currentMap.selectable = true;
 		if (currentMap.dataRef == null) {
 			currentMap.displayNode = currentMap.sprite;
 			currentMap.dataRef = currentMap.spriteFactory;
 		}
 		currentMap.detachSprite();
-		Animator animator = Globals.dialogs.createAnimator(spawnX, spawnY);
+		Animator animator = Globals.dialogs.getAnimator(spawnX, spawnY);
 		Widget anDisplay = new Widget(animator);
 		animator.listener = anDisplay;
 		anDisplay.listener = currentMap;
@@ -47,6 +47,6 @@ public final class MapEntryTrigger extends Action implements Callback {
 	public final void handle(int code, int arg, Object obj) {
 		currentMap.listener = null;
 		currentMap = null;
-		Clock.resume();
+		scene.unfinish();
 	}
 }

@@ -19,7 +19,7 @@ public final class MapTextLayer extends Action implements Callback {
 	 * Each new instance replaces the static shared sprite, and the last one built wins.
 	 */
 	public MapTextLayer() {
-		Animator animator = Globals.dialogs.createAnimator(1, 3);
+		Animator animator = Globals.dialogs.getAnimator(1, 3);
 		animator.listener = this;
 		sharedSprite = new Widget(animator);
 		sharedSprite.listener = this;
@@ -57,23 +57,23 @@ public final class MapTextLayer extends Action implements Callback {
 	}
 
 	// 触发后弹出对话框
-	public final void activate() {
-		Clock.pause();
+	public final void execute() {
+		scene.finish();
 		GameData gameData = Globals.game;
 		GameScene scene = gameData.scene;
 		Battle dialog = new Battle(mapName, offsetX, offsetY, solid);
-		dialog.init(text, xs, ys, values, flags);
-		dialog.callback = this;
+		dialog.setContent(text, xs, ys, values, flags);
+		dialog.listener = this;
 		scene.noHud = true;
-		scene.activeMenu = dialog;
+		scene.menu = dialog;
 		Entity entity;
 		// Falls back to the player when mapName starts with the same first two characters as the
 		// player's name.
-		if ((entity = Globals.game.ui.findEntity(mapName)) == null && mapName.startsWith(Globals.game.game.name.substring(0, 2)))
+		if ((entity = Globals.game.ui.find(mapName)) == null && mapName.startsWith(Globals.game.game.name.substring(0, 2)))
 			entity = Globals.game.game;
 		if (entity == null)
 			return;
-		sharedSprite.setPosition(entity.x, entity.y - ((Animator) ((Widget) entity.sprite).target).lowerBox.getHeight());
+		sharedSprite.setPosition(entity.x, entity.y - ((Animator) ((Widget) entity.sprite).target).lowerBox.height());
 		// Removes before adding so the sprite is never listed twice.
 		Globals.game.dialog.remove(sharedSprite);
 		Globals.game.dialog.add(sharedSprite);
@@ -91,8 +91,8 @@ public final class MapTextLayer extends Action implements Callback {
 		Globals.game.dialog.remove(sharedSprite);
 		GameData gameData = Globals.game;
 		GameScene _scene = gameData.scene;
-		_scene.activeMenu = null;
+		_scene.menu = null;
 		_scene.noHud = false;
-		Clock.resume();
+		scene.unfinish();
 	}
 }

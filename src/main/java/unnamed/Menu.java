@@ -11,6 +11,8 @@ public class Menu {
 
     public BitmapFont font = null;
     public boolean visible = true;
+    /** Set while the popup has the focus; a panel shows its cursor only then. */
+    public boolean done;
     public Image frameImage = null;
 
     public int posX = 0;
@@ -26,7 +28,7 @@ public class Menu {
 
     public Menu() {
         font = Globals.font;
-        frameImage = Globals.controller.loadImage(9);
+        frameImage = Globals.controller.getImage(9);
     }
 
     public void paint(Graphics g) {
@@ -71,7 +73,7 @@ public class Menu {
             param = 0;
             y = posY + boxHeight - 6 - 4;
         }
-        ScreenUtil.drawRgbClipped(g, frameImage, 0, 1, 8, 6, param, x, y, 20);
+        ScreenUtil.drawImageTransformed(g, frameImage, 0, 1, 8, 6, param, x, y, 20);
     }
 
     public static void drawPromptBand(Graphics g, int x, int y, int w, int h) {
@@ -79,7 +81,7 @@ public class Menu {
         g.fillRect(x, y, w, h);
     }
 
-    public final void drawBg(Graphics g) {
+    public void drawBackground(Graphics g) {
         g.setColor(0x000000);
         // The black backing reaches 2 px above and left of the box and 3 px below and right of it.
         g.fillRect(posX - 2, posY - 2, boxWidth + 5, boxHeight + 5);

@@ -62,13 +62,13 @@ public final class MenuScreen extends Screen implements Callback {
     * handle().
     */
    private void showLoadConfirm() {
-      if (Globals.game.slotStore.slotTexts[this.selectedSlot] == null) {
+      if (Globals.game.menu.slotTexts[this.selectedSlot] == null) {
          MessageDialog messageDialog = new MessageDialog();
-         messageDialog.setMessage("没有存档");
+         messageDialog.setText("没有存档");
          this.currentDialog = messageDialog;
       } else {
          ConfirmDialog confirmDialog = new ConfirmDialog("是否读取这个存档", this);
-         confirmDialog.modal = true;
+         confirmDialog.done = true;
          this.currentDialog = confirmDialog;
       }
    }
@@ -139,7 +139,7 @@ public final class MenuScreen extends Screen implements Callback {
       }
 
       for(i = 0; i < this.stageIndex; ++i) {
-         this.panels[i].drawFade(this.graphics, this.stageDelays[i], 0, this.stageBounds[i][0], this.stageBounds[i][1]);
+         this.panels[i].drawSprite(this.graphics, this.stageDelays[i], 0, this.stageBounds[i][0], this.stageBounds[i][1]);
       }
 
       // Animators finish in start order, so doneCount marks the first one still running; one that
@@ -194,7 +194,7 @@ public final class MenuScreen extends Screen implements Callback {
 
       // The dialog is drawn last so it sits above every screen state.
       if (this.currentDialog != null && this.currentDialog.visible) {
-         this.currentDialog.render(g);
+         this.currentDialog.paint(g);
       }
 
    }
@@ -294,7 +294,7 @@ public final class MenuScreen extends Screen implements Callback {
       this.graphics.drawImage(this.cursorImage, 79, 263, 0);
       ScreenUtil.drawImageClipped(this.graphics, this.menuBar, 84, 266, 0, itemHeight * this.selectedIndex, width, itemHeight);
       this.graphics.drawImage(this.slotImage, 55 - leftOffset, 270, 0);
-      ScreenUtil.drawRgbClipped(this.graphics, this.slotImage, 0, 0, this.slotImage.getWidth(), this.slotImage.getHeight(), 2, 164 + rightOffset, 270, 0);
+      ScreenUtil.drawImageTransformed(this.graphics, this.slotImage, 0, 0, this.slotImage.getWidth(), this.slotImage.getHeight(), 2, 164 + rightOffset, 270, 0);
       this.cursorUpPending = false;
       this.cursorDownPending = false;
    }
@@ -303,7 +303,7 @@ public final class MenuScreen extends Screen implements Callback {
       this.drawMenuBase();
       if (this.drawFrameTransition()) {
          // Slot rows start at 1 and sit 26 pixels apart from y 91 + 26.
-         for(int slot = 1; slot < Globals.game.slotStore.slotTexts.length; ++slot) {
+         for(int slot = 1; slot < Globals.game.menu.slotTexts.length; ++slot) {
             if (this.selectedSlot == slot) {
                this.graphics.setColor(14345886);
                this.graphics.fillRect(33, 91 + slot * 26 - 1, 175, 25);
@@ -316,7 +316,7 @@ public final class MenuScreen extends Screen implements Callback {
                this.graphics.setColor(7764631);
             }
 
-            if (Globals.game.slotStore.slotTexts[slot] != null) {
+            if (Globals.game.menu.slotTexts[slot] != null) {
                Globals.font.drawAligned(this.graphics, slot + " 存档", 120, 91 + slot * 26 + 6, 17);
             } else {
                Globals.font.drawAligned(this.graphics, slot + " 空挡", 120, 91 + slot * 26 + 6, 17);
@@ -326,8 +326,8 @@ public final class MenuScreen extends Screen implements Callback {
          this.graphics.setColor(6842482);
          this.graphics.fillRect(34, 169, 173, 43);
          this.graphics.setColor(16777215);
-         if (Globals.game.slotStore.slotTexts[this.selectedSlot] != null) {
-            Globals.font.drawWrapped(this.graphics, Globals.game.slotStore.slotTexts[this.selectedSlot], 39, 170, 163);
+         if (Globals.game.menu.slotTexts[this.selectedSlot] != null) {
+            Globals.font.drawWrapped(this.graphics, Globals.game.menu.slotTexts[this.selectedSlot], 39, 170, 163);
          }
 
       }
@@ -339,9 +339,9 @@ public final class MenuScreen extends Screen implements Callback {
          this.graphics.setColor(14345910);
          Globals.font.drawAligned(this.graphics, "声音：", 40, 160, 36);
 
-         // Draws one bar per track count, each taller and higher than the last, as a volume-style
+         // Draws one bar per volume level, each taller and higher than the last, as a volume-style
          // meter.
-         for(int i = 0; i < MidiPlayer.instance().trackCount; ++i) {
+         for(int i = 0; i < MidiPlayer.getInstance().volume; ++i) {
             this.graphics.setColor(16777215);
             this.graphics.fillRect(100 + i * 13, 130 + 3 * (5 - i), 10, 10 + i * 16 / 5);
             this.graphics.setColor(14345910);
@@ -371,7 +371,7 @@ public final class MenuScreen extends Screen implements Callback {
       case -2:
       case 56:
          // Stops at the last slot instead of wrapping.
-         if (this.selectedSlot < Globals.game.slotStore.slotTexts.length - 1) {
+         if (this.selectedSlot < Globals.game.menu.slotTexts.length - 1) {
             ++this.selectedSlot;
             return;
          }
@@ -399,25 +399,25 @@ public final class MenuScreen extends Screen implements Callback {
          break;
       case -4:
       case 54:
-         MidiPlayer.instance().next();
+         MidiPlayer.getInstance().volumeUp();
          break;
       case -3:
       case 52:
-         MidiPlayer.instance().previous();
+         MidiPlayer.getInstance().volumeDown();
       }
 
-      // Playback is on exactly when trackCount is non-zero after the change.
-      if (MidiPlayer.instance().trackCount == 0) {
-         MidiPlayer.instance().playing = false;
+      // Music is enabled exactly when the volume is non-zero after the change.
+      if (MidiPlayer.getInstance().volume == 0) {
+         MidiPlayer.getInstance().enabled = false;
       } else {
-         MidiPlayer.instance().playing = true;
+         MidiPlayer.getInstance().enabled = true;
       }
 
    }
 
    private void handleMenuKey(int key) {
       // Keys are ignored while Clock reports busy.
-      if (!Clock.isBusy()) {
+      if (!Clock.isPaused()) {
          switch(key) {
          case -5:
          case 53:
@@ -454,7 +454,7 @@ public final class MenuScreen extends Screen implements Callback {
          Globals.controller.reset();
          Globals.game.counters = new CounterMap();
          GameScene scene = new GameScene(true, 0);
-         Globals.screens.manager.show(scene);
+         Globals.world.setLayer(scene);
          break;
       case 1:
          this.setScreen(4);
@@ -508,21 +508,21 @@ public final class MenuScreen extends Screen implements Callback {
     * The player is created once, on first entry, before loading starts.
     */
    private void runTutorial() {
-      if (Globals.game.player == null) {
-         MidiPlayer.instance().reset();
-         Globals.game.player = new GameFlags();
-         Globals.game.player.playerName = "文清扬";
+      if (Globals.game.game == null) {
+         MidiPlayer.getInstance().stop();
+         Globals.game.game = new GameFlags();
+         Globals.game.game.name = "文清扬";
       }
 
       // resources are loaded one step per frame
       if (this.frameCounter < 3 || this.frameCounter > 9) {
          if (this.frameCounter == 1) {
-            MidiPlayer.instance().reset();
-            this.backgroundImage = Globals.controller.loadImage(225);
+            MidiPlayer.getInstance().stop();
+            this.backgroundImage = Globals.controller.getImage(225);
          } else if (this.frameCounter == 2) {
             ;
          } else if (this.frameCounter == 10) {
-            this.dialogImage = Globals.controller.loadImage(230);
+            this.dialogImage = Globals.controller.getImage(230);
          } else if (this.frameCounter == 11) {
             // 240 x 320 opaque black ARGB buffer used by the splash fade.
             this.pixels = new int[76800];
@@ -531,13 +531,13 @@ public final class MenuScreen extends Screen implements Callback {
                this.pixels[i] = -16777216;
             }
          } else if (this.frameCounter == 12) {
-            this.cursorImage = Globals.controller.loadImage(227);
-            this.slotImage = Globals.controller.loadImage(229);
-            Globals.game.slotStore.loadSlots();
-            MidiPlayer.instance().play("main.mid", "audio/midi", -1);
+            this.cursorImage = Globals.controller.getImage(227);
+            this.slotImage = Globals.controller.getImage(229);
+            Globals.game.menu.loadSlots();
+            MidiPlayer.getInstance().play("main.mid", "audio/midi", -1);
          } else if (this.frameCounter == 13) {
-            this.frameImage = Globals.controller.loadImage(231);
-            this.menuBar = Globals.controller.loadImage(284);
+            this.frameImage = Globals.controller.getImage(231);
+            this.menuBar = Globals.controller.getImage(284);
          } else if (this.frameCounter == 14) {
             SaveSlotStore.loadSettings();
          }
@@ -546,7 +546,7 @@ public final class MenuScreen extends Screen implements Callback {
       ++this.frameCounter;
       // Clearing currentDialog removes the loading screen.
       if (this.frameCounter >= 25) {
-         MidiPlayer.instance().stop();
+         MidiPlayer.getInstance().stop();
          this.currentDialog = null;
          this.setScreen(3);
          GameCanvas.musicOff = false;
@@ -587,10 +587,10 @@ public final class MenuScreen extends Screen implements Callback {
    }
 
    public final void onKeyPressed(int key) {
-      if (!Clock.isBlocked()) {
+      if (!Clock.isPaused()) {
          // An open dialog takes all keys.
          if (this.currentDialog != null && this.currentDialog.visible) {
-            this.currentDialog.onKeyPressed(key);
+            this.currentDialog.handleKey(key);
          } else {
             switch(this.screenState) {
             case 1:
@@ -633,7 +633,7 @@ public final class MenuScreen extends Screen implements Callback {
             Globals.controller.reset();
             Globals.dialogs.clear();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.screens.manager.show(scene);
+            Globals.world.setLayer(scene);
          }
       default:
       }
@@ -653,7 +653,7 @@ public final class MenuScreen extends Screen implements Callback {
    }
 
    private void handlePlatformKey(int key) {
-      if (!Clock.isBlocked()) {
+      if (!Clock.isPaused()) {
          // The left soft key closes the screens and then asks the platform to open the URL from
          // the app property; failures are swallowed.
          if (key == -6) {

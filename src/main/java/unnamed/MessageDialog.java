@@ -19,7 +19,7 @@ public class MessageDialog extends Menu {
     public int textY;
     public int pageLimit = 20;
 
-    public Achievement game;
+    public TimedAction game;
 
     public void setText(String msg) {//设置文本并计算分行
         text = msg.toCharArray();//设置要显示的文本
@@ -82,7 +82,7 @@ public class MessageDialog extends Menu {
         if (opening) {
             animateOpen(g);
         } else {
-            drawBg(g);
+            drawBackground(g);
             paintLines(g);
             drawBorder(g);
 
@@ -121,20 +121,20 @@ public class MessageDialog extends Menu {
     }
 
     /**
-     * Keys 50 and -1 scroll down, 53 and -5 close, and every other key scrolls up.
+     * Keys 50 and -1 scroll up, 53 and -5 close, and every other key scrolls down.
      */
     public void handleKey(int key) {
         switch (key) {
             case 50:
             case -1:
-                scrollDown();
+                scrollUp();
                 break;
             case 53:
             case -5:
                 close();
                 break;
             default:
-                scrollUp();
+                scrollDown();
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageEffect extends Achievement {
+public final class MessageEffect extends TimedAction {
 
     /**
      * Applying this sets the named counter to 1, whatever the index is.

@@ -11,7 +11,7 @@ public final class MessageEvent
   public String text = null;
   public int value = 0;
   
-  public final void readFrom(DataInputStream paramDataInputStream) {
+  public final void load(DataInputStream paramDataInputStream) {
     try {
       text = paramDataInputStream.readUTF();
       value = paramDataInputStream.readInt();

@@ -36,7 +36,7 @@ public final class MessageTrigger extends Action {
     /**
      * 将消息交给界面管理器处理
      */
-    public final void showMessage() {
+    public final void execute() {
         GameData gameData = Globals.game;
         EntityManager gameEntity = gameData.ui;
         // Only message is passed on; hint is not used here.

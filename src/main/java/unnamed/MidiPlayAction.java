@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MidiPlayAction extends ActionBase {
+public final class MidiPlayAction extends Action {
     /**
      * When set, the song is stopped right after play() starts it.
      */
@@ -25,10 +25,10 @@ public final class MidiPlayAction extends ActionBase {
 
     public final void execute() {
         // currentSong is stored before play() is called.
-        MidiPlayer.instance().currentSong = midiName; // Store current song name
-        MidiPlayer.instance().play(midiName, "audio/midi", -1); // Start playing
+        MidiPlayer.getInstance().currentName = midiName; // Store current song name
+        MidiPlayer.getInstance().play(midiName, "audio/midi", -1); // Start playing
         if (loop) {
-            MidiPlayer.instance().stop();            // Called when the flag is set
+            MidiPlayer.getInstance().stop();            // Called when the flag is set
         }
     }
 }

@@ -9,7 +9,7 @@ public final class MissionData {
      * Maps a quest's own index to its slot in tasks through taskIndex, so i must be an index that
      * was seen while loading.
      */
-    public final Quest getTask(int i) {
+    public final Quest findQuest(int i) {
         return this.tasks[this.taskIndex[i]];
     }
 
@@ -22,17 +22,17 @@ public final class MissionData {
     /**
      * Writes every quest in file order; load must read them back in the same order.
      */
-    public final void save(DataOutputStream dataOutputStream) throws IOException {
+    public final void serialize(DataOutputStream dataOutputStream) throws IOException {
         for (short s = 0; s < this.tasks.length; s++)
             this.tasks[s].saveState(dataOutputStream);
     }
 
-    public final void load(DataInputStream stream) throws IOException {
+    public final void serialize(DataInputStream stream) throws IOException {
         for (short s = 0; s < this.tasks.length; s++)
             this.tasks[s].loadState(stream);
     }
 
-    public final void updateAll() {
+    public final void start() {
         for (int i = 0; i < this.tasks.length; i++)
             this.tasks[i].reset();
     }

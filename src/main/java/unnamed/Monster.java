@@ -57,7 +57,7 @@ public class Monster extends MovableEntity
     public Widget bodySprite; // 头顶精灵
     public int maxHp; // 满血值
     public long lastAttackTime = 0; // 最后攻击时间
-    private ElementReader trigger; // 触发器
+    private Element trigger; // 触发器
     private boolean ambush; // 遭遇触发标记
     /**
      * Percent scale applied in getType(), so 100 leaves the attack unchanged.
@@ -84,6 +84,16 @@ public class Monster extends MovableEntity
 	 */
 	private int savedDirection = -1; // 原来的方向
 	private int savedMoveMode = -1; // 原来的动作模式
+	public int defense; // 防御
+	public boolean summoned; // 召唤出的(死后不保留)
+	public boolean blocked; // 阻塞(不显示头顶精灵)
+	public boolean waiting; // 等待中(不显示头顶精灵)
+	public boolean busy; // 忙碌(不执行攻击脚本)
+	public boolean encounter; // 遭遇标记
+	public boolean isIdle; // 待机标记
+	public String textLine; // 当前台词
+	private long lastHitTime; // 最后受击时间
+	private int hitCount; // 受击次数
 
     public Monster() {
         super(null);
@@ -97,7 +107,7 @@ public class Monster extends MovableEntity
     }
     // 创建时初始化
     public final void init() {
-        super.init();
+        super.resetState();
     }
 
     // 路径检查
@@ -211,10 +221,10 @@ public class Monster extends MovableEntity
     // 设置敌人朝着主角的方向
     private void turnTowardPlayer() {
         // While the clock is stopped the facing is left as it is.
-        if (Clock.isStopped()) {
+        if (Clock.isPaused()) {
             return;
         }
-        final Entity e = Globals.game.player;
+        final Entity e = Globals.game.game;
         int n = 10;
         int n2 = 10;
         // A positive difference means the monster is right of or below the player, so it turns
@@ -250,9 +260,9 @@ public class Monster extends MovableEntity
 
     // 是否可以进入
     private boolean canEnter(final int n) {
-        final Effect[] array = { this.attackPath, this.fleePath, this.chasePath, this.idlePath, this.deathPath };
+        final Effect[] array = { null, this.idlePath, this.chasePath, this.retreatPath, this.attackPath, this.fleePath, null, this.deathPath };
         for (int i = 0; i < array.length; ++i) {
-            if (array[i] != null && n == array[i].priority && array[i] == null) {
+            if (i == n && i != 0 && i != 6 && array[i] == null) {
                 return false;
             }
         }
@@ -304,54 +314,54 @@ public class Monster extends MovableEntity
     // 掉落物品
     private void dropLoot() {
         // Gold is always paid; item and ore drops below depend on the level check.
-        Globals.game.player.addGold(this.goldReward * GameFlags.skillBonus);
+        Globals.game.game.addGold(this.goldReward * GameFlags.skillBonus);
         Globals.game.log.addGold(this.goldReward * GameFlags.skillBonus);
         // Items and ore only drop while the player's level is at most difficulty * 3 + 3, so
         // difficulty 2 stops drops above level 9.
-        final int n = (this.difficulty * 3 + 3 - Globals.game.player.level >= 0) ? 1 : 0;
+        final int n = (this.difficulty * 3 + 3 - Globals.game.game.level >= 0) ? 1 : 0;
         // random(0, 100) is compared with a percent chance, so 30 drops about three times in ten.
         if (Globals.game.random(0, 100) < this.itemChance && n != 0) {
-            Globals.game.player.addItem(this.itemAmount * GameFlags.goldRate);
+            Globals.game.game.addExp(this.itemAmount * GameFlags.goldRate);
             Globals.game.log.addItem(this.itemAmount * GameFlags.goldRate);
         }
         if (Globals.game.random(0, 100) < this.oreChance && n != 0) {
-            Globals.game.player.addOre(this.oreAmount);
+            Globals.game.game.addOre(this.oreAmount);
             Globals.game.log.addText("精铁" + this.oreAmount + "个");
         }
         for (int j = 0; j < this.behaviors.length; ++j) {
         	// Entries spawn at the sprite's grid cell, so the sprite must still exist at this
         	// point.
-        	this.behaviors[j].spawn(new GridPoint(this.sprite.gridX, this.sprite.gridY));
+        	this.behaviors[j].spawn(new GridPoint(this.sprite.offsetX, this.sprite.offsetY));
         }
     }
 
     // 设置当前脚本
     public final void setCurrentSkill(final Scene scene) {
-        this.currentScene = scene;
+        this.map = scene;
     }
 
     // 刷新
     public final void refresh() {
-        if (this.currentScene == null) {
+        if (this.map == null) {
             return;
         }
         // A finished scene is dropped, and step() is never called on it again.
-        if (this.currentScene.isDone()) {
+        if (this.map.isDone()) {
             this.setCurrentSkill(null);
             return;
         }
-        this.currentScene.step();
+        this.map.step();
     }
 
     // 复活
-    public final void onStart() {
+    public final void revive() {
         // Revives at full health and goes back to chase mode (2) before rejoining the world and
         // sprite lists.
         this.cooldown = this.maxHp;
         this.dead = false;
         this.onEvent(2);
-        Globals.game.world.add(this);
-        Globals.game.sprites.add(this.sprite);
+        Globals.game.ui.addEntity(this);
+        Globals.game.messageBox.add(this.sprite);
     }
 
     // 当前血量
@@ -362,13 +372,13 @@ public class Monster extends MovableEntity
 
     // 当删除
     public final void onRemove() {
-        super.onRemove();
+        this.revive();
     }
 
     // 隐藏头顶精灵
-    public final void setVisible() {
+    public final void cleanUp() {
         this.locked = false;
-        Globals.game.overlay.remove(this.bodySprite);
+        Globals.game.dialog.remove(this.bodySprite);
     }
 
     // 更新头顶精灵
@@ -376,10 +386,10 @@ public class Monster extends MovableEntity
         if (this.bodySprite == null) {
             return;
         }
-        Globals.game.overlay.remove(this.bodySprite);
+        Globals.game.dialog.remove(this.bodySprite);
         // While a scene script runs the head sprite is hidden and the lock flag is cleared, so it
         // stays hidden until locked is set again.
-        if (Globals.game.scene.script != null && !Globals.game.scene.script.isDone()) {
+        if (Globals.game.scene.sound != null && !Globals.game.scene.sound.isDone()) {
             this.locked = false;
             return;
         }
@@ -391,12 +401,12 @@ public class Monster extends MovableEntity
         }
         // The head sprite sits at the top of the body image, so it follows the current animation
         // height.
-        this.bodySprite.setPosition(this.x, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight());
-        Globals.game.overlay.add(this.bodySprite);
+        this.bodySprite.setPosition(this.x, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height());
+        Globals.game.dialog.add(this.bodySprite);
     }
 
     // 随机选择台词
-    public final void tick() {
+    public final void onStart() {
         // Zone 0 means no lines; other zones index Dialogues.lines from 1, and a zone beyond the
         // table is ignored.
         if (this.zone != 0 && this.zone - 1 < Dialogues.lines.length) {
@@ -410,22 +420,22 @@ public class Monster extends MovableEntity
     }
 
     // 绘制说话气泡
-    public final void drawBurst(final Graphics graphics) {
+    public final void paint(final Graphics graphics) {
         // No speech bubble is drawn while the head sprite is shown.
         if (this.locked) {
             return;
         }
         if (this.textLine != null) {
-            final int width = Globals.font.stringWidth(this.textLine);
+            final int width = Globals.font.measureString(this.textLine);
             ++this.textTimer;
             graphics.setColor(14143936);
             // The bubble is the text width plus 3 pixels of padding on each side, centred on x and
             // placed above the body image.
-            graphics.fillRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
+            graphics.fillRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
             graphics.setColor(0);
-            graphics.drawRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
+            graphics.drawRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
             graphics.setColor(5591630);
-            Globals.font.drawWrapped(graphics, this.textLine, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight() - Globals.game.scene.cameraY, 33);
+            Globals.font.drawAligned(graphics, this.textLine, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY, 33);
         }
         // textTimer grows by one per draw, so a line stays on screen for 10 draws.
         if (this.textTimer >= 10) {
@@ -434,14 +444,14 @@ public class Monster extends MovableEntity
     }
 
     // 自动处理
-    public void onHit() {
+    public void tick() {
         this.moveAlongPath();
         if (this.dead) {
             ++this.deathTimer;
             // The death animation gets 10 ticks before loot is dropped and the monster leaves the
             // world.
             if (this.deathTimer < 10) {
-                super.onHit();
+                super.tick();
                 return;
             }
             if (this.isBoss) {
@@ -450,17 +460,17 @@ public class Monster extends MovableEntity
                 Globals.game.counters.set("BOSSY", this.y);
             }
             this.dropLoot();
-            Globals.game.world.remove(this.id);
-            Globals.game.sprites.remove(this.sprite);
+            Globals.game.ui.removeEntity(this.name);
+            Globals.game.messageBox.remove(this.sprite);
             // Map monsters are kept in the cache by id so their death persists; summoned ones are
             // discarded and their animation and images released.
             if (!this.summoned) {
-                Globals.game.cache.put(this.id, this); //保存死亡的怪物
+                Globals.game.cache.put(this.name, this); //保存死亡的怪物
             }
             else {
                 final short[] imageIds = ((Widget)this.sprite).target.animation.imageIds;
-                Globals.animations.release(((Widget)this.sprite).target.animation);
-                Globals.images.release(imageIds);
+                Globals.dialogs.releaseRenderer(((Widget)this.sprite).target.animation);
+                Globals.controller.releaseImages(imageIds);
             }
             // Slot 1 is the death script; it is reset before stepping so it runs from the start.
             if (this.skills[1] != null) {
@@ -471,15 +481,15 @@ public class Monster extends MovableEntity
             return;
         }
         
-        super.onHit();
+        super.tick();
         this.tickTrigger();
         // Attack (4) and flee (5) animations are not interrupted by new attack scripts.
         if (!this.dead && this.spriteFactory != null && this.spriteFactory.priority != 4 && this.spriteFactory.priority != 5) {
             // Busy, waiting, or an unfinished task: the monster shakes unless the scene is paused
             // or it is busy.
             if ((this.currentTask != null && (this.currentTask == null || !this.currentTask.isFinished())) || this.waitCondition != null || this.busy) {
-                if (!this.busy && !Globals.game.scene.paused) {
-                    this.startShake();
+                if (!this.busy && !GameScene.frozen) {
+                    this.runTask();
                     return;
                 }
                 return;
@@ -493,7 +503,7 @@ public class Monster extends MovableEntity
         if (this.trigger == null || !this.trigger.enabled) {
             return;
         }
-        this.trigger.apply(this);
+        this.trigger.enter(this);
     }
 
     // 物体设置到精灵列表
@@ -501,10 +511,10 @@ public class Monster extends MovableEntity
         if (this.sprite == null) {
             return;
         }
-        this.game.sprites.remove(this.sprite);
+        this.game.messageBox.remove(this.sprite);
         this.sprite.setPosition(this.x, this.y);
         if (!this.hidden) {
-            this.game.sprites.add(this.sprite);
+            this.game.messageBox.add(this.sprite);
         }
     }
 
@@ -521,7 +531,7 @@ public class Monster extends MovableEntity
             this.zone = dataInputStream.readByte();
             isBoss = dataInputStream.readBoolean();
             this.encounter = dataInputStream.readBoolean();
-            this.interactive = dataInputStream.readBoolean();
+            this.enabled = dataInputStream.readBoolean();
             this.isIdle = dataInputStream.readBoolean();
             this.canFlee = dataInputStream.readBoolean(); //逃跑标记
             // A retreat animation is only present in the file when the flee flag is set, so
@@ -547,10 +557,10 @@ public class Monster extends MovableEntity
 
     // 从文件读取
     public void loadFromFile(final String name) {
-        this.name = name;
+        this.label = name;
         try {
-            final DataInputStream openStream = ResourceLoader.openStream(name);
-            this.kind = openStream.readShort();
+            final DataInputStream openStream = EntityManager.openStream(name);
+            this.extraDamage = openStream.readShort();
             // This string is read only to advance the stream.
             openStream.readUTF();
             this.readRoutes(openStream);
@@ -562,9 +572,9 @@ public class Monster extends MovableEntity
         catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (!this.interactive) {
+        if (!this.enabled) {
             // Non-interactive monsters get a head sprite, used by moveAlongPath().
-            this.bodySprite = new Widget(Globals.animations.create(1, 3));
+            this.bodySprite = new Widget(Globals.dialogs.create(1, 3));
         }
         this.spawnTimer = Globals.game.random(0, 299);
         // The level table runs after readStats(), so its values replace hp, attack and defense
@@ -645,18 +655,18 @@ public class Monster extends MovableEntity
 
     // 攻击脚本
     private void tryWaveAttack() {
-        if (!this.interactive) {
+        if (!this.enabled) {
             return;
         }
         // A running path task blocks new attacks until it is finished.
-        if (this.waitCondition != null && !((PathTask)this.waitCondition).finished) {
+        if (this.waitCondition != null && !this.waitCondition.finished) {
             return;
         }
         // The first script whose conditions hold wins, so list order sets the priority.
         for (int i = 0; i < this.waves.length; ++i) {
             final EventScript eventScript;
             if ((eventScript = this.waves[i]).checkConditions()) {
-                this.currentTask = new AttackEffect(eventScript.actions);
+                this.currentTask = new SequentialRunner(eventScript.actions);
                 this.sprite.stop();
                 return;
             }
@@ -665,28 +675,28 @@ public class Monster extends MovableEntity
 
     // 战斗处理
     public final void startSkillCast() {
-        this.waitCondition = new CastEffect();
-        this.waitCondition.visible = this;
+        this.waitCondition = new ChaseController();
+        this.waitCondition.owner = this;
         this.onEvent(1);
         this.refreshSprite();
-        this.waitCondition.finish();
+        this.waitCondition.update();
     }
 
     // 战斗触发效果
     public final void setEffect(final int n) {
         this.waitCondition = new TimeoutCheck(n);
-        this.waitCondition.visible = this;
+        this.waitCondition.owner = this;
     }
     
     // 战斗移动路径
-    public final void startPath(final Effect path, final ElementReader trigger, final boolean ambush, final int attackRound) {
+    public final void startPath(final Effect path, final Element trigger, final boolean ambush, final int attackRound) {
         // The first attack only records the time. Later ones inside the cooldown2 window, while
         // the current task is in state 1, are cancelled.
         if (this.lastAttackTime == 0) {
             this.sprite.stop();
             this.lastAttackTime = Clock.now();
         }
-        else if (Clock.now() - this.lastAttackTime < this.cooldown2 * 100 && this.currentTask != null && this.currentTask.state == 1) {
+        else if (Clock.now() - this.lastAttackTime < this.cooldown2 * 100 && this.currentTask != null && this.currentTask.index == 1) {
             this.sprite.stop();
             this.currentTask = null;
             this.waitCondition = null;
@@ -696,17 +706,17 @@ public class Monster extends MovableEntity
         this.ambush = ambush;
         this.sprite.stop();
         this.trigger = trigger;
-        if (this.currentTask != null && this.currentTask.state == 1) {
+        if (this.currentTask != null && this.currentTask.index == 1) {
             this.lastAttackTime = Clock.now();
         }
         this.onEvent(path.priority);
         // onEvent() is called with the path's priority and then the path replaces the chosen
         // sprite source, so a custom path keeps its mode number.
         this.spriteFactory = path;
-        final ScriptDriver driver = new ScriptDriver();
+        final AutoMoveAction driver = new AutoMoveAction();
         this.waitCondition = driver;
-        this.waitCondition.visible = this;
-        driver.start();
+        this.waitCondition.owner = this;
+        driver.chooseDirection();
         this.refreshSprite();
     }
 
@@ -718,9 +728,9 @@ public class Monster extends MovableEntity
         }
         if (this.selectable) {
             if (this.listener != null) {
-                this.listener.onKilled(this.goldReward, this.direction, this.id);
+                this.listener.handle(this.goldReward, this.direction, this.name);
             }
-            this.sprite.play();
+            this.sprite.show();
             return false;
         }
         
@@ -759,17 +769,17 @@ public class Monster extends MovableEntity
     public final void setHidden(final boolean hidden) {
         this.hidden = hidden;
         if (hidden) {
-            Globals.game.sprites.remove(this.sprite);
+            Globals.game.messageBox.remove(this.sprite);
             return;
         }
         // Removing first keeps the sprite from being added twice.
-        Globals.game.sprites.remove(this.sprite);
-        Globals.game.sprites.add(this.sprite);
+        Globals.game.messageBox.remove(this.sprite);
+        Globals.game.messageBox.add(this.sprite);
     }
 
     // 被攻击时:计算伤害并设置受击动画
-    public final void onEnter(final Entity component) {
-        if (!this.interactive) {
+    public final void turnAround(final Entity component) {
+        if (!this.enabled) {
             return;
         }
         if (this.frozen) {
@@ -780,20 +790,20 @@ public class Monster extends MovableEntity
         if (this.lastHitTime == 0L) {
             this.lastHitTime = Clock.now();
             ++this.hitCount;
-            ++Globals.game.player.hits;
+            ++Globals.game.game.hits;
         }
         else if (Clock.now() - this.lastHitTime < 2500L) { //连击判定
             this.lastHitTime = Clock.now();
-            ++Globals.game.player.hits;
+            ++Globals.game.game.hits;
         }
         else {
             this.lastHitTime = Clock.now();
-            Globals.game.player.hits = 0;
+            Globals.game.game.hits = 0;
         }
-        super.onEnter(component);
+        super.turnAround(component);
         final int type;
         if ((type = component.getType()) == 0) { //未命中
-            this.setFlash(0);
+            this.enqueue(0);
             return;
         }
         // Bit 31 of the attack value marks a critical hit and the low 24 bits hold the attack.
@@ -812,7 +822,7 @@ public class Monster extends MovableEntity
         // A critical doubles the damage if the player has the critical flag, otherwise it adds
         // half; 40 becomes 80 or 60.
         if (b != 0) { //暴击
-            if (Globals.game.player.critical) {
+            if (Globals.game.game.critical) {
                 damage <<= 1;
             }
             else {
@@ -820,10 +830,10 @@ public class Monster extends MovableEntity
             }
             // The sign bit marks the flash as critical; drawBurstEffects() chooses the critical
             // font for negative values and draws only the low 16 bits.
-            this.setFlash(damage | Integer.MIN_VALUE);
+            this.enqueue(damage | Integer.MIN_VALUE);
         }
         else { //非暴击
-            this.setFlash(damage);
+            this.enqueue(damage);
         }
         this.cooldown -= damage; //减少血量
         // Being hit cancels the current task and wait.
@@ -851,20 +861,20 @@ public class Monster extends MovableEntity
 
     //触发行为 
     public final boolean blocksEntity(final Entity component) {
-        if (Clock.isStopped()) {
+        if (Clock.isPaused()) {
             return false;
         }
-        if (component.kind != 0) {
+        if (component.extraDamage != 0) {
             return false;
         }
         // An ambush always sets flag 5 on the player and reports blocking, which stops onEnter()
         // before the hit animation.
         if (this.ambush) {
-            ((GameFlags)component).setFlag(5);
+            ((GameFlags)component).onEvent(5);
             return true;
         }
         if (this.trigger != null && !(this.trigger instanceof BlankScreen)) {
-            ((GameFlags)component).setFlag(this.trigger.getType());
+            ((GameFlags)component).useEffect(this.trigger.copy());
         }
         return false;
     }
@@ -876,29 +886,29 @@ public class Monster extends MovableEntity
 
 
     //绘制战斗伤害数字
-    public final void drawBurstEffects(final Graphics g) {
+    public final void paintOverlay(final Graphics g) {
         if (this.dead) {
             return;
         }
         // Bursts are a ring buffer: slots run from burstStart for burstCount entries, wrapping at
         // burstCapacity.
-        for (int slot = this.burstStart; slot < this.burstStart + this.burstCount; ++slot) {
-            final int n = slot % this.burstCapacity;
-            final int n2 = (this.burstValues[n] < 0) ? (Monster.CRIT_FONT_INDEX[this.burstFrames[n]] - 1) : (Monster.HIT_FONT_INDEX[this.burstFrames[n]] - 1);
+        for (int slot = this.queueHead; slot < this.queueHead + this.queueCount; ++slot) {
+            final int n = slot % this.queueSize;
+            final int n2 = (this.queue[n] < 0) ? (Monster.CRIT_FONT_INDEX[this.queueFlags[n]] - 1) : (Monster.HIT_FONT_INDEX[this.queueFlags[n]] - 1);
             // A value of 0 is a miss and draws image 280 instead of a number.
-            if (this.burstValues[n] == 0) {
-                g.drawImage(Globals.images.getImage(280), this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight() + Monster.BURST_Y_OFFSETS[this.burstFrames[slot % this.burstCapacity]] - Globals.game.scene.cameraY, 17);
-                this.burstFrames[n]++;
+            if (this.queue[n] == 0) {
+                g.drawImage(Globals.controller.getImage(280), this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
+                this.queueFlags[n]++;
             }
             else {
-                ScreenUtil.drawNumber(g, Globals.game.scene.images[n2], this.burstValues[n] & 0xFFFF, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).body.getHeight() + Monster.BURST_Y_OFFSETS[this.burstFrames[slot % this.burstCapacity]] - Globals.game.scene.cameraY, 17);
-                this.burstFrames[n]++;
+                ScreenUtil.drawNumber(g, Globals.game.scene.images[n2], this.queue[n] & 0xFFFF, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
+                this.queueFlags[n]++;
             }
         }
         // Finished bursts are only removed from the front, so a newer one stays until the older
         // ones before it are done.
-        while (this.burstFrames[this.burstStart] >= Monster.BURST_Y_OFFSETS.length) {
-            this.nextBurst();
+        while (this.queueFlags[this.queueHead] >= Monster.BURST_Y_OFFSETS.length) {
+            this.dequeue();
         }
     }
 
@@ -917,7 +927,7 @@ public class Monster extends MovableEntity
     // 保存
     public void save(final DataOutputStream dataOutputStream) {
         // Nothing is written while the clock is stopped.
-        if (Clock.isStopped()) {
+        if (Clock.isPaused()) {
             return;
         }
         try {
@@ -927,7 +937,7 @@ public class Monster extends MovableEntity
             dataOutputStream.writeBoolean(this.summoned);
             dataOutputStream.writeBoolean(this.blocked); //是否阻塞
             dataOutputStream.writeBoolean(this.waiting);
-            dataOutputStream.writeUTF(this.name); //文件名
+            dataOutputStream.writeUTF(this.label); //文件名
             dataOutputStream.writeByte(this.skills.length);  //脚本数量
             
             for (int i = 0; i < this.skills.length; ++i) {
@@ -944,11 +954,11 @@ public class Monster extends MovableEntity
             for (int j = 0; j < this.behaviors.length; ++j) {
                 this.behaviors[j].save(dataOutputStream);
             }
-            dataOutputStream.writeUTF(this.id); //ID
+            dataOutputStream.writeUTF(this.name); //ID
             
             // Non-interactive monsters without a slot 2 script save their current position; the
             // others save the recorded one.
-            if (!this.interactive && this.skills[2] == null) {
+            if (!this.enabled && this.skills[2] == null) {
                 dataOutputStream.writeShort(this.x);
                 dataOutputStream.writeShort(this.y);
             }
@@ -973,10 +983,10 @@ public class Monster extends MovableEntity
             this.summoned = dataInputStream.readBoolean();
             this.blocked = dataInputStream.readBoolean(); //阻塞
             this.waiting = dataInputStream.readBoolean();
-            this.name = dataInputStream.readUTF(); //文件名
+            this.label = dataInputStream.readUTF(); //文件名
             // The file load resets stats and the spawn list, and the saved values read after this
             // replace them.
-            this.loadFromFile(this.name);
+            this.loadFromFile(this.label);
             this.skills = new Scene[dataInputStream.readByte()]; //脚本
             for (int i = 0; i < this.skills.length; ++i) {
             	String path;
@@ -989,7 +999,7 @@ public class Monster extends MovableEntity
             for (int j = 0; j < this.behaviors.length; ++j) {
                 (this.behaviors[j] = new SpawnEntry()).load(dataInputStream);
             }
-            this.id = dataInputStream.readUTF(); //ID
+            this.name = dataInputStream.readUTF(); //ID
             this.x = dataInputStream.readShort(); //X坐标
             this.y = dataInputStream.readShort(); //Y坐标
             this.lastX = (short)this.x;
@@ -1000,7 +1010,7 @@ public class Monster extends MovableEntity
             this.zone = dataInputStream.readByte(); //台词组
             this.isBoss = dataInputStream.readBoolean(); //Boss标记
             this.onEvent(2);
-            new StringBuffer().append("名字=").append(this.id).toString();
+            new StringBuffer().append("名字=").append(this.name).toString();
             new StringBuffer().append("X坐标=").append(this.x).toString();
             new StringBuffer().append("Y坐标=").append(this.y).toString();
             this.setPosition(this.x, this.y);
@@ -1033,11 +1043,11 @@ public class Monster extends MovableEntity
         this.onEvent(2);
         // The monster takes the opposite of the player's direction (0 and 1 swap, 2 and 3 swap),
         // so the two face each other.
-        if (Globals.game.player.dir != 1 && Globals.game.player.dir != 3) {
-            this.setDirection(Globals.game.player.dir + 1);
+        if (Globals.game.game.direction != 1 && Globals.game.game.direction != 3) {
+            this.setDirection(Globals.game.game.direction + 1);
         }
         else {
-            this.setDirection(Globals.game.player.dir - 1);
+            this.setDirection(Globals.game.game.direction - 1);
         }
     }
     

@@ -3,8 +3,8 @@ package unnamed;
 public abstract class MovableEntity extends Entity	//可移动的实体
 {
 	public boolean ignoreBlocking;	//忽略阻挡的能力
-	public AttackEffect waitCondition;
-	public Component currentTask;	//实体当前的任务
+	public Component waitCondition;
+	public SequentialRunner currentTask;	//实体当前的任务
 
 	public MovableEntity(String name) {
 		super(name);
@@ -234,19 +234,19 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 
 	public final void runTask() {
 		// A task runs while the wait condition is not ready or a task exists.
-		if(((this.waitCondition != null) && ((this.waitCondition == null) || (!this.waitCondition.isReady()))) || (this.currentTask != null)) {
-			if((this.currentTask == null) || (this.currentTask.finished)) {
-				if(this.waitCondition == null) {
-					this.currentTask = null;
+		if(((this.currentTask != null) && ((this.currentTask == null) || (!this.currentTask.isFinished()))) || (this.waitCondition != null)) {
+			if((this.waitCondition == null) || (this.waitCondition.finished)) {
+				if(this.currentTask == null) {
+					this.waitCondition = null;
 					return;
 				}
 				// A finished task is cleared only once the wait condition is inactive.
-				if(!this.waitCondition.isActive()) {
-					this.currentTask = null;
+				if(!this.currentTask.next()) {
+					this.waitCondition = null;
 				}
 			}
-			if(this.currentTask != null)
-				this.currentTask.update();
+			if(this.waitCondition != null)
+				this.waitCondition.update();
 			return;
 		}
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MoveEntitiesAction extends ActionBase implements ActionHandler {
+public final class MoveEntitiesAction extends Action implements Callback {
     public String[] entityNames;
     public int[] directions;
     public String[] targetNames;
@@ -38,24 +38,27 @@ public final class MoveEntitiesAction extends ActionBase implements ActionHandle
      * other direction leaves it in place, yet it is still counted in arrived.
      */
     public final void execute() {
-        this.owner.finish();                                      // Terminate current action execution
-        GameSession session;
+        this.scene.finish();                                      // Terminate current action execution
+        this.arrived = 0;
+        GameData session;
         // The target is looked up twice, for x and y; a missing name makes find's result fail on
         // the field access.
-        EntityManager entities = (session = Game.game).ui;         // Get entity manager from game instance
+        EntityManager entities = (session = Globals.game).ui;         // Get entity manager from game instance
         for (int i = 0; i < this.entityNames.length; ++i) {
             int targetX = entities.find(this.targetNames[i]).x;                 // Get X position of target entity
             int targetY = entities.find(this.targetNames[i]).y;                 // Get Y position of target entity
             Entity entity = entities.find(this.entityNames[i]);     // Find entity to move
             entity.listener = this;                                 // Set this action as movement completion listener
             if (this.directions[i] == 0) {                   // Place above target
-                ((MovableEntity) entity).moveTo(targetX, targetY - Game.game.sound.stepSize); // Move above target by step size
+                ((MovableEntity) entity).moveTo(targetX, targetY - Globals.game.sound.tileSize); // Move above target by step size
             } else if (this.directions[i] == 1) {            // Place below target
-                ((MovableEntity) entity).moveTo(targetX, targetY + Game.game.sound.stepSize); // Move below target by step size
+                ((MovableEntity) entity).moveTo(targetX, targetY + Globals.game.sound.tileSize); // Move below target by step size
             } else if (this.directions[i] == 2) {            // Place left of target
-                ((MovableEntity) entity).moveTo(targetX - Game.game.sound.stepSize, targetY); // Move left of target by step size
+                ((MovableEntity) entity).moveTo(targetX - Globals.game.sound.tileSize, targetY); // Move left of target by step size
             } else if (this.directions[i] == 3) {            // Place right of target
-                ((MovableEntity) entity).moveTo(targetX + Game.game.sound.stepSize, targetY); // Move right of target by step size
+                ((MovableEntity) entity).moveTo(targetX + Globals.game.sound.tileSize, targetY); // Move right of target by step size
+            } else {
+                this.handle(0, 0, null);
             }
         }
     }
@@ -66,7 +69,7 @@ public final class MoveEntitiesAction extends ActionBase implements ActionHandle
     public final void handle(int event, int arg, Object data) {
         ++this.arrived;                            // Increment count of entities that have arrived
         if (this.arrived == this.entityNames.length) {   // If all entities have arrived
-            owner.resume();          // Resume game after all entities have moved
+            scene.unfinish();          // Resume game after all entities have moved
         }
     }
 }

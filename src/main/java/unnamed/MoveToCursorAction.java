@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MoveToCursorAction extends ActionBase implements ActionHandler {
+public final class MoveToCursorAction extends Action implements Callback {
     public final void load(DataInputStream stream) {
     }
 
@@ -11,14 +11,14 @@ public final class MoveToCursorAction extends ActionBase implements ActionHandle
      * is done.
      */
     public final void execute() {
-        owner.finish();                      // Terminate the current action
-        GameSession session;
-        Settings scene = (session = Game.game).scene;           // Get game scene manager from game instance
-        scene.startCameraMove(this, Game.game.game.cursorX, Game.game.game.cursorY); // Pan camera to cursor position with this as listener
+        scene.finish();                      // Terminate the current action
+        GameData session;
+        GameScene gameScene = (session = Globals.game).scene;           // Get game scene manager from game instance
+        gameScene.startCameraMove(this, Globals.game.game.x, Globals.game.game.y); // Pan camera to cursor position with this as listener
     }
 
     public final void handle(int event, int arg, Object data) {
-        Game.game.scene.cameraMoving = false;                  // Set camera movement flag to false
-        owner.resume();                      // Resume game after camera movement completes
+        Globals.game.scene.isCameraMoving = false;                  // Set camera movement flag to false
+        scene.unfinish();                      // Resume game after camera movement completes
     }
 }

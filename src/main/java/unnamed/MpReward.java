@@ -7,7 +7,7 @@ public final class MpReward
 {
   public int amount;
   
-  public final void readFrom(DataInputStream paramDataInputStream)
+  public final void load(DataInputStream paramDataInputStream)
   {
     try {
       amount = paramDataInputStream.readInt();
@@ -19,6 +19,6 @@ public final class MpReward
    */
   public final void apply(RewardPanel paramRewardPanel) {
     paramRewardPanel.appendMoney(amount);
-    Globals.game.game.addCash(amount);
+    Globals.game.game.addGold(amount);
   }
 }

@@ -5,10 +5,10 @@ import java.io.DataInputStream;
 public final class NameRecord extends Action {
     public String name = null;
 
-    public final void apply() {
+    public final void execute() {
         // A record with no name loaded leaves the current grid untouched.
         if (name == null) return;
-        Game.state.grid = new Grid(name);
+        Globals.game.sound = new Grid(name);
     }
 
     public final void load(DataInputStream stream) {

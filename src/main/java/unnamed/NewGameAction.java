@@ -2,7 +2,7 @@ package unnamed;
 
 public final class NewGameAction extends TimedAction {
     public NewGameAction() {
-        this.duration = 4;
+        this.index = 4;
     }
 
     /**
@@ -10,10 +10,10 @@ public final class NewGameAction extends TimedAction {
      * settings are saved.
      */
     public final void apply() {
-        Game.game.game.zones[0].unlocked = true;  // Unlock zone 0
-        Game.game.game.zones[1].unlocked = true;  // Unlock zone 1
-        Game.game.game.resetSession();                  // Reset game to default state
-        PlayerData.started = true;                // Mark that player has started the game
+        Globals.game.game.skills[0].usable = true;  // Unlock skill 0
+        Globals.game.game.skills[1].usable = true;  // Unlock skill 1
+        Globals.game.game.rebuildQuickSlots();          // Rebuild the skill quick slots
+        GameFlags.unlockedExtra = true;           // Keep the two skills unlocked (saved setting)
         SaveSlotStore.saveSettings();                 // Save initial game settings
     }
 }

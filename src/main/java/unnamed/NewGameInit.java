@@ -4,7 +4,7 @@ package unnamed;
  * 新游戏初始化成就
  * 
  */
-public final class NewGameInit extends Achievement
+public final class NewGameInit extends TimedAction
 {
     public NewGameInit()
     {
@@ -14,7 +14,7 @@ public final class NewGameInit extends Achievement
     public final void apply()
     {
         // Sets mode 2 and saves the settings straight away.
-        GameFlags.gameMode = 2;
+        GameFlags.soundLevel = 2;
         SaveSlotStore.saveSettings();
     }
 }

@@ -11,7 +11,7 @@ public final class NpcStealthEvent extends Action2
 {
     private boolean hidden; // 是否隐身
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {
@@ -23,7 +23,7 @@ public final class NpcStealthEvent extends Action2
         }
     }
 
-    public final void apply()
+    public final void execute()
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("NPC隐身");

@@ -5,14 +5,14 @@ import java.io.DataInputStream;
 public final class PanelSwitch
   extends Action2
 {
-  public final void readFrom(DataInputStream paramDataInputStream) {}
+  public final void load(DataInputStream paramDataInputStream) {}
   
   /**
    * Installs a new RetryTimer bound to the owner as its camera.
    */
-  public final void open()
+  public final void execute()
   {
     RetryTimer localRetryTimer = new RetryTimer(owner);
-    owner.camera = localRetryTimer;
+    owner.waitCondition = localRetryTimer;
   }
 }

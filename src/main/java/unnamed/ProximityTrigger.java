@@ -28,14 +28,14 @@ public final class ProximityTrigger extends BaseTrigger {
      * 检查是否在触发范围内
      */
     @Override
-    public final boolean isInRange() {
+    public final boolean check() {
         GameData gameData = Globals.game;
         Entity gameEntity = gameData.game;
         int gameX = gameEntity.x;
         int gameY = gameEntity.y;
         
-        int targetX = this.target.x;
-        int targetY = this.target.y;
+        int targetX = this.owner.x;
+        int targetY = this.owner.y;
         
         // Distances are measured per axis (a square region), not in Euclidean terms.
         int deltaX = Math.abs(targetX - gameX);

@@ -18,10 +18,10 @@ public final class QuestCompletedCondition implements Loadable {
      * Returns 1 only if the player holds the quest and it is still active, otherwise 0.
      */
     public final int value() {
-        PlayerData player = Game.session.player;
-        for (int i = 0; i < player.quests.size(); i++) {
+        GameFlags player = Globals.game.game;
+        for (int i = 0; i < player.equipments.size(); i++) {
             Quest quest;
-            if ((quest = (Quest) player.quests.elementAt(i)).index == this.questId && quest.active) {
+            if ((quest = (Quest) player.equipments.elementAt(i)).index == this.questId && quest.active) {
                 return 1;
             }
         }

@@ -20,7 +20,7 @@ public final class QuestEvent
   {
     Entity localEntity;
     if ((localEntity = Globals.game.ui.find(questName)) != null) {
-      localEntity.removed = true;
+      localEntity.mediumHit = true;
     }
   }
   
@@ -49,7 +49,7 @@ public final class QuestEvent
       return;
     }
     if ((localEntity = Globals.game.ui.find(questName)) != null) {
-      localEntity.hidden = true;
+      localEntity.strongHit = true;
     }
     active = false;
   }

@@ -7,22 +7,22 @@ import java.io.DataInputStream;
  */
 public final class RandomTeleportEvent extends Action2 {
 
-    public final void read(DataInputStream is) {//没有需要读取的数据
+    public final void load(DataInputStream is) {//没有需要读取的数据
     }
 
     public final void execute() {
         // Pixel scroll position divided by tile size gives the top-left visible tile.
-        int x = Globals.game.scene.x / Globals.game.sound.tileSize;//起始格子坐标
-        int y = Globals.game.scene.y / Globals.game.sound.tileSize;
-        int maxX = Globals.game.sound.width / Globals.game.sound.tileSize;
-        int maxY = Globals.game.sound.height / Globals.game.sound.tileSize;
+        int x = Globals.game.scene.cameraX / Globals.game.sound.tileSize;//起始格子坐标
+        int y = Globals.game.scene.cameraY / Globals.game.sound.tileSize;
+        int maxX = Globals.game.sound.widthPx / Globals.game.sound.tileSize;
+        int maxY = Globals.game.sound.heightPx / Globals.game.sound.tileSize;
         // i picks a tile in the visible grid: column i % maxX, row i / maxX. Example: maxX 10, i
         // 23 gives column 3, row 2.
-        int i = Globals.game.nextRandom(0, maxX * maxY);
-        for (; !Globals.game.sound.collision.isFree(x + i % maxX, y + i / maxX); i = Globals.game.nextRandom(0, maxX * maxY)) ;//直到找到可通行的格子
+        int i = Globals.game.random(0, maxX * maxY);
+        for (; !Globals.game.sound.pathGrid.isFree(x + i % maxX, y + i / maxX); i = Globals.game.random(0, maxX * maxY)) ;//直到找到可通行的格子
         // The sprite is released before the target is moved.
-        Globals.game.messageBox.release(target.sprite);
-        target.setPosition((x + i % maxX) * Globals.game.sound.tileSize, (y + i / maxX) * Globals.game.sound.tileSize);
+        Globals.game.messageBox.remove(owner.sprite);
+        owner.setPosition((x + i % maxX) * Globals.game.sound.tileSize, (y + i / maxX) * Globals.game.sound.tileSize);
     }
 
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ReconnectAction extends ActionBase implements ActionHandler {
+public final class ReconnectAction extends Action implements Callback, Runnable {
     private String address;              // Identifier passed to the resource loader
 
     public ReconnectAction() {
@@ -21,21 +21,25 @@ public final class ReconnectAction extends ActionBase implements ActionHandler {
      * saved; loading starts last.
      */
     public final void execute() {
-        owner.finish();                      // Terminate current action
-        MidiPlayer.instance().release();               // Release MIDI player resources
-        Game.game.scene.activeMenu = new WaitingScreen(); // Display waiting screen
-        Game.game.menu.writeCurrentPage();            // Save current page state
-        Game.game.hud.reset();                         // Reset HUD elements
-        ResourceLoader loader = new ResourceLoader(address);
-        loader.listener = this;                    // Set completion callback
-        loader.start2();                                // Start loading
+        scene.finish();                      // Terminate current action
+        MidiPlayer.getInstance().stop();               // Release MIDI player resources
+        Globals.game.scene.menu = new LoadingScreen(); // Display waiting screen
+        Globals.game.menu.writeCurrentPage();            // Save current page state
+        Globals.game.hud.clear();                         // Reset HUD elements
+        new Thread(this).start();                       // Load the level on its own thread
+    }
+
+    /** The level-load thread: enters the level, then reports back. */
+    public final void run() {
+        Globals.game.scene.enterLevel(address);
+        handle(0, 0, null);
     }
 
     /**
      * Music stops when loading reports back, then the owner resumes.
      */
     public final void handle(int event, int arg, Object data) {
-        MidiPlayer.instance().stop();                   // Stop music playback
-        owner.resume();                      // Resume game after loading
+        MidiPlayer.getInstance().stop();                   // Stop music playback
+        scene.unfinish();                      // Resume game after loading
     }
 }

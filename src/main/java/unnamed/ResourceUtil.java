@@ -26,7 +26,7 @@ public final class ResourceUtil {
     public final byte[] readResource(String fileName) throws IOException {
         // The built string is discarded and has no effect.
         new StringBuffer().append("fileName=").append(fileName).toString();
-        InputStream input = Hud.getResourceStream(getClass(), fileName);
+        InputStream input = Clock.getResourceAsStream(getClass(), fileName);
         byte[] data = readAll(input);
         input.close();
         return data;

@@ -10,7 +10,7 @@ public final class RetryTimer extends Component	//按随机间隔依次转向各
 
 	public RetryTimer(Monster monster) {
 		// Each timer waits a random 500 to 2000 before every turn.
-		this.interval = Globals.game.nextRandom(500, 2000);
+		this.interval = Globals.game.random(500, 2000);
 		this.attempts = 0;
 		this.lastTime = Clock.now();
 		this.initialMode = monster.direction;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ReturnToTitleAction extends ActionBase implements ActionHandler {
+public final class ReturnToTitleAction extends Action implements Callback {
     private boolean resumeSaved;                 // Whether to return to saved state or waiting screen
 
     public final void load(DataInputStream stream) {
@@ -19,25 +19,25 @@ public final class ReturnToTitleAction extends ActionBase implements ActionHandl
      */
     public final void execute() {
         if (resumeSaved) {                           // If returning to saved game
-            owner.finish();                   // Terminate current action
-            Game.game.scene.activeMenu = null;          // Clear active menu
-            Game.game.scene.levelData.reset();       // Reset level data
-            SlotSelectScreen screen = new SlotSelectScreen();
+            scene.finish();                   // Terminate current action
+            Globals.game.scene.menu = null;          // Clear active menu
+            Globals.game.hud.clear();       // Reset level data
+            MessageDialog screen = new MessageDialog();
             screen.listener = this;           // Set completion callback
             // The label comes from the saved level, read before the screen is shown.
-            screen.setLevel(GameSession.getLocationName(Game.game.menu.savedLevel)); // Set level display name from saved position
-            Game.game.scene.activeMenu = screen;        // Display load screen
-            Settings.resetSprites();                      // Reset all sprite data
-            Settings.updateEffects();                       // Update effects
+            screen.setText(GameData.getLocationName(Globals.game.menu.savedLevel)); // Set level display name from saved position
+            Globals.game.scene.menu = screen;        // Display load screen
+            GameScene.resetSprites();                      // Reset all sprite data
+            GameScene.updateEffects();                       // Update effects
             GameCanvas.musicOff = false;               // Clear music-off flag
             return;                
         }
-        WaitingScreen waiting = new WaitingScreen();
-        Game.game.scene.activeMenu = waiting;              // Set new waiting screen as active menu
+        LoadingScreen waiting = new LoadingScreen();
+        Globals.game.scene.menu = waiting;              // Set new waiting screen as active menu
     }
 
     public final void handle(int event, int arg, Object data) {
-        owner.resume();                   // Resume game action execution
-        Game.game.sound.refresh();                      // Refresh sound system
+        scene.unfinish();                   // Resume game action execution
+        Grid.cacheValid = false;                      // Repaint the map cache
     }
 }

@@ -26,6 +26,8 @@ public final class RewardPanel extends Menu {
 	public int pageIndex = 0;
 	/** 【成员】所有页数. */
 	public int pageCount = 0;
+	/** 【成员】简洁模式: 只画文字, 不能关闭. */
+	public boolean compact = false;
 
 	public RewardPanel(boolean isGain) {
 		source = Globals.network;
@@ -95,6 +97,7 @@ public final class RewardPanel extends Menu {
 		addLineWhite(" ");
 		addLine(Integer.toString(amount), 0xff0000);
 		addLineWhite(" 钱");
+		rewardCount++;
 	}
 
 	/**
@@ -109,6 +112,7 @@ public final class RewardPanel extends Menu {
 		addLineWhite(" ");
 		addLine(Integer.toString(amount), 0xff0000);
 		addLineWhite(" 技能点");
+		rewardCount++;
 	}
 
 	/**
@@ -123,6 +127,7 @@ public final class RewardPanel extends Menu {
 		addLineWhite(" ");
 		addLine(Integer.toString(amount), 0xff0000);
 		addLineWhite(" 经验");
+		rewardCount++;
 	}
 
 	/**
@@ -133,17 +138,17 @@ public final class RewardPanel extends Menu {
 		countPages();
 		// 显示多行
 		int totalHeight = this.pageCount * BitmapFont.lineHeight();
-		this.width = (160);
+		this.boxHeight = (160);
 		// Panel height is capped at 160 pixels and centred vertically on the 320-pixel screen.
 		if (totalHeight < 160) {
-			this.width = (totalHeight);
+			this.boxHeight = (totalHeight);
 		}
 
 		// 计算一页显示行数
-		this.linesPerPage = this.width / BitmapFont.lineHeight();
-		this.y = (320 - this.width) >> 1;
-		this.x = (5);
-		this.wrapWidth = (230);
+		this.linesPerPage = this.boxHeight / BitmapFont.lineHeight();
+		this.posY = (320 - this.boxHeight) >> 1;
+		this.posX = (5);
+		this.boxWidth = (230);
 	}
 
 	/**
@@ -156,10 +161,14 @@ public final class RewardPanel extends Menu {
 			return;
 		}
 
-		paintBackground(g);
+		drawBackground(g);
 		paintLines(g);
-		paintHeader(g);
+		drawBorder(g);
 		paintPageArrows(g);
+	}
+
+	private void paintCompact(final Graphics g) {
+		paintLines(g);
 	}
 
 	private void paintPageArrows(final Graphics g) {
@@ -175,7 +184,7 @@ public final class RewardPanel extends Menu {
 	private void paintLines(final Graphics g) {
 		// 根据翻页标志，选择开始行.
 		int startX = 5;
-		int startY = y;
+		int startY = posY;
 		int curX = startX;
 		int curY = startY;
 		int x0 = 0;
@@ -318,7 +327,7 @@ public final class RewardPanel extends Menu {
 			return;
 		}
 
-		Globals.game.scene.activeDialog = null;
+		Globals.game.scene.menu = null;
 		if (listener != null) {
 			listener.handle(2, 0, null);
 		}

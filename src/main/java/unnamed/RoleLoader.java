@@ -22,15 +22,15 @@ public final class RoleLoader extends Action2 {
         }
     }
 
-    public final void releaseRoles() {
+    public final void validate() {
         for (int i = 0; i < this.roleFiles.length; ++i) {
-            Globals.dialogs.unload(((RoleSprite) this.roleFiles[i].widget).target.roleId);
+            Globals.dialogs.unload(this.roleFiles[i].sprite.target.animation.mapId);
         }
     }
 
-    public final void attachRoles() {
+    public final void execute() {
         ParticleBurst burst = new ParticleBurst(this.roleFiles);
         burst.owner = this.owner;
-        this.owner.burst = burst;
+        this.owner.waitCondition = burst;
     }
 }

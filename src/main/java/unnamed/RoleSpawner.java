@@ -27,18 +27,18 @@ public final class RoleSpawner extends Action2 {
 		}
 	}
 	
-	public final void spawnRoles() {
+	public final void execute() {
 		for (int i = 0; i < roleIds.length; ++i) {
 			Monster m = new Monster("role" + roleIds[i] + ".dat");
-			m.difficulty = Clock.difficulty;
+			m.difficulty = owner.difficulty;
 			m.loadLevelStats();
 			// A random prefix plus cloneCount keeps each spawned name distinct.
-			m.name = Globals.game.nextRandom(0, 1000000) + "分身" + cloneCount;
-			m.setPosition(Clock.baseX + offsetXs[i], Clock.baseY + offsetYs[i]);
-			m.visible = true;
+			m.name = Globals.game.random(0, 1000000) + "分身" + cloneCount;
+			m.setPosition(owner.x + offsetXs[i], owner.y + offsetYs[i]);
+			m.summoned = true;
 			Globals.game.ui.addEntity(m);
-			Globals.game.messageBox.addSprite(m.sprite);
-			Globals.game.messageBox.removeSprite(m.sprite);
+			Globals.game.messageBox.remove(m.sprite);
+			Globals.game.messageBox.add(m.sprite);
 			++cloneCount;
 		}
 	}

@@ -46,8 +46,8 @@ public final class SaveData extends Monster {
    public final void onHit() {
       if (this.boxStatusPending) {
          if (Globals.game.counters.get("宝箱状态") == 2) {
-            Globals.game.boxView.show(this.name);
-            Globals.game.sprites.apply(this.sprite);
+            Globals.game.log.addText(this.name);
+            this.setHidden(false);
             return;
          }
 

@@ -24,7 +24,7 @@ public final class SaveSlotStore {
 
     public int savedLevel;
 
-    public final void initSnapshot() {
+    public final void reset() {
         try {
             // An existing snapshot is overwritten with zeros rather than recreated, so it keeps
             // its 13 records.
@@ -46,11 +46,11 @@ public final class SaveSlotStore {
             // Record ids are 1-based. Record 1 holds the five settings bytes and record 2 holds
             // the fee table buffer; both must already exist from loadSettings.
             store.setRecord(1, new byte[]{
-                    GameFlags.musicVolume,
-                    GameFlags.soundVolume,
-                    GameFlags.vibration ? (byte) 1 : (byte) 0,
-                    GameFlags.showHints ? (byte) 1 : (byte) 0,
-                    GameFlags.fastText ? (byte) 1 : (byte) 0
+                    GameFlags.soundLevel,
+                    GameFlags.musicLevel,
+                    GameFlags.debugMode ? (byte) 1 : (byte) 0,
+                    GameFlags.autoSave ? (byte) 1 : (byte) 0,
+                    GameFlags.unlockedExtra ? (byte) 1 : (byte) 0
             }, 0, 5);
             store.setRecord(2, FeeTable.getInstance().buffer, 0, FeeTable.getInstance().buffer.length);
             store.closeRecordStore();
@@ -64,17 +64,18 @@ public final class SaveSlotStore {
             RecordStore store = RecordStore.openRecordStore("sms", true);
             if (store.getNumRecords() == 0) {
                 // On first run the defaults are written and the in-memory flags are left
-                // untouched. The store is not closed on this path.
+                // untouched.
                 store.addRecord(new byte[]{(byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0}, 0, 5);
                 store.addRecord(new byte[20], 0, 20);
+                store.closeRecordStore();
                 return;
             }
             byte[] data = store.getRecord(1);
-            GameFlags.musicVolume = data[0];
-            GameFlags.soundVolume = data[1];
-            GameFlags.vibration = data[2] == 1;
-            GameFlags.showHints = data[3] == 1;
-            GameFlags.fastText = data[4] == 1;
+            GameFlags.soundLevel = data[0];
+            GameFlags.musicLevel = data[1];
+            GameFlags.debugMode = data[2] == 1;
+            GameFlags.autoSave = data[3] == 1;
+            GameFlags.unlockedExtra = data[4] == 1;
             FeeTable.getInstance().buffer = store.getRecord(2);
             store.closeRecordStore();
         } catch (Exception e) {
@@ -167,40 +168,40 @@ public final class SaveSlotStore {
         Thread.sleep(50L);
     }
 
-    public final boolean loadSlot(int slotIndex) {
+    public final boolean hasPending(int slotIndex) {
         try {
             // The slot is first copied into "snap", and all later reads come from "snap".
             copyStore(slotNames[slotIndex], "snap");
             RecordStore store = RecordStore.openRecordStore("snap", true);
             boolean hasSave = hasSaveFlag(store);
             if (!hasSave) {
-                // Returns early with "snap" still open.
+                store.closeRecordStore();
                 return false;
             }
             Globals.game.ui.reset();
             Globals.game.cache.clear();
             Globals.game.events = new Vector();
-            Globals.game.dialog.reset();
+            Globals.game.dialog.clear();
             Globals.game.messageBox.clear();
             byte[] playerData = store.getRecord(11);
             Globals.game.game = new GameFlags();
             Globals.game.game.load(new DataInputStream(new ByteArrayInputStream(playerData)));
             Globals.game.game.refresh();
-            savedLevel = Globals.game.scene.level;
+            savedLevel = Globals.game.scene.mapIndex;
             Globals.game.ui.setPlayer(Globals.game.game);
-            Globals.game.scene.loaded = false;
+            Globals.game.scene.isCameraMoving = false;
             byte[] textBytes = store.getRecord(13);
             slotTexts[slotIndex] = ResourceUtil.decodeUtf16(textBytes);
             Thread.sleep(50L);
             store.closeRecordStore();
-            return selectLevel(savedLevel);
+            return isUnlocked(savedLevel);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public final boolean selectLevel(int level) {
+    public final boolean isUnlocked(int level) {
         if (level >= 0) {
             savedLevel = level;
         }
@@ -239,7 +240,7 @@ public final class SaveSlotStore {
             Entity entity = (Entity) entities.nextElement();
             // The player and entities with extraDamage 7 are excluded from the scene event.
             if (entity != Globals.game.game && entity.extraDamage != 7) {
-                entity.onEvent(session.getSceneId());
+                entity.save(session.getSceneId());
             }
         }
     }
@@ -249,6 +250,7 @@ public final class SaveSlotStore {
             session = new Session(null);
             session.capture();
             refreshEntities(Globals.game.ui.entities.elements());
+            session.park();
             refreshEntities(Globals.game.cache.elements());
             session.apply();
         } catch (Exception e) {
@@ -272,7 +274,7 @@ public final class SaveSlotStore {
             byte[] flag = new byte[]{(byte) 1};
             store.setRecord(12, flag, 0, flag.length);
             // The slot label is stored as UTF-16 in record 13 and shown by loadSlots.
-            slotTexts[slotIndex] = "等级:" + Globals.game.game.level + " 地点:" + GameData.getLocationName(Globals.game.scene.level);
+            slotTexts[slotIndex] = "等级:" + Globals.game.game.level + " 地点:" + GameData.getLocationName(Globals.game.scene.mapIndex);
             payload = ResourceUtil.encodeUtf16(slotTexts[slotIndex]);
             store.setRecord(13, payload, 0, payload.length);
             store.closeRecordStore();
@@ -284,7 +286,7 @@ public final class SaveSlotStore {
 
     public final void writeCurrentPage() {
         byte[] pageData = null;
-        if (Hud.isBusy()) {
+        if (Clock.isPaused()) {
             return;
         }
         if (savedLevel >= 100) {

@@ -5,8 +5,8 @@ import java.io.DataOutputStream;
 
 public final class SavedMap extends Entity {
 
-    public ScriptData scriptOne;
-    public ScriptData scriptTwo;
+    public Effect scriptOne;
+    public Effect scriptTwo;
 
     public SavedMap() {
         super(null);
@@ -19,15 +19,15 @@ public final class SavedMap extends Entity {
     }
 
     /**
-     * Unless locked, the state is recorded against the current archive path before the entity is
-     * removed and its sprite shown.
+     * Unless locked, the state is read again from its file before the entity and its sprite are
+     * removed.
      */
     private void syncState() {
         if (!this.locked) {
-            openFileStateUpdate(Game.session.saveStore.archive.currentPath());
+            openFile(this.label);
         }
-        Game.session.entities.removeEntity(this.name);
-        Game.session.messageBox.showSprite(this.sprite);
+        Globals.game.ui.removeEntity(this.name);
+        Globals.game.messageBox.remove(this.sprite);
     }
 
     /**
@@ -43,8 +43,8 @@ public final class SavedMap extends Entity {
             return false;
         }
         syncState();
-        this.game.entities.removeEntity(this.name);
-        Game.session.messageBox.showSprite(this.sprite);
+        this.game.ui.removeEntity(this.name);
+        Globals.game.messageBox.remove(this.sprite);
         return false;
     }
 
@@ -88,8 +88,8 @@ public final class SavedMap extends Entity {
             // at their defaults.
             stream.readShort();
 
-            this.scriptOne = ScriptData.readEffect(stream);
-            this.scriptTwo = ScriptData.readEffect(stream);
+            this.scriptOne = Effect.readEffect(stream);
+            this.scriptTwo = Effect.readEffect(stream);
 
             this.cooldown = stream.readShort();
             this.enabled = stream.readBoolean();

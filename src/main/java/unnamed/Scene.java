@@ -114,10 +114,11 @@ public final class Scene
                 this.events[i] = EventFactory.create(eventType);
                 if (this.events[i] != null)
                 {
-                    this.events[i].readData(stream);
+                    this.events[i].load(stream);
                 }
-                // This line runs even when create returned null for an unknown type, which throws
-                // and ends loading.
+                // An unknown type has no known payload, so loading stops there; step skips the
+                // null slots.
+                if (this.events[i] == null) break;
                 this.events[i].scene = this;
             }
         }
@@ -144,6 +145,15 @@ public final class Scene
     }
 
     /**
+     * 从头开始执行场景
+     */
+    public final void start()
+    {
+        reset();
+        step();
+    }
+
+    /**
      * 执行下一个事件
      */
     public final void step()
@@ -154,7 +164,7 @@ public final class Scene
             while (index < events.length)
             {
                 current = events[index];
-                current.execute();
+                if (current != null) current.execute();
                 // The index moves past the event before the pause check, so resuming continues
                 // with the next event.
                 index++;
@@ -183,7 +193,7 @@ public final class Scene
             // done.
             if (done = this.index >= this.events.length && !this.finished)
             {
-                Globals.game.game.finishScene();
+                Globals.game.game.releaseTarget();
             }
             return done;
         }
@@ -214,21 +224,27 @@ public final class Scene
      */
     public final void skipToNextBranch()
     {
-        // Scans forward to the next event of type 13, 14 or 15 and executes it.
+        // Scans forward to the next event of type 13, 14 or 15 at this level and executes it;
+        // branches nested in the skipped arm are passed over whole.
+        int nesting = 0;
         index++;
         while (index < events.length)
         {
-            if (this.events[index].type == 13)
+            if (this.events[index].type == 12)
+            {
+                nesting++;
+            }
+            if (this.events[index].type == 13 && nesting == 0)
             {
                 this.events[index].execute();
                 return;
             }
-            if (this.events[index].type == 14)
+            if (this.events[index].type == 14 && nesting == 0)
             {
                 this.events[index].execute();
                 return;
             }
-            if (this.events[index].type == 15)
+            if (this.events[index].type == 15 && nesting-- == 0)
             {
                 this.events[index].execute();
                 return;

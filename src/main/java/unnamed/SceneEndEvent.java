@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 public final class SceneEndEvent extends Action
 {
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
     }
 

@@ -19,7 +19,7 @@ public final class SceneEnterEvent extends Action2 {
      * Order: three booleans, two shorts, then an effect record. On a read error the earlier fields
      * stay.
      */
-    public final void read(DataInputStream is) {
+    public final void load(DataInputStream is) {
         try {
             clearStack = is.readBoolean();
             keepCamera = is.readBoolean();
@@ -34,12 +34,12 @@ public final class SceneEnterEvent extends Action2 {
 
     public final void execute() {//执行场景切换
 
-        // The new SceneState and target are linked both ways, and camera and transition are set
-        // before enterScene runs.
-        SceneState r = new SceneState(clearStack, keepCamera, instant, spawnX, spawnY);
-        r.game = target;
-        target.camera = r;
-        target.transition = destination;
-        target.enterScene();//场景切换
+        // The new controller and the owner are linked both ways, and the walk animation is set
+        // after the controller is installed.
+        ThermostatController r = new ThermostatController(clearStack, keepCamera, instant, spawnX, spawnY);
+        r.owner = owner;
+        owner.waitCondition = r;
+        if (destination != null) { owner.onEvent(destination.priority); owner.spriteFactory = destination; }
+        owner.refreshSprite();//场景切换
     }
 }

@@ -5,15 +5,15 @@ import java.io.DataInputStream;
 public final class SceneSwitch
   extends Action2
 {
-  public final void readFrom(DataInputStream paramDataInputStream) {}
+  public final void load(DataInputStream paramDataInputStream) {}
   
   /**
    * Installs a new RangeCheck bound to the same owner as its camera.
    */
-  public final void open()
+  public final void execute()
   {
-    RangeCheck localRangeCheck = new RangeCheck();
+    ChaseController localRangeCheck = new RangeCheck();
     localRangeCheck.owner = owner;
-    owner.camera = localRangeCheck;
+    owner.waitCondition = localRangeCheck;
   }
 }

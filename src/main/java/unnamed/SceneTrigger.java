@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 public final class SceneTrigger extends Action2 {
 
-    public ScriptData script = null;
+    public Effect script = null;
     public Element element;
     public boolean repeat;
     public int index;
 
     public final void load(DataInputStream dis) {
         try {
-            this.script = ScriptData.readEffect(dis);
+            this.script = Effect.readEffect(dis);
             this.element = new ElementReader(dis).readElement();
             this.repeat = dis.readBoolean();
             this.index = dis.readShort();
@@ -24,6 +24,6 @@ public final class SceneTrigger extends Action2 {
      * Forwards the loaded script, element, repeat flag and index to the scene.
      */
     public final void execute() {
-        this.scene.startTrigger(this.script, this.element, this.repeat, this.index);
+        this.owner.startPath(this.script, this.element, this.repeat, this.index);
     }
 }

@@ -8,6 +8,6 @@ public final class Scroll
    */
   public Scroll()
   {
-    type = 7;
+    category = 7;
   }
 }

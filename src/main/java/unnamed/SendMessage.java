@@ -31,14 +31,14 @@ public final class SendMessage extends Action {
      * title is passed to the Monster constructor and text becomes its name. The monster starts
      * paused while the scene has messages.
      */
-    public final void send() {
+    public final void execute() {
         GameData gamedata = Globals.game;
         Monster monster = new Monster(title);
         monster.difficulty = level;
         monster.name = text;
         monster.loadLevelStats();
         monster.setDirection(1);
-        if (Globals.game.scene.hasMessages)
+        if (Globals.game.scene.locked)
             monster.pause();
         EntityManager entitymanager = gamedata.ui;
         entitymanager.addEntity(monster);

@@ -10,9 +10,9 @@ public final class ShowDialogAction extends Action	//显示对话框动作
 	public final void execute() {
 		// The menu selection is reset before the message overlay replaces whatever overlay was
 		// showing.
-		Globals.game.menu.setSelected(0);
+		Globals.game.menu.saveSlot(0);
 		MessageDialog dialog = new MessageDialog();	//创建消息对话框
 		dialog.setText("储存完毕");
-		Globals.game.scene.overlay = dialog;	//设置对话框
+		Globals.game.scene.menu = dialog;	//设置对话框
 	}
 }

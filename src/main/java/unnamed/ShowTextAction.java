@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ShowTextAction extends ActionBase {
+public final class ShowTextAction extends Action {
     private String text;                    // Text content to display
     private int x;                          // X position for text display
     private int y;                          // Y position for text display
@@ -25,14 +25,14 @@ public final class ShowTextAction extends ActionBase {
      * The label holds the position as "x:y", e.g. "40:120".
      */
     public final void execute() {
-        GameSession session;
-        EntityManager entities = (session = Game.game).ui;           // Get entity manager from game instance
+        GameData session;
+        EntityManager entities = (session = Globals.game).ui;           // Get entity manager from game instance
         SavedMap map = new SavedMap(text);
         map.label = x + ":" + y;            // Set label to coordinates
-        map.setMode(1);                            // Set mode 1
-        // The entity is shown only while the scene is locked.
-        if (Game.game.scene.locked) {
-            map.show();                        // Show entity when scene flag is set
+        map.setDirection(1);                       // Face down
+        // Like SendMessage: the entity starts paused while the scene is locked.
+        if (Globals.game.scene.locked) {
+            map.pause();                       // Pause entity while the scene is locked
         }
 
         entities.addEntity(map);                   // Add text entity to entity manager

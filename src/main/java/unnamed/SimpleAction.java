@@ -5,7 +5,6 @@ package unnamed;
  */
 public class SimpleAction extends LabelPanel {
 
-    public boolean done;
 
     public void onStart() {
     }

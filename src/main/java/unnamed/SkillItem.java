@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SkillItem
-  extends Achievement
+  extends TimedAction
 {
   public SkillItem()
   {
@@ -9,19 +9,19 @@ public final class SkillItem
   }
   
   /**
-   * Clears flag 82 and then reapplies item 82; apply sets values 82 and 30 to 3.
+   * Uses up one item 82 (还魂丹) to revive; apply gives 3 each of items 82 and 30.
    */
   public final void onStart() {
-    Globals.game.game.cache.clearFlag(82);
+    Globals.game.game.bag.removeItem(82);
     Globals.network.getItemById(82).apply(true);
   }
   
   public final void apply() {
-    Globals.game.game.cache.setValue(82, 3);
-    Globals.game.game.cache.setValue(30, 3);
+    Globals.game.game.bag.addItem(82, 3);
+    Globals.game.game.bag.addItem(30, 3);
   }
   
   public final void onStop() {
-    Globals.game.scene.activeMenu = new GameOverScreen();
+    Globals.game.scene.menu = new GameOverScreen();
   }
 }

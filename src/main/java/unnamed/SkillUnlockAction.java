@@ -30,33 +30,32 @@ public final class SkillUnlockAction extends Action
     switch (listType)
     {
     case 0:
-      item = Globals.game.game.primarySkills[index];
+      item = Globals.game.game.items[index];
       break;
     case 1:
-      item = Globals.game.game.secondarySkills[index];
+      item = Globals.game.game.skills[index];
       break;
     case 2:
-      item = Globals.game.game.tertiarySkills[index];
+      item = Globals.game.game.buffs[index];
     }
 
     if (unlock)
     {
-      // If the skill is already usable, the next unusable secondary skill after index is unlocked
-      // instead; this returns without refreshing skills.
+      // If the skill is already usable, the next unusable skill after index in the same list is
+      // unlocked instead.
       if (item.usable)
       {
         // index is advanced in place, so running this action again starts from where it stopped.
-        for (; index < Globals.game.game.secondarySkills.length - 1; )
+        for (; index < list(listType).length - 1; )
         {
           index += 1;
-          Item nextSkill = Globals.game.game.secondarySkills[index];
+          Item nextSkill = list(listType)[index];
           if (!nextSkill.usable)
           {
             nextSkill.usable = true;
             break;
           }
         }
-        return;
       }
       else
       {
@@ -64,16 +63,26 @@ public final class SkillUnlockAction extends Action
         // The clock stays paused until the dialog calls handle, which resumes it.
         Clock.pause();
         MessageDialog dialog = new MessageDialog();
-        dialog.setMessage("获得技能：" + item.name);
+        dialog.setText("获得技能：" + item.name);
         dialog.listener = this;
-        Globals.game.scene.activeMenu = dialog;
+        Globals.game.scene.menu = dialog;
       }
     }
     else
     {
       item.usable = false;
     }
-    Globals.game.game.refreshSkills();
+    Globals.game.game.rebuildQuickSlots();
+  }
+
+  /** The hero's skill list: 0 actives, 1 passives, 2 buffs. */
+  private static Item[] list(int listType)
+  {
+    if (listType == 0)
+      return Globals.game.game.items;
+    if (listType == 1)
+      return Globals.game.game.skills;
+    return Globals.game.game.buffs;
   }
 
   public final void handle(int messageId, int senderId, Object data)

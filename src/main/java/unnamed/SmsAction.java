@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class SmsAction extends ActionBase implements ActionHandler {
+public final class SmsAction extends Action implements Callback {
 
     public byte code;
 
@@ -18,10 +18,10 @@ public final class SmsAction extends ActionBase implements ActionHandler {
      * running.
      */
     public final void execute() {
-        Game.session.notifier.show("短代成功", 0);
+        Globals.game.counters.set("短代成功", 0);
         TimedAction action;
         if ((action = TimedAction.create(this.code)) == null) {
-            Game.session.notifier.show("短代成功", 1);
+            Globals.game.counters.set("短代成功", 1);
             return;
         }
 
@@ -29,11 +29,14 @@ public final class SmsAction extends ActionBase implements ActionHandler {
         String text = TimedAction.getPrompt(this.code);
         ConfirmDialog dialog;
         (dialog = new ConfirmDialog(text, this)).target = action;
-        Game.session.scene.activeMenu = dialog;
+        Globals.game.scene.menu = dialog;
         Overlay.getInstance().listener = this;
     }
 
     public final void handle(int interval, int kind, Object payload) {
+        // The dialog's yes (no product attached) only starts the purchase: the Overlay answers later.
+        if (interval == 10 && payload == null) return;
+        Overlay.getInstance().listener = null;
         this.scene.unfinish();
     }
 }

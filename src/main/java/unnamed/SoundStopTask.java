@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 public final class SoundStopTask extends Action
 {
-	public final void readFrom(DataInputStream dataInputStream)
+	public final void load(DataInputStream dataInputStream)
 	{
 	}
 
 	/**
 	 * Resets sprites before refreshing effects in the game scene.
 	 */
-	public final void stopSounds()
+	public final void execute()
 	{
 		GameScene.resetSprites();
 		GameScene.updateEffects();

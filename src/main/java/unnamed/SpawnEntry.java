@@ -9,7 +9,7 @@ public final class SpawnEntry
   public int spawnCount;
   public int spawnChance;
   
-  public final void readFrom(DataInputStream paramDataInputStream) { try {
+  public final void load(DataInputStream paramDataInputStream) { try {
       monsterId = paramDataInputStream.readShort();
       spawnCount = paramDataInputStream.readShort();
       spawnChance = paramDataInputStream.readShort();
@@ -22,7 +22,7 @@ public final class SpawnEntry
    * Writes the same three shorts that readFrom reads, in the same order. Write errors are dropped
    * silently.
    */
-  public final void writeTo(DataOutputStream paramDataOutputStream) {
+  public final void save(DataOutputStream paramDataOutputStream) {
     try {
       paramDataOutputStream.writeShort(monsterId);
       paramDataOutputStream.writeShort(spawnCount);
@@ -34,14 +34,14 @@ public final class SpawnEntry
   public final void spawn(GridPoint paramGridPoint)
   {
     // spawnChance is a percentage roll; 100 or more always spawns if nextRandom stays below 100.
-    if (Globals.game.nextRandom(0, 100) < spawnChance) {
+    if (Globals.game.random(0, 100) < spawnChance) {
       for (int i = 0; i < spawnCount; i++) {
         Effect2 localEffect2 = Globals.network.getItemById(monsterId);
         // Template entries are copied, so each spawn gets its own instance; non-templates are
         // added as they are.
-        if (localEffect2.template) localEffect2 = localEffect2.copy();
+        if (localEffect2.unique) localEffect2 = localEffect2.copy();
         // Each spawn gets its own copy of the grid point.
-        Globals.game.sound.addEffect(localEffect2, paramGridPoint.copy());
+        Globals.game.sound.addSprite(localEffect2, paramGridPoint.copy());
       }
     }
   }

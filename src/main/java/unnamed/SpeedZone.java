@@ -52,7 +52,7 @@ public final class SpeedZone extends Element
   public final void paint(Graphics paramGraphics)
   {
     if (!enabled) return;
-    Globals.game.scene.itemAnims[1].drawAt(paramGraphics, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
-    Globals.game.scene.itemAnims[1].advance();
+    Globals.game.scene.effects[1].drawAt(paramGraphics, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
+    Globals.game.scene.effects[1].advance();
   }
 }

@@ -35,7 +35,7 @@ public final class SpriteAction
   public final void applyTo(boolean paramBoolean)
   {
     owner.frame = duration;
-    owner.layer = priority;
+    owner.rarity = priority;
     for (int i = 0; i < actions.length; i++) {
       actions[i].apply(paramBoolean);
     }

@@ -21,14 +21,14 @@ public final class SpriteEffect extends Element {
         offsetX = 1;
 
         this.damage = damage;
-        this.duration = duration;
+        this.offsetY = duration;
     }
 
     public final void load(DataInputStream is) {
         try {
             // Masking reads the shorts as unsigned, 0..65535.
             damage = is.readShort() & 0xffff;
-            duration = is.readShort() & 0xffff;
+            offsetY = is.readShort() & 0xffff;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public final class SpriteEffect extends Element {
 
     public final void enter(Entity e) {
         // 超过持续时间后失效
-        if (age * 100 >= duration) {
+        if (age * 100 >= offsetY) {
             enabled = false;
             return;
         }
@@ -52,17 +52,17 @@ public final class SpriteEffect extends Element {
      * A copy starts again at age 0.
      */
     public final Element copy() {
-        return new SpriteEffect(damage, duration);
+        return new SpriteEffect(damage, offsetY);
     }
 
     public final void paint(Graphics g) {
         if (!enabled)
             return;
 
-        Globals.game.scene.animators[2].
-                drawAt(g, Globals.game.game.x - Globals.game.scene.x,
-                       Globals.game.game.y - Globals.game.scene.y);
+        Globals.game.scene.effects[2].
+                drawAt(g, Globals.game.game.x - Globals.game.scene.cameraX,
+                       Globals.game.game.y - Globals.game.scene.cameraY);
         // 动画下一帧
-        Globals.game.scene.animators[2].advance();
+        Globals.game.scene.effects[2].advance();
     }
 }

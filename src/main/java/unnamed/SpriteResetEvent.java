@@ -6,7 +6,7 @@ public final class SpriteResetEvent extends Action
 {
     private String spriteName;
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {

@@ -20,7 +20,7 @@ public final class StatChangeItem extends Action implements Callback {
      * Reads a boolean direction, then short stat id and short amount. A read failure leaves the
      * earlier values in place.
      */
-    public final void readState(DataInputStream stream) {
+    public final void load(DataInputStream stream) {
         try {
             increase = stream.readBoolean();
             statId = stream.readShort();
@@ -30,8 +30,8 @@ public final class StatChangeItem extends Action implements Callback {
         }
     }
 
-    public final void showResult() {
-        hud.show();
+    public final void execute() {
+        scene.finish();
         Globals.game.game.changeStat(increase, statId, amount);
         StringBuffer message = new StringBuffer();
         message.append(GameFlags.getStatName(statId));
@@ -43,8 +43,8 @@ public final class StatChangeItem extends Action implements Callback {
         message.append(String.valueOf(amount) + "");
         MessageDialog dialog = new MessageDialog();
         dialog.setText(message.toString());
-        dialog.callback = this;
-        Globals.game.scene.messageDialog = dialog;
+        dialog.listener = this;
+        Globals.game.scene.menu = dialog;
         // Clearing pending makes the dialog callback open the help menu once, and the counter
         // keeps it from happening again.
         if (statId == 10 && Globals.game.counters.get("获得精铁") == 0) {
@@ -61,9 +61,9 @@ public final class StatChangeItem extends Action implements Callback {
         // When pending is true, closing the dialog only hides the HUD. Otherwise finish resets
         // pending and opens the menu in mode 3 for skills or mode 1 for iron.
         if (pending) {
-            Globals.game.scene.hud.visible = false;
-            Globals.game.scene.hud.menu.visible = false;
-            hud.hide();
+            Globals.game.scene.console.visible = false;
+            Globals.game.scene.console.game.visible = false;
+            scene.unfinish();
         } else {
             finish();
         }
@@ -72,20 +72,20 @@ public final class StatChangeItem extends Action implements Callback {
     private void finish() {
         pending = true;
         if (statId == 11) {
-            Globals.game.scene.messageDialog = null;
-            Globals.game.scene.hud.reset();
-            Globals.game.scene.hud.menu.setMode(3);
-            Globals.game.scene.hud.menu.opened = true;
-            Globals.game.scene.hud.visible = true;
-            Globals.game.scene.messageDialog = Globals.game.scene.hud;
+            Globals.game.scene.menu = null;
+            Globals.game.scene.console.clearAll();
+            Globals.game.scene.console.game.setMode(3);
+            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.visible = true;
+            Globals.game.scene.menu = Globals.game.scene.console;
             Globals.game.camera = new DialogBox(this, GameData.skillHelpTexts);
         } else if (statId == 10) {
-            Globals.game.scene.messageDialog = null;
-            Globals.game.scene.hud.reset();
-            Globals.game.scene.hud.menu.setMode(1);
-            Globals.game.scene.hud.menu.opened = true;
-            Globals.game.scene.hud.visible = true;
-            Globals.game.scene.messageDialog = Globals.game.scene.hud;
+            Globals.game.scene.menu = null;
+            Globals.game.scene.console.clearAll();
+            Globals.game.scene.console.game.setMode(1);
+            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.visible = true;
+            Globals.game.scene.menu = Globals.game.scene.console;
             Globals.game.camera = new DialogBox(this, GameData.menuHelpTexts);
         }
     }

@@ -312,7 +312,7 @@ public class StatEffect
      * text.
      */
     public String describe() {
-        if (Clock.isHidden()) {
+        if (Clock.isPaused()) {
             return null;
         }
         switch (type) {
@@ -422,7 +422,7 @@ public class StatEffect
     }
 
     public final StatEffect selfFullLife() {
-        if (Clock.isHidden()) {
+        if (Clock.isPaused()) {
             return null;
         } else {
             return this;
@@ -442,7 +442,7 @@ public class StatEffect
      * even before the flag is checked.
      */
     public final boolean restoreMana(boolean flag) {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return false;
         }
         if (!flag) {
@@ -498,9 +498,9 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        if (owner.role == 0) {
-            Globals.game.game.lifeMax += value;
-            Globals.game.game.recalcStats();
+        if (owner.category == 0) {
+            Globals.game.game.bonusMaxHp += value;
+            Globals.game.game.computePath();
         }
         return true;
     }
@@ -526,7 +526,7 @@ public class StatEffect
     }
 
     public final void writeMana(DataOutputStream stream) throws IOException {
-        if (Clock.isHidden()) {
+        if (Clock.isPaused()) {
             return;
         } else {
             stream.writeInt(mana);
@@ -543,9 +543,9 @@ public class StatEffect
         if (!flag) {
             return false;
         }
-        if (owner.role == 0) {
-            Globals.game.game.manaMax += mana;
-            Globals.game.game.recalcStats();
+        if (owner.category == 0) {
+            Globals.game.game.bonusMaxMp += mana;
+            Globals.game.game.computePath();
         }
         return true;
     }
@@ -558,7 +558,7 @@ public class StatEffect
      * Copies mana rather than value, because type 5 keeps its amount in mana.
      */
     public final StatEffect copyManaMax(Effect2 effect) {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return null;
         }
         StatEffect copy = new StatEffect();
@@ -569,7 +569,7 @@ public class StatEffect
     }
 
     public final String describeManaMax() {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return null;
         }
         return new StringBuffer().append("\u589E\u52A0\u5185\u529B\u6700\u5927\u503C").append(mana).toString();
@@ -580,7 +580,7 @@ public class StatEffect
      * following reads start there.
      */
     public final void readAttack(DataInputStream stream) throws IOException {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return;
         } else {
             attack = stream.readInt();
@@ -593,10 +593,10 @@ public class StatEffect
      * owner. Nothing in revert removes either change.
      */
     public final boolean applyAttack() {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return false;
         }
-        if (owner.role == 0) {
+        if (owner.category == 0) {
             Globals.game.game.attack += attack;
             return true;
         } else {
@@ -623,7 +623,7 @@ public class StatEffect
     }
 
     public final boolean applyDefense() {
-        if (owner.role == 0) {
+        if (owner.category == 0) {
             Globals.game.game.defense += defense;
             return true;
         } else {
@@ -645,7 +645,7 @@ public class StatEffect
     }
 
     public final String describeDefense() {
-        if (Clock.isDisabled()) {
+        if (Clock.isPaused()) {
             return null;
         }
         return new StringBuffer().append("\u589E\u52A0\u9632\u5FA1\u529B").append(defense).toString();
@@ -669,7 +669,7 @@ public class StatEffect
             owner.critBonus = rate;
             return true;
         }
-        if (owner.role == 0) {
+        if (owner.category == 0) {
             Globals.game.game.crit += rate;
             if (Globals.game.game.crit > 100) {
                 Globals.game.game.crit = 100;
@@ -710,7 +710,7 @@ public class StatEffect
      * below 0.
      */
     public final boolean applyHit() {
-        if (owner.role == 0) {
+        if (owner.category == 0) {
             Globals.game.game.hit += rate;
             if (Globals.game.game.hit > 100) {
                 Globals.game.game.hit = 100;
@@ -743,7 +743,7 @@ public class StatEffect
      * While hidden, the rate int is left unread, which shifts every later read in the stream.
      */
     public final void readDodge(DataInputStream stream) throws IOException {
-        if (Clock.isHidden()) {
+        if (Clock.isPaused()) {
             return;
         } else {
             rate = stream.readInt();
@@ -759,7 +759,7 @@ public class StatEffect
      * Same upper cap of 100 as hit, for example 90 + 20 gives 100.
      */
     public final boolean applyDodge() {
-        if (owner.role == 0) {
+        if (owner.category == 0) {
             Globals.game.game.dodge += rate;
             if (Globals.game.game.dodge > 100) {
                 Globals.game.game.dodge = 100;
@@ -840,7 +840,7 @@ public class StatEffect
     }
 
     public final boolean applyAction() {
-        action.copy();
+        Globals.game.game.useEffect(action.copy());
         return true;
     }
 
@@ -922,7 +922,7 @@ public class StatEffect
         // Each released id is replaced, and its cached image is cleared so the image does not stay
         // paired with the old id. For example, with 3 cells, cells[0] goes to the last slot and
         // cells[2] goes to the third from last. More cells than slots throws.
-        TileRenderer tilerenderer = ((Widget) Globals.game.game.skillHelpTexts).target.renderer;
+        TileRenderer tilerenderer = ((Widget) Globals.game.game.sprite).target.animation;
         for (int i = 0; i < cells.length; i++) {
             Globals.controller.releaseTile(tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1]);
             tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1] = (short) cells[i];
@@ -950,9 +950,9 @@ public class StatEffect
      * Restores the saved life and mana values, and clears the scene's current effect.
      */
     public static boolean revive() {
-        Globals.game.game.setLife(Globals.game.game.savedLife);
-        Globals.game.game.setMana(Globals.game.game.savedMana);
-        Globals.game.scene.currentEffect = null;
+        Globals.game.game.fillLife();
+        Globals.game.game.fillMana();
+        Globals.game.scene.menu = null;
         return true;
     }
 

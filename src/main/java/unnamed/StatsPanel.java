@@ -39,7 +39,7 @@ public final class StatsPanel extends SimpleAction
 
   public final void onStart()
   {
-    Globals.game.game.recalcStats();
+    Globals.game.game.computePath();
   }
 
   private static void drawHeader(Graphics graphics)
@@ -70,14 +70,14 @@ public final class StatsPanel extends SimpleAction
     {
       // 13286230 is 0xCAB956, the label color.
       graphics.setColor(13286230);
-      Globals.font.drawString(graphics, statNames[i], leftLabelCoords[i][0], leftLabelCoords[i][1], 0);
+      Globals.font.drawAligned(graphics, statNames[i], leftLabelCoords[i][0], leftLabelCoords[i][1], 0);
     }
 
-    int[][] leftValues = { { 152, 82, Globals.game.game.attackValue }, { 152, 97, Globals.game.game.hitValue }, { 152, 112, Globals.game.game.dodgeValue } };
+    int[][] leftValues = { { 152, 82, Globals.game.game.cooldown }, { 152, 97, Globals.game.game.mp }, { 152, 112, Globals.game.game.exp } };
     for (int i = 0; i < leftValues.length; i++)
       ScreenUtil.drawNumber(graphics, leftBarImage, leftValues[i][2], leftValues[i][0], leftValues[i][1], 24);
 
-    int[][] rightValues = { { 160, 82, Globals.game.game.critValue }, { 160, 97, Globals.game.game.moveValue }, { 160, 112, Globals.game.game.defenseValue } };
+    int[][] rightValues = { { 160, 82, Globals.game.game.maxHp }, { 160, 97, Globals.game.game.maxMp }, { 160, 112, Globals.game.game.expNeeded } };
     for (int i = 0; i < rightValues.length; i++)
       ScreenUtil.drawNumber(graphics, leftBarImage, rightValues[i][2], rightValues[i][0], rightValues[i][1], 0);
 
@@ -95,12 +95,12 @@ public final class StatsPanel extends SimpleAction
     Image iconImage = Globals.controller.getImage(48);
     GameFlags stats = Globals.game.game;
     // Order must match statRows: entries 3..8 of statNames pair with these six values in sequence.
-    int[] statValues = { stats.getAttack(), stats.getHit(), stats.getDodge(), stats.getDefense(), stats.getCrit(), stats.getMove() };
+    int[] statValues = { stats.attackPower(), stats.hitPower(), stats.dodgePower(), stats.defensePower(), stats.critPower(), stats.sumBonusDefense() };
 
     for (int i = 0; i < statRows.length; i++)
     {
       graphics.setColor(13286230);
-      Globals.font.drawString(graphics, statNames[statRows[i][2]], statRows[i][0], statRows[i][1], 0);
+      Globals.font.drawAligned(graphics, statNames[statRows[i][2]], statRows[i][0], statRows[i][1], 0);
       graphics.drawImage(iconImage, statRows[i][0] + 25 + 3, statRows[i][1], 0);
       ScreenUtil.drawNumber(graphics, barImage, statValues[i], statRows[i][0] + 25 + 24, statRows[i][1] + 2, 17);
     }
@@ -136,7 +136,7 @@ public final class StatsPanel extends SimpleAction
     Image numberBar = Globals.controller.getImage(47);
     // Icon cells in 16 px units within the item sheet, e.g. {4, 4} is the region at 64, 64.
     int[][] iconCoords = { { 4, 4 }, { 0, 3 }, { 12, 4 } };
-    int[] slotValues = { Globals.game.game.itemCountA, Globals.game.game.itemCountB, Globals.game.game.itemCountC };
+    int[] slotValues = { Globals.game.game.gold, Globals.game.game.ironCount, Globals.game.game.kills };
 
     for (int i = 0; i < slotPositions.length; i++)
     {
@@ -148,12 +148,12 @@ public final class StatsPanel extends SimpleAction
   /**
    * Only back (-7) is handled, and it closes the whole menu.
    */
-  public final void onEvent(int eventId)
+  public final void handleKey(int eventId)
   {
     switch (eventId)
     {
     case -7:
-      Globals.game.scene.activeMenu = null;
+      Globals.game.scene.menu = null;
     }
   }
 }

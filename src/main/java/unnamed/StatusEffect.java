@@ -45,7 +45,7 @@ public final class StatusEffect extends Animator {
 		}
 
 		if (items[sequenceIndex] != 0) {
-			Globals.game.scene.triggerEvent(items[sequenceIndex]);
+			Globals.game.scene.onMessage(items[sequenceIndex]);
 		}
 	}
 

@@ -7,7 +7,7 @@ public final class StepCheck
     
 
 
-    public final void loadState(DataInputStream dataInputStream) {
+    public final void load(DataInputStream dataInputStream) {
     }
 
 
@@ -15,8 +15,8 @@ public final class StepCheck
     /**
      * Completes as soon as Clock reports the interval has elapsed.
      */
-    public final boolean isComplete() {
-        if (Clock.isElapsed())
+    public final boolean check() {
+        if (Clock.isPaused())
             return true;
         return false;
     }

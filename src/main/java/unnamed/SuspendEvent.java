@@ -12,7 +12,7 @@ public final class SuspendEvent extends Action
 {
     private boolean paused; // 是否暂停
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {
@@ -69,7 +69,7 @@ public final class SuspendEvent extends Action
             // Each entity is cached, its sprite is handed to the message box, and then it is
             // removed from the UI.
             Globals.game.cache.put(entity.name, entity);
-            Globals.game.messageBox.addSprite(entity.sprite);
+            Globals.game.messageBox.add(entity.sprite);
             Globals.game.ui.removeEntity(spriteNames[i]);
         }
     }

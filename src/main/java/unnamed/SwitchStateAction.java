@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Achievement with index 2 that puts the player into state 3.
+ * Product 2: the hero gains 3 levels.
  */
-public final class SwitchStateAction extends Achievement
+public final class SwitchStateAction extends TimedAction
 {
   public SwitchStateAction()
   {
@@ -12,6 +12,6 @@ public final class SwitchStateAction extends Achievement
 
   public final void apply()
   {
-    Globals.game.game.setState(3);
+    Globals.game.game.addLevels(3);
   }
 }

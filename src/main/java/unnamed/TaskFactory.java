@@ -14,7 +14,7 @@ public class TaskFactory {
     public static Quest createTaskByType(int type) {
         switch (type) {
             case 0:
-                return new GoalTask();
+                return new CollectItemTask();
             case 1:
                 return new ItemCountGoal();
             case 2:

@@ -19,8 +19,8 @@ public final class TaskListScreen extends SimpleAction
         this.dView2 = 0;
         this.selIndex = 0;
         // The progress bar is sized to the list length and redrawn at the selected row.
-        this.progressBar = new ProgressBar(191, 80, Globals.game.game.menu.size());
-        this.textScroll = new int[Globals.game.game.menu.size()];
+        this.menu = new ProgressBar(191, 80, Globals.game.game.equipments.size());
+        this.textScroll = new int[Globals.game.game.equipments.size()];
 
         for(int i = 0; i < this.textScroll.length; i++)
           this.textScroll[i] = 0;
@@ -38,10 +38,10 @@ public final class TaskListScreen extends SimpleAction
       // list end.
       for(int i = this.dView2; i < this.dView2 + this.size_t; i++)
         {
-          if(i >= Globals.game.game.menu.size())
+          if(i >= Globals.game.game.equipments.size())
             break;
 
-            Quest mission = (Quest)Globals.game.game.menu.elementAt(i);
+            Quest mission = (Quest)Globals.game.game.equipments.elementAt(i);
 
             if(i == this.selIndex)
               graphics.setColor(0xFFEB88);
@@ -95,7 +95,7 @@ public final class TaskListScreen extends SimpleAction
 
     private void drawSelection()
     {
-        if (canDraw)
+        if (done)
           {
             graphics.setColor(0x0C1405);
             // The highlight sits 3 pixels above the row text, at the row's screen position.
@@ -109,7 +109,7 @@ public final class TaskListScreen extends SimpleAction
      */
     private void moveDown() 
     {
-        if (selIndex >= Globals.game.game.menu.size() - 1)
+        if (selIndex >= Globals.game.game.equipments.size() - 1)
           return;
 
         selIndex++;
@@ -132,14 +132,14 @@ public final class TaskListScreen extends SimpleAction
             else
                 dView2--;
         } else
-            navigator.handle(backAction, -1, null);            
+            navigator.handle(posX, -1, null);            
     }
 
-    public final void onEvent(int event)
+    public final void handleKey(int event)
     {
         // While a detail popup is active, it gets all keys.
-        if(subScreen != null && subScreen.active)
-            subScreen.onKeyPressed(event);
+        if(subScreen != null && subScreen.visible)
+            subScreen.handleKey(event);
         else
           switch(event)
             {
@@ -155,7 +155,7 @@ public final class TaskListScreen extends SimpleAction
                 break;
                 case -7:
                  //cancel
-                 navigator.handle(backAction, -1, null);
+                 navigator.handle(posX, -1, null);
                 break;
                 case -5:
                  //ok
@@ -173,7 +173,7 @@ public final class TaskListScreen extends SimpleAction
 
     private void openSubScreen() {
 
-        if(Globals.game.game.menu.size() == 0)
+        if(Globals.game.game.equipments.size() == 0)
           return;
 
         // The popup opens on the selected entry.
@@ -189,13 +189,13 @@ public final class TaskListScreen extends SimpleAction
     public final void paint(Graphics g)
     {
         this.graphics = g;
-        if(subScreen != null && subScreen.active)
+        if(subScreen != null && subScreen.visible)
         {
-            subScreen.render(g);
+            subScreen.paint(g);
         } else
         {
           // An empty list shows only a message and the two soft labels.
-          if(Globals.game.game.menu.size() == 0)
+          if(Globals.game.game.equipments.size() == 0)
           {
             g.setColor(0xECFF81);
             this.font.drawAligned(g, "没有任务", 120, 160, 17);
@@ -206,7 +206,7 @@ public final class TaskListScreen extends SimpleAction
 
            drawSelection();
            drawRows();
-           this.progressBar.drawProgress(g, this.selIndex);
+           this.menu.drawProgress(g, this.selIndex);
            drawLeftLabel(g, "确定");
            drawRightLabel(g, "返回");
 
@@ -224,7 +224,7 @@ public final class TaskListScreen extends SimpleAction
     //cursor
     private int selIndex;
 
-    private PopupScreen subScreen;
+    private Menu subScreen;
     private Graphics graphics;
     private int[] textScroll;
     public Callback navigator;

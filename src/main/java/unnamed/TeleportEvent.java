@@ -11,7 +11,7 @@ public final class TeleportEvent extends ValueModifier
   {
     try
     {
-      // Coordinates are read as two big-endian ints, X first.
+      // Item id, then count: two big-endian ints.
       tileX = dis.readInt();
       tileY = dis.readInt();
     }
@@ -22,11 +22,11 @@ public final class TeleportEvent extends ValueModifier
   }
 
   /**
-   * Records the reward before moving, so the panel shows the destination tile.
+   * Lists the item (tileX is its id, tileY the count) and puts it in the bag.
    */
-  public final void applyTo(RewardPanel rewardPanel)
+  public final void apply(RewardPanel rewardPanel)
   {
     rewardPanel.appendReward(tileX, tileY);
-    Globals.game.game.cache.teleport(tileX, tileY);
+    Globals.game.game.bag.addItem(tileX, tileY);
   }
 }

@@ -18,7 +18,7 @@ public final class TextBlockEvent extends Action implements Callback
      * then per entry two shorts and an int, then a short image ID. Any read failure is swallowed
      * and leaves later fields at their defaults.
      */
-    public final void readData(DataInputStream dataInputStream)
+    public final void load(DataInputStream dataInputStream)
     {
         try
         {

@@ -122,7 +122,7 @@ public final class TextUtil {
     // Reads an encrypted resource and returns its text only if the stored digest matches.
     public final String loadVerified(String path) {
         try {
-            InputStream is = Clock.openResource(getClass(), path);
+            InputStream is = Clock.getResourceAsStream(getClass(), path);
             // Header: the body length comes first in big-endian order, then the plaintext size in
             // little-endian order. Both are 2 bytes.
             int l = (is.read() << 0x8) | (is.read() & 0xff);

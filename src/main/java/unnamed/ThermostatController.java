@@ -44,8 +44,8 @@ public final class ThermostatController extends Component {
         // A new random target is chosen only while both targetX and timer are zero, so a
         // constructor x other than 0 is used as the first target.
         if (targetX == 0 && timer == 0) {               // Select new target when none exists
-            targetX = Game.game.nextRandom(10, 230);    // Random target within playing area
-            timer = Game.game.nextRandom(10, 30);       // Random pause duration
+            targetX = Globals.game.random(10, 230);    // Random target within playing area
+            timer = Globals.game.random(10, 30);       // Random pause duration
         }
 
         moveToX();                          // Move toward target X coordinate
@@ -65,12 +65,12 @@ public final class ThermostatController extends Component {
      */
     private void regulate() {
         if (mode == 10) {                                 // Choose initial direction when undecided
-            // Every x above 0 ends up with mode 2 (left), since x >= 240 and x < 480 both choose
-            // left; only x <= 0 chooses right.
+            // The nearer edge wins: x below 120 walks left (2), x from 120 on walks right (3);
+            // x <= 0 also walks right.
             if (owner.x > 0) {                            // If right of the left boundary
                 if (owner.x >= 240) {                     // If at or past the right boundary
-                    mode = 2;                             // Set to move left
-                } else if (owner.x < 480) {
+                    mode = 3;                             // Set to move right
+                } else if (owner.x < 120) {
                     mode = 2;                             // Set to move left
                 } else {
                     mode = 3;                             // Set to move right

@@ -41,7 +41,7 @@ public final class TileCell
     /**
      * 所属地图
      */
-    public TileMapView map = null;
+    public Grid map = null;
 
     /**
      * 图块ID
@@ -57,7 +57,7 @@ public final class TileCell
      * 构造函数，初始化地图单元格
      * @param map 所属地图
      */
-    public TileCell(TileMapView map)
+    public TileCell(Grid map)
     {
         // Columns come from cellsY and rows from cellsX, so cells is indexed as cells[x][y].
         this.cols = map.cellsY;
@@ -83,7 +83,7 @@ public final class TileCell
     public final void readData(DataInputStream stream) throws IOException
     {
         tileId = stream.readShort();
-        image = Globals.controller.loadTile(tileId);
+        image = Globals.controller.getImage(tileId);
         for (int i = 0; i < this.rows; i++)
         {
             for (int j = 0; j < this.cols; j++)

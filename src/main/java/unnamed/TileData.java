@@ -45,14 +45,14 @@ public final class TileData extends Effect {
 		short animId, variant;
 		// n is the direction and n2 the frame index; an out-of-range frame throws
 		// ArrayIndexOutOfBoundsException.
-		Animator animator = this.getFactory().createAnimator(animId = this.layers[n][n2][0], variant = this.layers[n][n2][1]);	//创建动画播放器;
+		Animator animator = this.getFactory().getAnimator(animId = this.layers[n][n2][0], variant = this.layers[n][n2][1]);	//创建动画播放器;
 		widget.setTarget(animator);	//构造小部件动画
 		widget.setOffset(this.offsetX, this.offsetY);	//设置原始坐标
 	}
 
 	public final Widget createState(int n, int n2) {
 		short animId, variant;
-		Animator animator = this.getFactory().createAnimator(animId = this.layers[n][n2][0], variant = this.layers[n][n2][1]);	//创建动画播放器;
+		Animator animator = this.getFactory().getAnimator(animId = this.layers[n][n2][0], variant = this.layers[n][n2][1]);	//创建动画播放器;
 
 		Widget widget = new Widget(animator);
 		widget.setOffset(this.offsetX, this.offsetY);	//设置原始坐标

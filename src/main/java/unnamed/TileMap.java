@@ -57,7 +57,6 @@ public final class TileMap {
       this.height = height;
       this.tiles = new byte[this.height][this.width];
       this.fillTiles();
-      new TileSupport();
    }
 
    private void fillTiles() {

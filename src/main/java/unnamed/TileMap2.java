@@ -8,10 +8,10 @@ import java.io.IOException;
  */
 public final class TileMap2
 {
-	public TileMapView info;
+	public Grid info;
 	public byte[][] cells = null;
 
-	public TileMap2(TileMapView ti)
+	public TileMap2(Grid ti)
 	{
 		info = ti;
 		cells = new byte[info.cellsX][info.cellsY];

@@ -53,7 +53,7 @@ public final class TimedEffect extends Element	//在玩家位置播放动画并�
 		if(!this.enabled) {
 			return;
 		}
-		Globals.game.scene.current[0].draw(g, Globals.game.game.x - Globals.game.scene.offsetX, Globals.game.game.y - Globals.game.scene.offsetY);
-		Globals.game.scene.current[0].update();
+		Globals.game.scene.effects[0].drawAt(g, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
+		Globals.game.scene.effects[0].advance();
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Finishes itself once more than delay milliseconds have passed since the first update.
  */
-public final class TimeoutCheck extends Component implements ActionHandler
+public final class TimeoutCheck extends Component implements Callback
 {
 	private int  delay;
 	private long startTime;
@@ -15,15 +15,15 @@ public final class TimeoutCheck extends Component implements ActionHandler
 
 	public final void update()
 	{
-		owner.check(2);
+		owner.onEvent(2);
 
 		// First update only records the start time, so the timeout is measured from then.
 		if (startTime == 0)
 		{
-			startTime = Clock.currentTimeMillis();
+			startTime = Clock.now();
 			return;
 		}
-		int diff = (int) (Clock.currentTimeMillis() - startTime);
+		int diff = (int) (Clock.now() - startTime);
 
 		if (diff > delay)
 		{

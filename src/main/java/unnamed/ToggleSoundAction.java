@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ToggleSoundAction extends ActionBase {
+public final class ToggleSoundAction extends Action {
     private boolean enabled;                 // Sound state (true=on, false=off)
 
     public ToggleSoundAction() {
@@ -20,6 +20,6 @@ public final class ToggleSoundAction extends ActionBase {
     }
 
     public final void execute() {
-        Game.game.game.setSoundOn(enabled);            // Apply sound setting to game
+        Globals.game.game.setItemsEnabled(enabled);            // Apply sound setting to game
     }
 }

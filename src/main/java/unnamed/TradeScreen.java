@@ -94,9 +94,9 @@ public final class TradeScreen extends LabelPanel {
      * and QuantityDialog takes a null counts array to mean no quantity limit.
      */
     private void initItems() {
-        this.panel.selling = this.selling;
+        this.panel.sellMode = this.selling;
         if (this.selling) {
-            Snapshot snapshot = Globals.game.player.inventory.snapshot();
+            Snapshot snapshot = Globals.game.game.bag.getAllStacks();
             this.panel.items = snapshot.items;
             this.panel.counts = snapshot.counts;
             new ProgressBar(191, 80, snapshot.items.length);
@@ -104,7 +104,7 @@ public final class TradeScreen extends LabelPanel {
             this.panel.items = new Effect2[this.itemIds.length];
             new ProgressBar(191, 80, this.itemIds.length);
             for (int i = 0; i < this.panel.items.length; ++i) {
-                this.panel.items[i] = Globals.network.getItem(this.itemIds[i]);
+                this.panel.items[i] = Globals.network.getItemById(this.itemIds[i]);
                 // Set on every pass, so an empty itemIds array leaves the previous counts array in
                 // place.
                 this.panel.counts = null;
@@ -117,25 +117,25 @@ public final class TradeScreen extends LabelPanel {
         Image image = Globals.controller.getImage(68);
         Image image2 = Globals.controller.getImage(52);
         Image backgroundTile = Globals.controller.getImage(59);
-        out.drawImage(backgroundTile, this.x, this.y, 0);
-        out.drawImage(backgroundTile, this.x, this.y + this.offsetY, 36);
-        ScreenUtil.drawImageScaled(out, backgroundTile, 0, 0, backgroundTile.getWidth(),
-                backgroundTile.getHeight(), 2, this.x + this.width, this.y, 24);
-        ScreenUtil.drawImageScaled(out, backgroundTile, 0, 0, backgroundTile.getWidth(),
-                backgroundTile.getHeight(), 2, this.x + this.width, this.y + this.offsetY, 40);
-        out.drawImage(image, this.x, this.y, 0);
-        ScreenUtil.drawImageScaled(out, image, 0, 0, image.getWidth(), image.getHeight(), 2, this.x + this.width, this.y, 24);
-        out.drawImage(image2, this.x - 1, this.y + this.offsetY, 36);
-        ScreenUtil.drawImageScaled(out, image2, 0, 0, image2.getWidth(), image2.getHeight(), 2, this.x + this.width + 1, this.y + this.offsetY, 40);
+        out.drawImage(backgroundTile, this.posX, this.posY, 0);
+        out.drawImage(backgroundTile, this.posX, this.posY + this.boxHeight, 36);
+        ScreenUtil.drawImageTransformed(out, backgroundTile, 0, 0, backgroundTile.getWidth(),
+                backgroundTile.getHeight(), 2, this.posX + this.boxWidth, this.posY, 24);
+        ScreenUtil.drawImageTransformed(out, backgroundTile, 0, 0, backgroundTile.getWidth(),
+                backgroundTile.getHeight(), 2, this.posX + this.boxWidth, this.posY + this.boxHeight, 40);
+        out.drawImage(image, this.posX, this.posY, 0);
+        ScreenUtil.drawImageTransformed(out, image, 0, 0, image.getWidth(), image.getHeight(), 2, this.posX + this.boxWidth, this.posY, 24);
+        out.drawImage(image2, this.posX - 1, this.posY + this.boxHeight, 36);
+        ScreenUtil.drawImageTransformed(out, image2, 0, 0, image2.getWidth(), image2.getHeight(), 2, this.posX + this.boxWidth + 1, this.posY + this.boxHeight, 40);
     }
 
     public final void paint(Graphics out) {
         this.graphics = out;
-        this.drawFrame(out);
+        super.drawBackground(out);
         this.drawBackground(out);
         this.panel.paint(out);
         // Focus is set after the panel paints, so a change shows on the next frame.
-        this.panel.setFocus(this.menuOpen);
+        this.panel.paintCursor(this.menuOpen);
         this.drawItems();
         if (this.popup != null && this.popup.visible) {
             this.popup.paint(out);
@@ -152,13 +152,13 @@ public final class TradeScreen extends LabelPanel {
         if (this.panel.items == null || this.panel.items.length == 0) {
             return;
         }
-        if (this.selling && this.panel.selectedItem().type == 7) {
+        if (this.selling && this.panel.selectedItem().category == 7) {
             MessageDialog messageDialog = new MessageDialog();
             messageDialog.setText("\u4efb\u52a1\u7269\u54c1\u4e0d\u80fd\u5356");
             this.popup = messageDialog;
             return;
         }
-        if (this.selling && this.panel.selectedItem().poem >= 3) {
+        if (this.selling && this.panel.selectedItem().rarity >= 3) {
             MessageDialog messageDialog = new MessageDialog();
             messageDialog.setText("\u53f2\u8bd7\u7269\u54c1\u4e0d\u80fd\u5356");
             this.popup = messageDialog;
@@ -177,22 +177,22 @@ public final class TradeScreen extends LabelPanel {
      * A visible popup takes every key; otherwise the panel also sees the key while the list has
      * focus, before the tab-row handling below.
      */
-    public final void onEvent(int key) {
+    public final void handleKey(int key) {
         if (this.popup != null && this.popup.visible) {
-            this.popup.onEvent(key);
+            this.popup.handleKey(key);
             return;
         }
         if (this.menuOpen) {
-            this.panel.handleKey(key);
+            this.panel.onKey(key);
         }
         switch (key) {
             // Back with the list focused returns focus to the tabs; from the tabs it closes the
             // screen and notifies the listener once, clearing it so the callback never repeats.
             case -7:
                 if (!this.menuOpen) {
-                    this.active = false;
+                    this.visible = false;
                     if (this.listener != null) {
-                        this.listener.handle(this.x, -1, null);
+                        this.listener.handle(this.posX, -1, null);
                         this.listener = null;
                     }
                 } else {
@@ -234,7 +234,7 @@ public final class TradeScreen extends LabelPanel {
             case 50:
                 // Up leaves the list only when the panel reports it is at a point where it can
                 // close.
-                if (this.menuOpen && this.panel.canClose) {
+                if (this.menuOpen && this.panel.exitRequested) {
                     this.menuOpen = false;
                 }
                 return;
@@ -262,30 +262,30 @@ public final class TradeScreen extends LabelPanel {
             super.setText(new StringBuffer().append(text).append("$  ").toString());
         }
 
-        public final void drawContent(Graphics out) {
-            super.drawContent(out);
+        public final void paintLines(Graphics out) {
+            super.paintLines(out);
             out.setColor(16777215);
             if (TradeScreen.isSelling(this.screen)) {
-                this.labels.drawText(out, "\u5356\u51fa\u4e2a\u6570", this.textX, this.textY, 36);
+                this.font.drawAligned(out, "\u5356\u51fa\u4e2a\u6570", this.posX, this.textY, 36);
             } else {
-                this.labels.drawText(out, "\u8d2d\u4e70\u4e2a\u6570", this.textX, this.textY, 36);
+                this.font.drawAligned(out, "\u8d2d\u4e70\u4e2a\u6570", this.posX, this.textY, 36);
             }
             // The pressed flag only lasts for one paint, giving the arrow a one-frame press
             // effect.
             if (this.pressedUp) {
-                this.labels.drawText(out, "< ", 100, this.textY, 40);
-                this.labels.drawText(out, ">", 140, this.textY, 36);
-                this.labels.drawText(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
+                this.font.drawAligned(out, "< ", 100, this.textY, 40);
+                this.font.drawAligned(out, ">", 140, this.textY, 36);
+                this.font.drawAligned(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
                 this.pressedUp = false;
             } else if (this.pressedDown) {
-                this.labels.drawText(out, "<", 100, this.textY, 40);
-                this.labels.drawText(out, " >", 140, this.textY, 36);
-                this.labels.drawText(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
+                this.font.drawAligned(out, "<", 100, this.textY, 40);
+                this.font.drawAligned(out, " >", 140, this.textY, 36);
+                this.font.drawAligned(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
                 this.pressedDown = false;
             } else {
-                this.labels.drawText(out, "<", 100, this.textY, 40);
-                this.labels.drawText(out, ">", 140, this.textY, 36);
-                this.labels.drawText(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
+                this.font.drawAligned(out, "<", 100, this.textY, 40);
+                this.font.drawAligned(out, ">", 140, this.textY, 36);
+                this.font.drawAligned(out, new StringBuffer().append("").append(TradeScreen.getCount(this.screen)).toString(), 120, this.textY, 33);
             }
         }
 
@@ -298,9 +298,9 @@ public final class TradeScreen extends LabelPanel {
         }
 
         @Override
-        public final void onEvent(int key) {
+        public final void handleKey(int key) {
             if (this.popup != null && this.popup.visible) {
-                this.popup.onEvent(key);
+                this.popup.handleKey(key);
                 return;
             }
             switch (key) {
@@ -346,22 +346,22 @@ public final class TradeScreen extends LabelPanel {
                 this.popup = messageDialog;
                 return;
             }
-            Globals.game.player.inventory.removeItem(TradeScreen.getState(this.screen).selectedItem(), TradeScreen.getCount(this.screen));
+            Globals.game.game.bag.removeItems(TradeScreen.getState(this.screen).selectedItem(), TradeScreen.getCount(this.screen));
             // Selling pays half price, rounded down: price 15 with count 3 gives 45 >> 1 = 22.
-            Globals.game.player.addGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) >> 1);
+            Globals.game.game.addGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) >> 1);
             messageDialog.setText("\u5df2\u7ecf\u5356\u51fa");
             this.screen.popup = messageDialog;
             this.visible = false;
             // Re-read the inventory, since the sold stack may be gone; moving the selection back
             // one keeps it in range, and the list scrolls back a page of 6 when the selection goes
             // above the view.
-            Snapshot snapshot = Globals.game.player.inventory.snapshot();
+            Snapshot snapshot = Globals.game.game.bag.getAllStacks();
             TradeScreen.getState(this.screen).items = snapshot.items;
             TradeScreen.getState(this.screen).counts = snapshot.counts;
             if (TradeScreen.getState(this.screen).selected > 0) {
                 TradeScreen.getState(this.screen).selected--;
-                if (TradeScreen.getState(this.screen).selected < TradeScreen.getState(this.screen).scroll) {
-                    TradeScreen.getState(this.screen).scroll -= 6;
+                if (TradeScreen.getState(this.screen).selected < TradeScreen.getState(this.screen).firstIndex) {
+                    TradeScreen.getState(this.screen).firstIndex -= 6;
                 }
             }
             TradeScreen.getState(this.screen).reset();
@@ -376,9 +376,9 @@ public final class TradeScreen extends LabelPanel {
             }
             // When total cost exceeds gold, a confirm dialog with a CashItem is shown instead of
             // buying.
-            if (TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) > Globals.game.player.gold) {
+            if (TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) > Globals.game.game.gold) {
                 ConfirmDialog confirmDialog = new ConfirmDialog("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u8d2d\u4e70\uff1f", this);
-                confirmDialog.pendingItem = new CashItem();
+                confirmDialog.target = new CashItem();
                 this.screen.popup = confirmDialog;
                 return;
             }
@@ -386,15 +386,15 @@ public final class TradeScreen extends LabelPanel {
             Effect2 item;
             // Combined items are bought as their base item, but the price is still the combined
             // item's.
-            if (TradeScreen.getState(this.screen).selectedItem().combined) {
-                item = TradeScreen.getState(this.screen).selectedItem().getBase();
+            if (TradeScreen.getState(this.screen).selectedItem().unique) {
+                item = TradeScreen.getState(this.screen).selectedItem().copy();
             } else {
                 item = TradeScreen.getState(this.screen).selectedItem();
             }
             // Gold is only spent once addItem succeeds; failure means the bag has no space.
-            success = Globals.game.player.inventory.addItem(item, TradeScreen.getCount(this.screen));
+            success = Globals.game.game.bag.addStack(item, TradeScreen.getCount(this.screen));
             if (success) {
-                Globals.game.player.spendGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen));
+                Globals.game.game.spendGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen));
                 messageDialog.setText("\u8d2d\u4e70\u6210\u529f");
             } else {
                 messageDialog.setText("\u80cc\u5305\u4f4d\u7f6e\u4e0d\u591f");

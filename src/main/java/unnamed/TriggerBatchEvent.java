@@ -16,7 +16,7 @@ public final class TriggerBatchEvent extends Action implements Callback
         counts = null;
     }
 
-    public final void readData(DataInputStream inputStream)
+    public final void load(DataInputStream inputStream)
     {
         try
         {

@@ -4,6 +4,6 @@ public final class TypeFiveComponent extends Effect2
 {
 	public TypeFiveComponent() {
 		// Type 5 is the only thing this subclass changes from its parent.
-		this.type = 5;
+		this.category = 5;
 	}
 }

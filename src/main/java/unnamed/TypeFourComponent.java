@@ -4,6 +4,6 @@ public final class TypeFourComponent extends Effect2
 {
 	public TypeFourComponent() {
 		// Type 4 is the only thing this subclass changes from its parent.
-		this.type = 4;
+		this.category = 4;
 	}
 }

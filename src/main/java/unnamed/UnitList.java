@@ -23,7 +23,7 @@ public final class UnitList {
         while (node != null) {
             Widget unit = node.item;
             while (unit != null) {
-                unit.drawAt(g, x, y);
+                unit.paint(g, x, y);
                 unit = unit.parent;
             }
             node = node.next;
@@ -35,7 +35,7 @@ public final class UnitList {
         while (node != null) {
             Widget unit = node.item;
             while (unit != null) {
-                unit.refresh();
+                unit.tick();
                 unit = unit.parent;
             }
             node = node.next;
@@ -46,7 +46,7 @@ public final class UnitList {
      * The search stops as soon as it passes the widget's offsetY, so a widget whose offsetY
      * changed after it was added cannot be found.
      */
-    public final void removeUnit(Widget unit) {
+    public final void remove(Widget unit) {
         if (unit == null) {
             return;
         }
@@ -107,7 +107,7 @@ public final class UnitList {
      * Keeps the list sorted: a new offsetY gets a node of its own, and an equal offsetY joins that
      * node's chain by offsetX.
      */
-    public final void addUnit(Widget unit) {
+    public final void add(Widget unit) {
         if (unit == null) {
             return;
         }

@@ -54,24 +54,24 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       switch (index) {
       case 0:
          if (equipment.category == 1)
-            value = equipment.attackValue;
+            value = equipment.attackBonus;
          else
-            value = equipment.defenseValue;
+            value = equipment.defenseBonus;
          break;
       case 1:
-         value = equipment.lifeValue;
+         value = equipment.lifeMaxBonus;
          break;
       case 2:
-         value = equipment.manaValue;
+         value = equipment.manaMaxBonus;
          break;
       case 3:
-         value = equipment.critValue;
+         value = equipment.critBonus;
          break;
       case 4:
-         value = equipment.hitValue;
+         value = equipment.hitBonus;
          break;
       case 5:
-         value = equipment.dodgeValue;
+         value = equipment.dodgeBonus;
          break;
       }
       return value;
@@ -87,11 +87,12 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       drawRightLabel(graphics, "返回");
       if (popup != null && popup.visible)
          popup.paint(graphics);
-      if (Globals.game.overlay != null && Globals.game.overlay.visible)
-         Globals.game.overlay.paint(graphics);
+      if (Globals.game.camera != null && Globals.game.camera.visible)
+         Globals.game.camera.paint(graphics);
    }
 
    private void drawMaterials() {
+      int h = boxWidth;
       String[] materials = new String[] {
                "精铁",
                "龙骨" };
@@ -107,15 +108,15 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
                menuPos[0][1] + (options.length + selection + 1) * 15 + 1,
                h - ((menuPos[0][0] - 33) << 1), 15);
       graphics.setColor(0x006EC6DC);
-      hud.drawText(graphics, "请选择升级材料",
+      font.drawAligned(graphics, "请选择升级材料",
                menuPos[0][0], menuPos[0][1] + options.length * 15 + 3, 0);
       graphics.setColor(selection == 0 ? 0x00ECD6A5 : 0x008E5CFB);
-      hud.drawText(graphics,
+      font.drawAligned(graphics,
                materials[0] + " 成功率:" + successRates[level.frameIndex] + "%",
                menuPos[0][0],
                menuPos[0][1] + (options.length + 1) * 15 + 3, 0);
       graphics.setColor(selection == 1 ? 0x00ECD6A5 : 0x008E5CFB);
-      hud.drawText(graphics,
+      font.drawAligned(graphics,
                materials[1] + " 成功率:100%",
                menuPos[0][0],
                menuPos[0][1] + (options.length + 2) * 15 + 3, 0);
@@ -126,18 +127,18 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       boolean hasNext = level.hasNext();
       if (!hasNext) {
          MessageDialog dialog = new MessageDialog();
-         dialog.setMessage("已经升级到最高级别");
+         dialog.setText("已经升级到最高级别");
          popup = dialog;
          return;
       }
       // Shortage is checked against the cost of the current level; only the chosen material is
       // compared.
-      if (selection == 0 && Globals.game.player.refinedIron < level.getValue()) {
+      if (selection == 0 && Globals.game.game.ironCount < level.getValue()) {
          pendingAction = 0;
          popup = new ConfirmDialog("精铁不足，是否购买？", this);
          return;
       }
-      if (selection == 1 && Globals.game.player.dragonBone < level.getValue()) {
+      if (selection == 1 && Globals.game.game.kills < level.getValue()) {
          pendingAction = 1;
          popup = new ConfirmDialog("龙骨不足，是否购买？", this);
          return;
@@ -150,15 +151,15 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       graphics.setColor(0x00FFFFFF);
       int color = equipment.getColor();
       graphics.setColor(color);
-      hud.drawText(graphics, equipment.getName(), 120, menuPos[0][1] - 30, 17);
+      font.drawAligned(graphics, equipment.getName(), 120, menuPos[0][1] - 30, 17);
       graphics.setColor(0x00FFFFFF);
       if (level.hasNext())
-         hud.drawText(graphics,
+         font.drawAligned(graphics,
                   "等级" + (level.frameIndex + 1) + "->等级"
                            + (level.frameIndex + 2),
                   120, menuPos[0][1] - 15, 17);
       else
-         hud.drawText(graphics, "等级" + (level.frameIndex + 1), 120,
+         font.drawAligned(graphics, "等级" + (level.frameIndex + 1), 120,
                   menuPos[0][1] - 15, 17);
    }
 
@@ -176,12 +177,12 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
 
       for (int i = 0; i < options.length; i++) {
          graphics.setColor(0x00FFFFFF);
-         Globals.font.drawText(graphics, options[i],
+         font.drawAligned(graphics, options[i],
                   menuPos[0][0] + offset, menuPos[0][1] + i * 15, offset);
          int stat = getStat(i);
          optionValues[i] = stat;
          graphics.setColor(0x00FFFFFF);
-         Globals.font.drawText(graphics, "+" + stat,
+         font.drawAligned(graphics, "+" + stat,
                   menuPos[0][0] + offset + 33, menuPos[0][1] + i * 15, offset);
       }
 
@@ -193,29 +194,29 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       level.setFrameFlag(level.frameIndex + 1, false);
       graphics.setColor(0x0000FF00);
       int stat = getStat(0);
-      Globals.font.drawText(graphics, " -> +" + stat, menuPos[0][0] + 66,
+      font.drawAligned(graphics, " -> +" + stat, menuPos[0][0] + 66,
                menuPos[0][1], 0);
 
       for (int i = 1; i < options.length; i++)
-         Globals.font.drawText(graphics, "(+?)", menuPos[0][0] + 66, menuPos[0][1]
+         font.drawAligned(graphics, "(+?)", menuPos[0][0] + 66, menuPos[0][1]
                   + i * 15, 0);
    }
 
-   public final void onEvent(int key) {
+   public final void handleKey(int key) {
       // An open overlay consumes the key first and its result replaces the key for the rest of
       // this method.
-      if (Globals.game.overlay != null && Globals.game.overlay.visible) {
-         Globals.game.overlay.onEvent(key);
-         key = Globals.game.overlay.result;
+      if (Globals.game.camera != null && Globals.game.camera.visible) {
+         Globals.game.camera.handleKey(key);
+         key = Globals.game.camera.state;
       }
       // An open popup takes all input, so menu keys do nothing behind it.
       if (popup != null && popup.visible) {
-         popup.onEvent(key);
+         popup.handleKey(key);
          return;
       }
       switch (key) {
          case -7:
-            this.active = false;
+            this.visible = false;
             if (listener != null)
                listener.handle(10, -1, null);
             break;
@@ -240,16 +241,16 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
    public final void handle(int type, int object, Object sender) {
       sender = null;
       // Any confirmation is dropped while the Hud is busy.
-      if (Hud.isBusy())
+      if (Clock.isPaused())
          return;
       switch (type) {
          case 10:
             switch (pendingAction) {
                case 0:
-                  Overlay.getInstance().show(new GoldRewardAction());
+                  Overlay.getInstance().attach(new GoldRewardAction());
                   break;
                case 1:
-                  Overlay.getInstance().show(new ExpEffect());
+                  Overlay.getInstance().attach(new ExpEffect());
                   break;
                case 2:
                   performUpgrade();
@@ -263,17 +264,17 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       int frameIndex = ((FrameSequenceEffect) this.equipment.effects[0]).frameIndex;
       // Material is charged before the roll, so a failed iron upgrade still costs it.
       if (selection == 0)
-         Globals.game.player.refinedIron -= level.getValue();
+         Globals.game.game.ironCount -= level.getValue();
       else
-         Globals.game.player.dragonBone -= level.getValue();
+         Globals.game.game.kills -= level.getValue();
       // The upgrade is applied to a copy, so on failure the original equipment is untouched.
       Effect2 equipment = this.equipment.copy();
-      int chance = Globals.game.randomInRange(0, 100);
+      int chance = Globals.game.random(0, 100);
       // randomInRange(0, 100) above the rate fails; at rate 100 the upgrade is treated as a sure
       // success, and dragon bone never fails.
       if (chance > successRates[frameIndex] && selection == 0) {
          MessageDialog md = new MessageDialog();
-         md.setMessage("太遗憾了$" + "升级失败了");
+         md.setText("太遗憾了$" + "升级失败了");
          popup = md;
          Inventory2.notifyListeners();
          return;
@@ -281,14 +282,14 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       level = (FrameSequenceEffect) equipment.effects[0];
       level.advance();
       String desribe = null;
-      chance = Globals.game.randomInRange(0, 100);
+      chance = Globals.game.random(0, 100);
       // Dragon bone always grants a new attribute; iron only on a second roll.
       if (chance <= attributeRates[frameIndex] || selection == 1)
          desribe = equipment.describe();
       equipment.apply(false);
       // If the inventory does not hold the old item, the listener gets type 20 with the new item
       // to place it elsewhere.
-      if (!Globals.game.player.inventory.replaceItem(this.equipment,
+      if (!Globals.game.game.bag.replaceItem(this.equipment,
                equipment)) {
          this.equipment = equipment;
          listener.handle(20, -1, this.equipment);
@@ -296,9 +297,9 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
          this.equipment = equipment;
       MessageDialog md = new MessageDialog();
       if (desribe != null)
-         md.setMessage("恭喜您升级成功!$" + "武器获得了新的属性$" + desribe);
+         md.setText("恭喜您升级成功!$" + "武器获得了新的属性$" + desribe);
       else
-         md.setMessage("恭喜您升级成功!");
+         md.setText("恭喜您升级成功!");
       popup = md;
       Inventory2.notifyListeners();
    }

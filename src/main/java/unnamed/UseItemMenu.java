@@ -19,12 +19,12 @@ public final class UseItemMenu extends ItemActionMenu {
     /**
      * Case 0 falls through on purpose, so the popup also closes after a use.
      */
-    public final void onSelect() {
+    public final void onClose() {
         switch (this.selected) {
             case 0:
                 this.owner.useItem();
             case 1:
-                this.active = false;
+                this.visible = false;
         }
     }
 }

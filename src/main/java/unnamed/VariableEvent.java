@@ -16,7 +16,7 @@ public final class VariableEvent
     store = Globals.game.counters;
   }
   
-  public final void readFrom(DataInputStream paramDataInputStream) {
+  public final void load(DataInputStream paramDataInputStream) {
     try {
       name = paramDataInputStream.readUTF();
       value = paramDataInputStream.readInt();
@@ -29,6 +29,6 @@ public final class VariableEvent
   public final void execute()
   {
     // Adds value to the named counter; a negative value subtracts.
-    store.add(name, value);
+    Globals.game.counters.add(name, value);
   }
 }

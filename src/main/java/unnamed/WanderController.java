@@ -37,7 +37,7 @@ public final class WanderController extends Component {
     private boolean pickDirection() {
         for (int attempt = 0; attempt < 10; attempt++) {
             // Picks from 0-3, the four directions that canMove handles.
-            int dir = Game.session.nextRandom(0, 3);
+            int dir = Globals.game.random(0, 3);
             if (canMove(dir)) {
                 this.owner.setDirection(dir);
                 return true;
@@ -65,10 +65,10 @@ public final class WanderController extends Component {
         }
         int nx = this.owner.x + dx;
         int ny = this.owner.y + dy;
-        if (!Game.session.world.isTileClear(dir, nx, ny)) {
+        if (!Globals.game.sound.isTileClear(dir, nx, ny)) {
             return false;
         }
         // Passes null as the listener, unlike ChaseController, which passes itself.
-        return Game.session.entities.isTileFree(this.owner, nx, ny, null);
+        return Globals.game.ui.isTileFree(this.owner, nx, ny, null);
     }
 }

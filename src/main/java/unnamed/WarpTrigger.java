@@ -18,7 +18,7 @@ public final class WarpTrigger
    * Field order must match the stream: UTF name, two shorts, one boolean. A read failure leaves
    * later fields at their previous values.
    */
-  public final void readFrom(DataInputStream paramDataInputStream)
+  public final void load(DataInputStream paramDataInputStream)
   {
     try {
       mapName = paramDataInputStream.readUTF();
@@ -65,7 +65,7 @@ public final class WarpTrigger
     int m = localGameFlags.direction;
     
     // turn the player until the tile in front is free
-    while ((j < 0) || (k < 0) || (!Globals.game.sound.collision.isFree(j, k))) {
+    while ((j < 0) || (k < 0) || (!Globals.game.sound.pathGrid.isFree(j, k))) {
       m++;
       if (m > 3) {
         m = 0;
@@ -94,8 +94,8 @@ public final class WarpTrigger
       return;
     }
     // Only turns visibility on; a false lockFlag never hides the entity.
-    if ((lockFlag) && (!localEntity.visible)) {
-      localEntity.visible = lockFlag;
+    if ((lockFlag) && (localEntity.hidden)) {
+      ((Monster)localEntity).setHidden(false);
     }
     
     ((Widget)localEntity.sprite).target.reset();
@@ -113,19 +113,19 @@ public final class WarpTrigger
     if (localEntity == Globals.game.game) {
       Globals.game.scene.cameraX = 0;
       Globals.game.scene.cameraY = 0;
-      Globals.game.game.frozen = true;
-      Globals.game.game.updateSpecialEffect();
+      Globals.game.game.peaceful = true;
+      Globals.game.game.resetAction();
       GameScene localGameScene = localGameData.scene;
       // Screens of at most 240x320 centre without scrolling. On larger screens the camera first
       // moves to the target.
-      if ((Globals.game.sound.width <= 240) && (Globals.game.sound.height <= 320)) {
-        Globals.game.scene.cameraMoving = false;
+      if ((Globals.game.sound.widthPx <= 240) && (Globals.game.sound.heightPx <= 320)) {
+        Globals.game.scene.isCameraMoving = false;
         localGameScene.centerCamera();
         localEntity.setPosition(targetX, targetY);
       } else {
         localGameScene.moveCamera(targetX, targetY);
         localGameScene.centerCamera();
-        Globals.game.scene.cameraMoving = false;
+        Globals.game.scene.isCameraMoving = false;
         localEntity.setPosition(targetX, targetY);
       }
     }

@@ -25,7 +25,7 @@ public class Widget implements Callback
         anchorY = target.durations[target.sequenceIndex][0] - 1;
     }
 
-    public final void hide()
+    public final void stop()
     {
         visible = false;
     }
@@ -101,7 +101,7 @@ public class Widget implements Callback
         this.offsetY = y;
     }
 
-    public final void drawAt(Graphics graphics, int x, int y)
+    public final void paint(Graphics graphics, int x, int y)
     {
         if (this.target == null)
         {
@@ -134,7 +134,7 @@ public class Widget implements Callback
         }
     }
 
-    public final void refresh()
+    public final void tick()
     {
         this.applyTo(this.target);
         this.target.advance();

@@ -32,7 +32,7 @@ public class GameMidlet extends MIDlet {
 
     public void pauseApp() {
         // engine is set only by initGame.
-        engine.pause();//暂停游戏
+        if (engine != null) engine.pause();//暂停游戏
     }
 
     public void destroyApp(boolean b) {

@@ -5,13 +5,13 @@ import java.io.DataInputStream;
 /**
  * Base for load-driven actions.
  */
-public abstract class ActionBase {
+public abstract class Action {
 
     /**
      * Assigned before execute; subclasses call finish and unfinish on it.
      */
     public Scene scene = null;
-    public int priority = 0;
+    public int type = 0;
 
     /**
      * Load payload.

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Listener that popups, scripts and animations report to (also written as ActionHandler).
+ * Dialogs answer 10 for yes and 20 for no.
+ */
+public interface Callback {
+    void handle(int event, int arg, Object data);
+}

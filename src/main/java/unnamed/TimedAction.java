@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * An SMS product (also called Achievement): index is its entry in FeeTable (prompt and bought flag).
+ * The Overlay sells it: paid, it runs apply() then onStart(); unpaid or cancelled, onStop().
+ */
+public class TimedAction {
+    public int index;
+
+    public void apply() {
+    }
+
+    public void onStart() {
+    }
+
+    public void onStop() {
+    }
+
+    /**
+     * The product for a fee entry, or null when there is no such entry or it is already bought.
+     */
+    public static TimedAction create(int code) {
+        FeeTable fees = FeeTable.getInstance();
+        if (code < 0 || code >= fees.lines.length || code >= fees.buffer.length || fees.buffer[code] != 0) {
+            return null;
+        }
+        switch (code) {
+            case 1:
+                return new NewGameInit();
+            case 2:
+                return new SwitchStateAction();
+            case 3:
+                return new CashItem();
+            case 4:
+                return new NewGameAction();
+            case 7:
+                return new SkillItem();
+            case 8:
+                return new GoldRewardAction();
+            case 9:
+                return new ExpEffect();
+            case 11:
+                return new FinishTaskAction();
+            default:
+                // The script itself grants the goods; the product only reports success.
+                return new MessageEffect(code);
+        }
+    }
+
+    /** The fee prompt shown before a purchase. */
+    public static String getPrompt(int code) {
+        FeeTable fees = FeeTable.getInstance();
+        if (code < 0 || code >= fees.lines.length) {
+            return "";
+        }
+        return fees.lines[code];
+    }
+}

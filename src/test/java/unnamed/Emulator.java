@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+/** Gives the tests MicroEmulator's 240x320 device in-process, and starts the game on it. */
+final class Emulator {
+    private static boolean ready;
+
+    static synchronized void device() throws Exception {
+        if (ready) {
+            return;
+        }
+        Headless headless = new Headless();
+        Field field = Headless.class.getDeclaredField("emulator");
+        field.setAccessible(true);
+        Common common = (Common) field.get(headless);
+        List<String> args = new ArrayList<String>(Arrays.asList("--rms", "memory", "--device",
+                "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320"));
+        common.initParams(args, new DeviceEntry("Default device", null,
+                "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        ready = true;
+    }
+
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void waitFor(Check check, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static Object get(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A key press and release, as the device sends them, spaced past the canvas's 200 ms repeat guard. */
+    static void key(int code) throws Exception {
+        Thread.sleep(210);
+        Globals.screens.keyPressed(code);
+        Globals.screens.keyReleased(code);
+    }
+}
