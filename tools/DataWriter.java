@@ -32,18 +32,73 @@ import javax.imageio.ImageIO;
 public class DataWriter {
     static final File OUT = new File("src/main/resources");
 
+    /** The archives that the area writers add to; written once all areas have run. */
+    static final Pack IMAGE_PACK = new Pack(), ANI_PACK = new Pack(), ROLES = new Pack(), MAPS = new Pack(),
+            SCENES = new Pack();
+    /** images.dat rows {id, width, height, colour}, anis.dat rows {id, image id}. */
+    static final List<int[]> IMAGES = new ArrayList<>(), ANIMS = new ArrayList<>();
+    /** items.dat and missionItems.dat entries, and m.mission quests, each already written. */
+    static final List<byte[]> ITEMS = new ArrayList<>(), MISSION_ITEMS = new ArrayList<>(), QUESTS = new ArrayList<>();
+
     public static void main(String[] args) throws Exception {
         OUT.mkdirs();
-        images();
+        start();
+        // Each area adds its data here, in a class of its own under tools/.
         font();
         fee();
         midi();
-        animations();
+        writeImages();
+        writeAnimations();
+        writeList("items.dat", ITEMS);
+        writeList("missionItems.dat", MISSION_ITEMS);
+        writeList("m.mission", QUESTS);
+        ROLES.write("role");
+        MAPS.write("map");
+        SCENES.write("scene");
+    }
+
+    /** What the start chain and the title need. */
+    static void start() throws IOException {
+        IMAGE_PACK.add("logo.png", png(176, 60, 0xff000000));
+        IMAGE_PACK.add("logoCHN.png", png(176, 60, 0xffffffff));
+        image(8, 64, 16, 0xffa08040);      // item icons, 16x16 cells
+        image(9, 16, 16, 0xff3a3c3a);      // popup frame: arrows and corners
+        image(225, 240, 320, 0xff20242c);  // title background
+        image(227, 82, 22, 0xff604020);    // title cursor
+        image(229, 10, 12, 0xffc0a060);    // title arrows
+        image(230, 240, 54, 0xff292c19);   // title panel
+        image(231, 68, 16, 0xff3a3c3a);    // title frame
+        image(284, 72, 112, 0);            // title menu labels, seven stacked
+        image(500, 16, 24, 0xff3050c0);    // the hero
+        image(501, 16, 24, 0);             // markers and effects
+        anim(1, 501);
+        anim(3, 501);
+        anim(21, 500);
+        anim(26, 501);
+        anim(153, 501);
+        anim(165, 501);
+        anim(166, 501);
+        anim(167, 501);
+        ANI_PACK.add("a.ani", figure());
         roles();
         items();
-        missions();
-        new Pack().write("scene");
-        new Pack().write("map");
+    }
+
+    static void image(int id, int w, int h, int argb) {
+        IMAGES.add(new int[] {id, w, h, argb});
+    }
+
+    /** An animation that draws a.ani's 16x24 figure with the given image. */
+    static void anim(int id, int imageId) {
+        ANIMS.add(new int[] {id, imageId});
+    }
+
+    static void writeList(String name, List<byte[]> entries) throws IOException {
+        save(name, bytes(d -> {
+            d.writeShort(entries.size());
+            for (byte[] e : entries)
+                d.write(e);
+        }));
     }
 
     // ---------------------------------------------------------------- archives (ResourcePack)
@@ -94,36 +149,20 @@ public class DataWriter {
 
     // ---------------------------------------------------------------- images
 
-    /** id, width, height, colour (ARGB; 0 = transparent). */
-    static final int[][] IMAGES = {
-        {8, 64, 16, 0xffa08040},      // item icons, 16x16 cells
-        {9, 16, 16, 0xff3a3c3a},      // popup frame: arrows and corners
-        {225, 240, 320, 0xff20242c},  // title background
-        {227, 82, 22, 0xff604020},    // title cursor
-        {229, 10, 12, 0xffc0a060},    // title arrows
-        {230, 240, 54, 0xff292c19},   // title panel
-        {231, 68, 16, 0xff3a3c3a},    // title frame
-        {284, 72, 112, 0},            // title menu labels, seven stacked
-        {500, 16, 24, 0xff3050c0},    // the hero
-        {501, 16, 24, 0},             // markers and effects
-    };
-
-    static void images() throws IOException {
-        Pack pack = new Pack();
-        pack.add("logo.png", png(176, 60, 0xff000000));
-        pack.add("logoCHN.png", png(176, 60, 0xffffffff));
-        ByteArrayOutputStream idx = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(idx);
-        d.writeShort(IMAGES.length);
-        for (int[] im : IMAGES) {
-            String name = "i" + im[0] + ".png";
-            d.writeShort(im[0]);
-            d.writeUTF(name);
-            d.writeUTF("");
-            pack.add(name, png(im[1], im[2], im[3]));
-        }
-        save("images.dat", idx.toByteArray());
-        pack.write("image");
+    /** images.dat: id, file name in the image archive, "" for no palette. Ids ascending. */
+    static void writeImages() throws IOException {
+        IMAGES.sort((a, b) -> a[0] - b[0]);
+        save("images.dat", bytes(d -> {
+            d.writeShort(IMAGES.size());
+            for (int[] im : IMAGES) {
+                String name = "i" + im[0] + ".png";
+                d.writeShort(im[0]);
+                d.writeUTF(name);
+                d.writeUTF("");
+                IMAGE_PACK.add(name, png(im[1], im[2], im[3]));
+            }
+        }));
+        IMAGE_PACK.write("image");
     }
 
     static byte[] png(int w, int h, int argb) throws IOException {
@@ -273,15 +312,13 @@ public class DataWriter {
 
     // ---------------------------------------------------------------- animations (AnimationSet)
 
-    /** anis.dat: animation id, its ani file, its image. Ids ascending. */
-    static final int[][] ANIMS = {
-        {1, 501}, {3, 501}, {21, 500}, {26, 501}, {153, 501}, {165, 501}, {166, 501}, {167, 501},
-    };
     static final int ACTS = 12;
 
-    static void animations() throws IOException {
+    /** anis.dat: animation id, its ani file, its image. Ids ascending. */
+    static void writeAnimations() throws IOException {
+        ANIMS.sort((a, b) -> a[0] - b[0]);
         save("anis.dat", bytes(d -> {
-            d.writeShort(ANIMS.length);
+            d.writeShort(ANIMS.size());
             for (int[] a : ANIMS) {
                 d.writeShort(a[0]);
                 d.writeUTF("a.ani");
@@ -290,9 +327,12 @@ public class DataWriter {
                 d.writeBoolean(false);
             }
         }));
-        Pack pack = new Pack();
-        // One 16x24 figure standing on its feet: box 0 has a body, box 1 also strikes ahead.
-        pack.add("a.ani", bytes(d -> {
+        ANI_PACK.write("ani");
+    }
+
+    /** One 16x24 figure standing on its feet: box 0 has a body, box 1 also strikes ahead. */
+    static byte[] figure() throws IOException {
+        return bytes(d -> {
             d.writeShort(1);
             d.writeShort(0); d.writeShort(0); d.writeShort(16); d.writeShort(24);
             d.writeShort(2);
@@ -320,8 +360,7 @@ public class DataWriter {
                     d.writeShort(box);
                 }
             }
-        }));
-        pack.write("ani");
+        });
     }
 
     static void shorts(DataOutputStream d, int... values) throws IOException {
@@ -346,8 +385,7 @@ public class DataWriter {
     // ---------------------------------------------------------------- roles (EntityManager's role archive)
 
     static void roles() throws IOException {
-        Pack pack = new Pack();
-        pack.add("role1.dat", bytes(d -> {
+        ROLES.add("role1.dat", bytes(d -> {
             d.writeShort(0);
             int[][] stats = {{0, 100}, {1, 5}, {2, 20}, {3, 50}, {5, 5}, {6, 10}, {7, 5}};
             d.writeShort(stats.length);
@@ -366,48 +404,39 @@ public class DataWriter {
             d.writeByte(0);
             d.writeByte(0);
         }));
-        pack.write("role");
     }
 
     // ---------------------------------------------------------------- items and quests
 
     /**
-     * Item definitions (Effect2.load, after ItemRegistry's s16 kind): id, name, description, price,
-     * level needed, icon frame, rarity, then effects as (StatEffect type, int value).
+     * An item definition (ItemRegistry's s16 kind, then Effect2.load): id, name, description,
+     * price, level needed, icon frame, rarity, then effects as (StatEffect type, int value).
      */
-    static void item(DataOutputStream d, int kind, int id, String name, String text, int price, int frame,
-            int... effects) throws IOException {
-        d.writeShort(kind);
-        d.writeShort(id);
-        d.writeUTF(name);
-        d.writeUTF(text);
-        d.writeInt(price);
-        d.writeShort(1);
-        d.writeShort(frame);
-        d.writeByte(0);
-        d.writeByte(effects.length / 2);
-        for (int i = 0; i < effects.length; i += 2) {
-            d.writeShort(effects[i]);
-            d.writeInt(effects[i + 1]);
-        }
+    static byte[] item(int kind, int id, String name, String text, int price, int frame, int... effects)
+            throws IOException {
+        return bytes(d -> {
+            d.writeShort(kind);
+            d.writeShort(id);
+            d.writeUTF(name);
+            d.writeUTF(text);
+            d.writeInt(price);
+            d.writeShort(1);
+            d.writeShort(frame);
+            d.writeByte(0);
+            d.writeByte(effects.length / 2);
+            for (int i = 0; i < effects.length; i += 2) {
+                d.writeShort(effects[i]);
+                d.writeInt(effects[i + 1]);
+            }
+        });
     }
 
     static void items() throws IOException {
-        save("items.dat", bytes(d -> {
-            d.writeShort(4);
-            item(d, 0, 0, "金疮药", "恢复200点生命", 50, 0, 0, 200);
-            item(d, 0, 1, "回气丹", "恢复100点内力", 50, 1, 2, 100);
-            item(d, 1, 2, "铁剑", "普通的铁剑", 300, 2, 6, 10);
-            item(d, 2, 3, "布衣", "普通的布衣", 200, 3, 7, 5);
-        }));
-        save("missionItems.dat", bytes(d -> {
-            d.writeShort(1);
-            item(d, 7, 0, "信物", "要交给村长的信物", 0, 4);
-        }));
-    }
-
-    static void missions() throws IOException {
-        save("m.mission", bytes(d -> d.writeShort(0)));
+        ITEMS.add(item(0, 0, "金疮药", "恢复200点生命", 50, 0, 0, 200));
+        ITEMS.add(item(0, 1, "回气丹", "恢复100点内力", 50, 1, 2, 100));
+        ITEMS.add(item(1, 2, "铁剑", "普通的铁剑", 300, 2, 6, 10));
+        ITEMS.add(item(2, 3, "布衣", "普通的布衣", 200, 3, 7, 5));
+        MISSION_ITEMS.add(item(7, 0, "信物", "要交给村长的信物", 0, 4));
     }
 
     // ---------------------------------------------------------------- music

@@ -29,6 +29,24 @@ final class Emulator {
         ready = true;
     }
 
+    /** Starts the MIDlet as the platform does, answers the music question, and waits for the title menu. */
+    static void startToTitle() throws Exception {
+        device();
+        new com.fs.arpg.GameMidlet().startApp();
+        waitFor(new Check() {
+            public boolean done() {
+                return Globals.world != null && Globals.world.current instanceof MusicOptionScreen;
+            }
+        }, 20000);
+        key(-7);
+        waitFor(new Check() {
+            public boolean done() throws Exception {
+                return Globals.world.current instanceof MenuScreen
+                        && ((Integer) get(Globals.world.current, "screenState")).intValue() == 3;
+            }
+        }, 20000);
+    }
+
     interface Check {
         boolean done() throws Exception;
     }

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import com.fs.arpg.GameMidlet;
-
 /** The start: splash, the music question, the title's loading, the seven-item menu, exit. */
 public class StartTest {
     @Test
     public void startsToTheTitleMenuAndExits() throws Exception {
         Emulator.device();
-        new GameMidlet().startApp();
+        new com.fs.arpg.GameMidlet().startApp();
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
                 return Globals.world != null && Globals.world.current instanceof MusicOptionScreen;
