@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * Writes the game's binary data into src/main/resources, in the formats that the game's readers
  * parse. Run by hand from the project's root, then commit its output:
  *   javac -d /tmp/dw tools/DataWriter.java && java -cp /tmp/dw DataWriter
- * font.dat is drawn from WenQuanYi Zen Hei (Debian package fonts-wqy-zenhei). Art is blank
+ * font.dat is drawn from WenQuanYi Zen Hei Sharp's bitmaps (Debian package fonts-wqy-zenhei). Art is blank
  * placeholders of the sizes that the game draws.
  */
 public class DataWriter {
@@ -44,6 +44,12 @@ public class DataWriter {
         OUT.mkdirs();
         start();
         // Each area adds its data here, in a class of its own under tools/.
+        WorldData.write();
+        ScriptData.write();
+        ItemsData.write();
+        CombatData.write();
+        QuestsData.write();
+        SystemMenuData.write();
         font();
         fee();
         midi();
@@ -52,6 +58,7 @@ public class DataWriter {
         writeList("items.dat", ITEMS);
         writeList("missionItems.dat", MISSION_ITEMS);
         writeList("m.mission", QUESTS);
+        WorldData.finish();
         ROLES.write("role");
         MAPS.write("map");
         SCENES.write("scene");
@@ -61,8 +68,10 @@ public class DataWriter {
     static void start() throws IOException {
         IMAGE_PACK.add("logo.png", png(176, 60, 0xff000000));
         IMAGE_PACK.add("logoCHN.png", png(176, 60, 0xffffffff));
-        image(8, 64, 16, 0xffa08040);      // item icons, 16x16 cells
         image(9, 16, 16, 0xff3a3c3a);      // popup frame: arrows and corners
+        image(45, 144, 24, 0xff3a3c3a);    // equipment tab: six slot frames
+        image(70, 8, 7, 0);                // item level mark
+        image(71, 50, 7, 0);               // item count digits, ten across
         image(225, 240, 320, 0xff20242c);  // title background
         image(227, 82, 22, 0xff604020);    // title cursor
         image(229, 10, 12, 0xffc0a060);    // title arrows
@@ -80,8 +89,6 @@ public class DataWriter {
         anim(166, 501);
         anim(167, 501);
         ANI_PACK.add("a.ani", figure());
-        roles();
-        items();
     }
 
     static void image(int id, int w, int h, int argb) {
@@ -216,7 +223,7 @@ public class DataWriter {
 
     static void font() throws IOException {
         TreeSet<Character> chars = usedChars();
-        Font wide = new Font("WenQuanYi Zen Hei", Font.PLAIN, 12);
+        Font wide = new Font("WenQuanYi Zen Hei Sharp", Font.PLAIN, 12);
         Font narrow = new Font("DejaVu Sans Mono", Font.PLAIN, 11);
         int wideBytes = (WIDE_W * WIDE_H + 7) / 8, narrowBytes = (NARROW_W * NARROW_H + 7) / 8;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
@@ -259,9 +266,9 @@ public class DataWriter {
 
     // ---------------------------------------------------------------- fee.fs (FeeTable)
 
-    /** Product prompts, one per purchasable entry: a one-digit code, then the text. */
+    /** Product prompts, one per purchasable entry: a one-digit code (1 sold once, 0 again and again), then the text. */
     static final String[] FEES = {
-        "0开通游戏",
+        "1开通游戏",
         "1开启双倍金钱，需发送一条短信",
         "1提升三级，需发送一条短信",
         "0购买20000金钱，需发送一条短信",
@@ -269,9 +276,9 @@ public class DataWriter {
         "0购买精铁，需发送一条短信",
         "0购买龙骨，需发送一条短信",
         "0购买还魂丹原地复活，需发送一条短信",
-        "0购买金钱，需发送一条短信",
-        "0购买经验，需发送一条短信",
-        "0开启新的地图，需发送一条短信",
+        "0购买10个精铁，需发送一条短信",
+        "0购买3个龙骨，需发送一条短信",
+        "1开启新的地图，需发送一条短信",
         "1开启隐藏任务，需发送一条短信",
     };
 
@@ -312,7 +319,8 @@ public class DataWriter {
 
     // ---------------------------------------------------------------- animations (AnimationSet)
 
-    static final int ACTS = 12;
+    /** 15: the attributes tab (StatsPanel) draws the hero's (animation 21) act 14. */
+    static final int ACTS = 15;
 
     /** anis.dat: animation id, its ani file, its image. Ids ascending. */
     static void writeAnimations() throws IOException {
@@ -349,14 +357,15 @@ public class DataWriter {
                 d.writeShort(-8);
                 d.writeShort(-24);
             }
-            // Acts: 0 strikes (rest, strike, rest); the others stand still.
+            // Acts: 0 strikes (rest, strike, rest); the others stand still, 1 and 2 (stand, walk) for 8
+            // ticks (a monster's AI step lasts until its walk ends).
             d.writeShort(ACTS);
             for (int act = 0; act < ACTS; act++) {
                 d.writeUTF("act" + act);
                 int[] boxes = act == 0 ? new int[] {0, 1, 0} : new int[] {0};
                 d.writeShort(boxes.length);
                 for (int box : boxes) {
-                    d.writeByte(2);
+                    d.writeByte(act == 1 || act == 2 ? 8 : 2);
                     d.writeShort(box);
                 }
             }
@@ -382,30 +391,6 @@ public class DataWriter {
         }
     }
 
-    // ---------------------------------------------------------------- roles (EntityManager's role archive)
-
-    static void roles() throws IOException {
-        ROLES.add("role1.dat", bytes(d -> {
-            d.writeShort(0);
-            int[][] stats = {{0, 100}, {1, 5}, {2, 20}, {3, 50}, {5, 5}, {6, 10}, {7, 5}};
-            d.writeShort(stats.length);
-            for (int[] st : stats)
-                shorts(d, st[0], st[1]);
-            // Three stances, each with the eleven actions that setAction picks by number.
-            d.writeByte(3);
-            for (int stage = 0; stage < 3; stage++) {
-                d.writeByte(11);
-                for (int action = 0; action < 11; action++)
-                    tileEffect(d, 21, action);
-            }
-            d.writeBoolean(false);
-            d.writeByte(0);
-            d.writeByte(0);
-            d.writeByte(0);
-            d.writeByte(0);
-        }));
-    }
-
     // ---------------------------------------------------------------- items and quests
 
     /**
@@ -429,14 +414,6 @@ public class DataWriter {
                 d.writeInt(effects[i + 1]);
             }
         });
-    }
-
-    static void items() throws IOException {
-        ITEMS.add(item(0, 0, "金疮药", "恢复200点生命", 50, 0, 0, 200));
-        ITEMS.add(item(0, 1, "回气丹", "恢复100点内力", 50, 1, 2, 100));
-        ITEMS.add(item(1, 2, "铁剑", "普通的铁剑", 300, 2, 6, 10));
-        ITEMS.add(item(2, 3, "布衣", "普通的布衣", 200, 3, 7, 5));
-        MISSION_ITEMS.add(item(7, 0, "信物", "要交给村长的信物", 0, 4));
     }
 
     // ---------------------------------------------------------------- music

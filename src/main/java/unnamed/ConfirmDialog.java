@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A yes/no question in a popup box. The left soft key, fire or 5 answers yes: a purchase target
- * is first handed to the Overlay, then the listener hears 10. The right soft key answers no and
+ * is handed to the Overlay (whose listener hears the result), else the listener hears 10. The right soft key answers no and
  * the listener hears 20. Either answer hides the box.
  */
 public final class ConfirmDialog extends Menu {
@@ -43,8 +43,11 @@ public final class ConfirmDialog extends Menu {
 
     private void answer(int event) {
         visible = false;
-        if (event == 10 && target != null && Overlay.getInstance() != null)
+        if (event == 10 && target != null && Overlay.getInstance() != null) {
+            // The purchase answers later, through the Overlay's own listener.
             Overlay.getInstance().attach(target);
+            return;
+        }
         if (listener != null)
             listener.handle(event, -1, null);
     }

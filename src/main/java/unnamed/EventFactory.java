@@ -15,8 +15,8 @@ public final class EventFactory
     public static Action create(int type)
     {
         // Unlisted types give null, as do 10 (FlagAction is a monster AI step, not a scene event) and
-        // the types that nothing in the code explains (4, 18, 19, 36, 38, 41, 44, 45, 46, 48, 51, 53,
-        // 58); Scene then stops loading at that record.
+        // the types that nothing in the code explains (4, 18, 19, 36, 38, 41, 45, 46, 48, 51,
+        // 53); Scene then stops loading at that record.
         Action action = null;
         
         // 根据类型创建不同的事件对象
@@ -142,6 +142,7 @@ public final class EventFactory
             action = new StatChangeItem();
             break;
         case 44:
+            action = new QuestMarkAction();
             break;
         case 45:
             break;
@@ -178,6 +179,7 @@ public final class EventFactory
             action = new SuspendEvent();
             break;
         case 58:
+            action = new ValueAction();
             break;
         case 59:
             action = new ToggleSoundAction();

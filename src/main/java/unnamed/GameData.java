@@ -38,9 +38,9 @@ public final class GameData {
             return "竞技场";
         }
         switch (n) {
-            case 0:
+            case 2:
                 return "小镇";
-            case 1:
+            case 3:
                 return "野外";
             default:
                 return "未知之地";

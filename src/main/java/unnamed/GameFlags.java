@@ -20,7 +20,7 @@ public final class GameFlags extends MovableEntity {
     /**
      * Sized by the last skill's typeId, which assumes the list ends with the highest id.
      */
-    public int[] skillCounts = new int[Globals.network.items[Globals.network.items.length - 1].id + 1];
+    public int[] skillCounts = new int[Globals.network.missionItems[Globals.network.missionItems.length - 1].id + 1];
     public Inventory2 bag = new Inventory2();
     public int expNeeded;
     public int maxHp;
@@ -48,6 +48,13 @@ public final class GameFlags extends MovableEntity {
     public int level = 1;
     public int pendingLevel;
     public Element pendingEffect = null;
+    /*
+     * The five SMS perks that saveSettings keeps in RMS "sms" (record 1, defaults 1,1,0,0,0); none is a volume
+     * (the volume is MidiPlayer.volume). soundLevel: multiplier of a killed monster's gold (also skillBonus,
+     * gameMode: product 1 sets 2). musicLevel: multiplier of its exp drop (also goldRate). debugMode: equipment
+     * ignores the level requirement (also bypassLevel, ignoreLevelLimit). autoSave: product 11 was bought (also
+     * taskFinished; nothing else reads it). unlockedExtra: skills 0 and 1 stay unlocked (also PlayerData.started, product 4).
+     */
     public static boolean debugMode;
     public static byte soundLevel = 1;
     public static byte musicLevel = 1;
@@ -84,8 +91,6 @@ public final class GameFlags extends MovableEntity {
     /** Combo count: monster hits less than 2.5 s apart (Monster.turnAround). */
     public int hits;
     public static int defenseBonusBase;
-    /** Multipliers of a killed monster's gold (skillBonus) and exp (goldRate) rewards (Monster.dropLoot). */
-    public static int skillBonus = 1, goldRate = 1;
     /**
      * These three tables are indexed by a damage number's age, 0 to 5.
      */

@@ -1382,7 +1382,7 @@ public final class GameScene extends Screen implements Callback {
           return;
         }
 
-        // Key -7 opens the shop only when nothing is locked, no dialog is up and Overlay.current()
+        // Key -7 opens the shop only when nothing is locked, no dialog is up and Overlay.getInstance()
         // is non-null; every other release goes to the key state.
         if (this.sound != null && !this.sound.isDone() || this.locked || this.dialogLines != null || key != -7
             || Overlay.getInstance() == null) {
@@ -1465,6 +1465,8 @@ public final class GameScene extends Screen implements Callback {
     Globals.dialogs.clear();
     Globals.controller.reset();
     Globals.game.game.reset();
+    // The title (MenuScreen) makes a fresh hero for the next new game once this one is gone.
+    Globals.game.game = null;
     this.spriteBank = new Monster[4];
   }
 

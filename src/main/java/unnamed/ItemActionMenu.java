@@ -29,11 +29,11 @@ public class ItemActionMenu extends CommandMenu {
         Globals.game.game.computePath();
         Globals.game.game.bag.removeAndRefresh(this.owner.selectedItem());
         this.owner.loadItems();
-        // Closes this popup; the "equipped" message is left as its sub-menu.
+        // Closes this popup; the "equipped" message shows over the bag.
         this.visible = false;
         MessageDialog messageBox;
         (messageBox = new MessageDialog()).setText("已装备");
-        this.subMenu = messageBox;
+        this.owner.menu = messageBox;
     }
 
     public void onClose() {

@@ -120,6 +120,8 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     public final void handleKey(int key) {
                         if (key == -7) {
                             this.visible = false;
+                            // Kept for the next start, as the title's sound screen does.
+                            SaveSlotStore.saveSettings();
                         } else if (key == -3 || key == 52) {
                             MidiPlayer.getInstance().volumeDown();
                         } else if (key == -4 || key == 54) {

@@ -393,6 +393,8 @@ public final class MenuScreen extends Screen implements Callback {
       switch(key) {
       case -7:
          this.setScreen(3);
+         // Leaving the sound screen keeps the volume (RMS "sms" record 3) for the next start.
+         SaveSlotStore.saveSettings();
          break;
       case -6:
       default:

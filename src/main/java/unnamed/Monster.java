@@ -314,15 +314,15 @@ public class Monster extends MovableEntity
     // 掉落物品
     private void dropLoot() {
         // Gold is always paid; item and ore drops below depend on the level check.
-        Globals.game.game.addGold(this.goldReward * GameFlags.skillBonus);
-        Globals.game.log.addGold(this.goldReward * GameFlags.skillBonus);
+        Globals.game.game.addGold(this.goldReward * GameFlags.soundLevel);
+        Globals.game.log.addGold(this.goldReward * GameFlags.soundLevel);
         // Items and ore only drop while the player's level is at most difficulty * 3 + 3, so
         // difficulty 2 stops drops above level 9.
         final int n = (this.difficulty * 3 + 3 - Globals.game.game.level >= 0) ? 1 : 0;
         // random(0, 100) is compared with a percent chance, so 30 drops about three times in ten.
         if (Globals.game.random(0, 100) < this.itemChance && n != 0) {
-            Globals.game.game.addExp(this.itemAmount * GameFlags.goldRate);
-            Globals.game.log.addItem(this.itemAmount * GameFlags.goldRate);
+            Globals.game.game.addExp(this.itemAmount * GameFlags.musicLevel);
+            Globals.game.log.addItem(this.itemAmount * GameFlags.musicLevel);
         }
         if (Globals.game.random(0, 100) < this.oreChance && n != 0) {
             Globals.game.game.addOre(this.oreAmount);

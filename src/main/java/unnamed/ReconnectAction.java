@@ -32,6 +32,10 @@ public final class ReconnectAction extends Action implements Callback, Runnable 
     /** The level-load thread: enters the level, then reports back. */
     public final void run() {
         Globals.game.scene.enterLevel(address);
+        // The level is in: the waiting screen goes and music may play again, as at the end of
+        // GameScene's own loading.
+        Globals.game.scene.menu = null;
+        GameCanvas.musicOff = false;
         handle(0, 0, null);
     }
 

@@ -53,6 +53,8 @@ public final class SaveSlotStore {
                     GameFlags.unlockedExtra ? (byte) 1 : (byte) 0
             }, 0, 5);
             store.setRecord(2, FeeTable.getInstance().buffer, 0, FeeTable.getInstance().buffer.length);
+            // Record 3 is the music volume (MidiPlayer.volume, 0-5), apart from the five SMS perk bytes.
+            store.setRecord(3, new byte[]{(byte) MidiPlayer.getInstance().volume}, 0, 1);
             store.closeRecordStore();
         } catch (Exception e) {
             // ignore persistence write failure
@@ -67,6 +69,7 @@ public final class SaveSlotStore {
                 // untouched.
                 store.addRecord(new byte[]{(byte) 1, (byte) 1, (byte) 0, (byte) 0, (byte) 0}, 0, 5);
                 store.addRecord(new byte[20], 0, 20);
+                store.addRecord(new byte[]{(byte) MidiPlayer.getInstance().volume}, 0, 1);
                 store.closeRecordStore();
                 return;
             }
@@ -77,6 +80,7 @@ public final class SaveSlotStore {
             GameFlags.autoSave = data[3] == 1;
             GameFlags.unlockedExtra = data[4] == 1;
             FeeTable.getInstance().buffer = store.getRecord(2);
+            MidiPlayer.getInstance().volume = store.getRecord(3)[0];
             store.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * The system menu's skills tab (MainMenu tab 3). Each row is one skill chain of the hero: the
  * entries of one type in a row of GameFlags.items (actives), skills (passives) or buffs, one entry
  * per level. A row shows its icon, name, level (entries learned) and the skill-point cost of the
- * next level. 5 learns the next level by the rule GameFlags.hasUpgradeableItem checks: the level
+ * next level. 5 learns the next level by the rule GameFlags.canSkill checks: the level
  * before it learned, attributes.attackRange at most 1, enough rankPoints and at least 1000 gold;
  * learning spends the points and 1000 gold.
  */

@@ -60,8 +60,8 @@ public final class SkillUnlockAction extends Action
       else
       {
         item.usable = true;
-        // The clock stays paused until the dialog calls handle, which resumes it.
-        Clock.pause();
+        // The scene waits until the dialog calls handle, which resumes it.
+        scene.finish();
         MessageDialog dialog = new MessageDialog();
         dialog.setText("获得技能：" + item.name);
         dialog.listener = this;
@@ -87,6 +87,6 @@ public final class SkillUnlockAction extends Action
 
   public final void handle(int messageId, int senderId, Object data)
   {
-    Clock.resume();
+    scene.unfinish();
   }
 }

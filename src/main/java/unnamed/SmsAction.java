@@ -34,8 +34,8 @@ public final class SmsAction extends Action implements Callback {
     }
 
     public final void handle(int interval, int kind, Object payload) {
-        // The dialog's yes (no product attached) only starts the purchase: the Overlay answers later.
-        if (interval == 10 && payload == null) return;
+        // 10 comes from the Overlay once the product is bought: the script's branch reads the counter.
+        if (interval == 10) Globals.game.counters.set("短代成功", 1);
         Overlay.getInstance().listener = null;
         this.scene.unfinish();
     }

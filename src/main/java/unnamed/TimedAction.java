@@ -18,10 +18,13 @@ public class TimedAction {
 
     /**
      * The product for a fee entry, or null when there is no such entry or it is already bought.
+     * An entry's code (FeeTable.codes) is 1 for a product sold once and 0 for one sold again and
+     * again (revive, gold, iron, bone): only a one-time product is refused once its flag is set.
      */
     public static TimedAction create(int code) {
         FeeTable fees = FeeTable.getInstance();
-        if (code < 0 || code >= fees.lines.length || code >= fees.buffer.length || fees.buffer[code] != 0) {
+        if (code < 0 || code >= fees.lines.length || code >= fees.buffer.length
+                || fees.buffer[code] != 0 && fees.codes[code] == 1) {
             return null;
         }
         switch (code) {

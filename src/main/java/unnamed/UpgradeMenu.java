@@ -46,8 +46,7 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
    }
 
    /**
-    * Index follows the options order, except that 3 returns crit and 4 returns hit while the
-    * labels say hit then crit.
+    * Index follows the options order.
     */
    private int getStat(int index) {
       int value = 0;
@@ -65,10 +64,10 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
          value = equipment.manaMaxBonus;
          break;
       case 3:
-         value = equipment.critBonus;
+         value = equipment.hitBonus;
          break;
       case 4:
-         value = equipment.hitBonus;
+         value = equipment.critBonus;
          break;
       case 5:
          value = equipment.dodgeBonus;

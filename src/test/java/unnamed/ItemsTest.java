@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The bag from a new game: the two starting potions, the town chest's weapon, using a potion from
+ * the items tab, equipping from the bag and swapping in the equipment tab, upgrading with 精铁.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ItemsTest {
+    static final int POTION = 30, WEAPON = 1, LETTER = 7;
+    static GameFlags hero;
+
+    @BeforeClass
+    public static void newGameAndChest() throws Exception {
+        Emulator.startToTitle();
+        Emulator.key(-5);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
+            }
+        }, 20000);
+        hero = Globals.game.game;
+        assertEquals(2, hero.bag.countItem(POTION));
+        // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
+        hero.cooldown = hero.maxHp;
+        // From (10,12) left to column 8, then down until the chest at (8,19) stops the hero; 5 opens it.
+        hold(-3, new Emulator.Check() {
+            public boolean done() {
+                return hero.x <= 8 * 16 + 8;
+            }
+        });
+        hold(-2, new Emulator.Check() {
+            public boolean done() {
+                return hero.y >= 18 * 16 + 8;
+            }
+        });
+        Thread.sleep(500);
+        Emulator.key(53);
+        for (int i = 0; i < 2; i++) {
+            Emulator.waitFor(new Emulator.Check() {
+                public boolean done() {
+                    return Globals.game.scene.menu instanceof RewardPanel && Globals.game.scene.menu.visible;
+                }
+            }, 5000);
+            Emulator.key(53);
+        }
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return Globals.game.scene.sound == null;
+            }
+        }, 5000);
+        assertEquals(1, hero.bag.countItem(WEAPON));
+        assertEquals(1, hero.bag.countItem(LETTER));
+    }
+
+    /** Holds the key until the check holds (or 4 s pass). */
+    static void hold(int key, Emulator.Check check) throws Exception {
+        Thread.sleep(210);
+        Globals.screens.keyPressed(key);
+        long end = System.currentTimeMillis() + 4000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Globals.screens.keyReleased(key);
+    }
+
+    static void keys(int... codes) throws Exception {
+        for (int i = 0; i < codes.length; i++)
+            Emulator.key(codes[i]);
+    }
+
+    static MainMenu console() {
+        return Globals.game.scene.console.game;
+    }
+
+    @Test
+    public void a_usingAPotionHealsAndUsesItUp() throws Exception {
+        hero.cooldown = 300;
+        // Left soft key: the system menu; right twice to the items tab; 5 enters it on the first
+        // item (the potions); 5 and 5 use one.
+        keys(-6, -4, -4, 53);
+        ItemMenu items = (ItemMenu) ((Object[]) Emulator.get(console(), "panels"))[2];
+        assertSame(Globals.network.getItemById(POTION), items.selectedItem());
+        keys(53, 53);
+        assertEquals(500, hero.cooldown);
+        assertEquals(1, hero.bag.countItem(POTION));
+    }
+
+    @Test
+    public void b_equippingSwapsTheItemBetweenBagAndSlot() throws Exception {
+        int attack = hero.attackPower();
+        // Right to the sword; 5 opens 装备/强化/取消, 5 equips it.
+        keys(-4, 53, 53);
+        Effect2 sword = hero.equipped[0];
+        assertEquals(WEAPON, sword.id);
+        assertEquals(0, hero.bag.countItem(WEAPON));
+        assertEquals(attack + 10, hero.attackPower());
+        // A second sword, equipped in the equipment tab (5 closes 已装备, the right soft key leaves
+        // the bag; left to tab 1, 5, 5 on the weapon slot, then 更换 and 5): the first goes back to
+        // the bag.
+        hero.bag.addItem(WEAPON, 1);
+        keys(53, -7, -3, 53, 53, -2, 53, 53);
+        assertTrue(hero.equipped[0] != sword);
+        assertEquals(1, hero.bag.countItem(WEAPON));
+        assertSame(sword, hero.bag.getStacksByType(1).items[0]);
+    }
+
+    @Test
+    public void c_anUpgradeSpendsItsMaterial() throws Exception {
+        hero.ironCount = 3;
+        Effect2 sword = hero.equipped[0];
+        // 强化 on the weapon slot, 5 to upgrade with 精铁, 5 to confirm: level 0 always succeeds.
+        keys(53, 53, 53, 53);
+        assertEquals(2, hero.ironCount);
+        assertEquals(1, hero.equipped[0].getLevel());
+        assertTrue(hero.equipped[0] != sword);
+    }
+}

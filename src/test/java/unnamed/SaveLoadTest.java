@@ -1,0 +1,168 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Saving in the system tab, returning to the title, and loading the slot from the title's list. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SaveLoadTest {
+    private static void waitInGame() throws Exception {
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
+            }
+        }, 20000);
+    }
+
+    /** Opens the system menu in play and enters its system tab (tab 6, left of tab 0). */
+    private static MainMenuScreen openSystemTab() throws Exception {
+        Emulator.key(-6);
+        Emulator.key(-3);
+        Emulator.key(-5);
+        MainMenu menu = Globals.game.scene.console.game;
+        assertEquals(6, menu.selectedIndex);
+        assertTrue(menu.active);
+        return (MainMenuScreen) ((Object[]) Emulator.get(menu, "panels"))[6];
+    }
+
+    private static String text(Menu dialog) {
+        return new String(((MessageDialog) dialog).text);
+    }
+
+    /** Kills a monster as a fatal hit does, and waits until it has left the world. */
+    private static void kill(String name) throws Exception {
+        final Monster monster = (Monster) Globals.game.ui.find(name);
+        monster.dead = true;
+        monster.onEvent(7);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return Globals.game.ui.find(monster.name) == null;
+            }
+        }, 5000);
+    }
+
+    /** Saves to slot 1 in the system tab and answers the message; returns the message. */
+    private static String saveToSlot1() throws Exception {
+        MainMenuScreen system = openSystemTab();
+        Emulator.key(-5);
+        final MainMenuScreen.SaveScreen save = (MainMenuScreen.SaveScreen) Emulator.get(system, "subScreen");
+        Emulator.key(-1);
+        Emulator.key(-5);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return save.dialog instanceof MessageDialog;
+            }
+        }, 5000);
+        String message = text(save.dialog);
+        Emulator.key(-5);
+        Emulator.key(-7);
+        return message;
+    }
+
+    /** In the system tab: the last row, "返回主菜单", confirmed; waits for the title menu. */
+    private static void returnToTitle() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            Emulator.key(-2);
+        }
+        Emulator.key(-5);
+        Emulator.key(-5);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() throws Exception {
+                return Globals.world.current instanceof MenuScreen
+                        && ((Integer) Emulator.get(Globals.world.current, "screenState")).intValue() == 3;
+            }
+        }, 20000);
+    }
+
+    @Test
+    public void a_saveInTheFieldThenLoadFromTheTitleGivesBackTheGame() throws Exception {
+        Emulator.startToTitle();
+        Emulator.key(-5);
+        waitInGame();
+        // The hunter's quest handed in: the field's boss comes out.
+        Globals.game.counters.set("任务1", 1);
+        Thread.sleep(210);
+        Globals.screens.keyPressed(-4);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return "field.map".equals(Globals.game.sound.mapName);
+            }
+        }, 10000);
+        Globals.screens.keyReleased(-4);
+        Thread.sleep(500);
+        // The field's boss is there: no save.
+        assertEquals("当前无法存盘", saveToSlot1());
+        Emulator.key(-7);
+        Emulator.key(-7);
+        kill("山大王");
+        kill("狼");
+        GameFlags hero = Globals.game.game;
+        hero.bag.addItem(5, 3);
+        hero.equipments.addElement(Globals.audio.findQuest(0));
+        int gold = hero.gold, items = hero.bag.countItem(5), x = hero.x, y = hero.y;
+        int bossX = Globals.game.counters.get("BOSSX");
+        assertTrue(gold > 0 && bossX > 0);
+        assertEquals("保存成功", saveToSlot1());
+        returnToTitle();
+        assertEquals("等级:" + hero.level + " 地点:野外", Globals.game.menu.slotTexts[1]);
+
+        Emulator.key(-4);
+        Emulator.key(-5);
+        Emulator.key(-5);
+        Emulator.key(-5);
+        waitInGame();
+        GameFlags loaded = Globals.game.game;
+        assertTrue(loaded != hero);
+        assertSame(loaded, Globals.game.ui.find("文清扬"));
+        assertEquals("field.map", Globals.game.sound.mapName);
+        assertEquals(3, Globals.game.scene.mapIndex);
+        assertEquals(x, loaded.x);
+        assertEquals(y, loaded.y);
+        assertEquals(gold, loaded.gold);
+        assertEquals(items, loaded.bag.countItem(5));
+        assertEquals(1, loaded.equipments.size());
+        assertEquals(0, ((Quest) loaded.equipments.elementAt(0)).index);
+        assertEquals(bossX, Globals.game.counters.get("BOSSX"));
+        // The dead stay dead; the others are back.
+        assertNull(Globals.game.ui.find("山大王"));
+        assertNull(Globals.game.ui.find("狼"));
+        assertNotNull(Globals.game.ui.find("恶狼"));
+        assertNull(Globals.game.scene.spriteBank[0]);
+    }
+
+    @Test
+    public void b_anEmptySlotCannotBeLoadedInPlay() throws Exception {
+        assertNull(Globals.game.menu.slotTexts[2]);
+        MainMenuScreen system = openSystemTab();
+        Emulator.key(-2);
+        Emulator.key(-5);
+        MainMenuScreen.LoadScreen load = (MainMenuScreen.LoadScreen) Emulator.get(system, "subScreen");
+        Emulator.key(-2);
+        Emulator.key(-5);
+        assertNotNull(load.dialog);
+        assertEquals("没有存档", text(load.dialog));
+        assertTrue(Globals.world.current == Globals.game.scene);
+    }
+
+    @Test
+    public void c_aNewGameAfterReturningToTheTitleStartsAfresh() throws Exception {
+        GameFlags old = Globals.game.game;
+        // From b's message in the load list: close it, leave the list, and return to the title.
+        Emulator.key(-5);
+        Emulator.key(-7);
+        returnToTitle();
+        Emulator.key(-5);
+        waitInGame();
+        assertTrue(Globals.game.game != old);
+        assertSame(Globals.game.game, Globals.game.ui.find("文清扬"));
+        assertEquals("town.map", Globals.game.sound.mapName);
+        assertEquals(0, Globals.game.game.bag.countItem(5));
+    }
+}
