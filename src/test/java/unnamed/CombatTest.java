@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
+
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -31,14 +28,8 @@ public class CombatTest {
     @BeforeClass
     public static void walkToTheField() throws Exception {
         Emulator.device();
-        paintOnRepaint();
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.paintOnRepaint();
+        Emulator.newGame();
         Field rng = GameData.class.getDeclaredField("rng");
         rng.setAccessible(true);
         rng.set(Globals.game, new Random() {
@@ -125,29 +116,4 @@ public class CombatTest {
         assertFalse(Globals.world.current instanceof GameScene);
     }
 
-    /** MicroEmulator's headless display never paints (and sprites place their boxes when painted): paint each frame off screen. */
-    static void paintOnRepaint() throws Exception {
-        Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
-        Field f = display.getClass().getDeclaredField("context");
-        f.setAccessible(true);
-        Object context = f.get(display);
-        Field dc = context.getClass().getDeclaredField("displayComponent");
-        dc.setAccessible(true);
-        final Object headless = dc.get(context);
-        final Image screen = Image.createImage(240, 320);
-        dc.set(context, Proxy.newProxyInstance(CombatTest.class.getClassLoader(),
-                new Class[] {org.microemu.DisplayComponent.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-                        if (m.getName().equals("repaintRequest") && Globals.screens != null) {
-                            try {
-                                Globals.screens.paint(screen.getGraphics());
-                            } catch (RuntimeException e) {
-                                e.printStackTrace(); // as the windowed emulator's paint does
-                            }
-                            return null;
-                        }
-                        return m.invoke(headless, args);
-                    }
-                }));
-    }
 }

@@ -47,6 +47,58 @@ final class Emulator {
         }, 20000);
     }
 
+    /** From the title, New game, until the town is loaded. */
+    static void newGame() throws Exception {
+        startToTitle();
+        key(-5);
+        waitFor(new Check() {
+            public boolean done() {
+                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
+            }
+        }, 20000);
+    }
+
+    /**
+     * MicroEmulator's headless display never paints (and sprites place their hit boxes when painted):
+     * this paints each requested frame off screen, printing what paint throws as the window does.
+     */
+    static void paintOnRepaint() throws Exception {
+        device();
+        Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
+        Field f = display.getClass().getDeclaredField("context");
+        f.setAccessible(true);
+        Object context = f.get(display);
+        Field dc = context.getClass().getDeclaredField("displayComponent");
+        dc.setAccessible(true);
+        final Object headless = dc.get(context);
+        final javax.microedition.lcdui.Image screen = javax.microedition.lcdui.Image.createImage(240, 320);
+        dc.set(context, java.lang.reflect.Proxy.newProxyInstance(Emulator.class.getClassLoader(),
+                new Class[] {org.microemu.DisplayComponent.class}, new java.lang.reflect.InvocationHandler() {
+                    public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable {
+                        if (m.getName().equals("repaintRequest") && Globals.screens != null) {
+                            try {
+                                Globals.screens.paint(screen.getGraphics());
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                            }
+                            return null;
+                        }
+                        return m.invoke(headless, args);
+                    }
+                }));
+    }
+
+    /** Holds a key down until the check holds (4 s at most), then lets it go. */
+    static void hold(int key, Check check) throws Exception {
+        Thread.sleep(210);
+        Globals.screens.keyPressed(key);
+        long end = System.currentTimeMillis() + 4000;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Globals.screens.keyReleased(key);
+    }
+
     interface Check {
         boolean done() throws Exception;
     }

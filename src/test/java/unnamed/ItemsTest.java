@@ -20,24 +20,18 @@ public class ItemsTest {
 
     @BeforeClass
     public static void newGameAndChest() throws Exception {
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.newGame();
         hero = Globals.game.game;
         assertEquals(2, hero.bag.countItem(POTION));
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
         hero.cooldown = hero.maxHp;
         // From (10,12) left to column 8, then down until the chest at (8,19) stops the hero; 5 opens it.
-        hold(-3, new Emulator.Check() {
+        Emulator.hold(-3, new Emulator.Check() {
             public boolean done() {
                 return hero.x <= 8 * 16 + 8;
             }
         });
-        hold(-2, new Emulator.Check() {
+        Emulator.hold(-2, new Emulator.Check() {
             public boolean done() {
                 return hero.y >= 18 * 16 + 8;
             }
@@ -62,15 +56,6 @@ public class ItemsTest {
     }
 
     /** Holds the key until the check holds (or 4 s pass). */
-    static void hold(int key, Emulator.Check check) throws Exception {
-        Thread.sleep(210);
-        Globals.screens.keyPressed(key);
-        long end = System.currentTimeMillis() + 4000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Globals.screens.keyReleased(key);
-    }
 
     static void keys(int... codes) throws Exception {
         for (int i = 0; i < codes.length; i++)

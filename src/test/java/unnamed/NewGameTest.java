@@ -17,13 +17,7 @@ public class NewGameTest {
     /** Title, then New game (item 0, FIRE); waits until the loading steps are over. */
     @BeforeClass
     public static void newGame() throws Exception {
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.newGame();
         hero = Globals.game.game;
     }
 

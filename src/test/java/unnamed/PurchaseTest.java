@@ -14,13 +14,7 @@ import org.junit.runners.MethodSorters;
 public class PurchaseTest {
     @BeforeClass
     public static void newGame() throws Exception {
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.newGame();
     }
 
     /** Opens the shop, picks the row, accepts the fee prompt and waits for the purchase's result. */

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,39 +19,11 @@ import org.junit.runners.MethodSorters;
 public class QuestTest {
     static GameFlags hero;
 
-    /** MicroEmulator's headless display never paints; this paints each requested frame off screen (as ScriptTest). */
-    private static void paintOnRepaint() throws Exception {
-        Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
-        Field f = display.getClass().getDeclaredField("context");
-        f.setAccessible(true);
-        Object context = f.get(display);
-        Field dc = context.getClass().getDeclaredField("displayComponent");
-        dc.setAccessible(true);
-        final Object old = dc.get(context);
-        final Image screen = Image.createImage(240, 320);
-        dc.set(context, Proxy.newProxyInstance(QuestTest.class.getClassLoader(),
-                new Class[] {org.microemu.DisplayComponent.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-                        if (m.getName().equals("repaintRequest") && Globals.screens != null) {
-                            Globals.screens.paint(screen.getGraphics());
-                            return null;
-                        }
-                        return m.invoke(old, args);
-                    }
-                }));
-    }
-
     @BeforeClass
     public static void newGame() throws Exception {
         Emulator.device();
-        paintOnRepaint();
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.paintOnRepaint();
+        Emulator.newGame();
         hero = Globals.game.game;
     }
 

@@ -9,12 +9,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
-import javax.microedition.lcdui.Image;
+
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -24,39 +20,12 @@ import org.junit.runners.MethodSorters;
 /** Scene scripts: the events EventFactory builds, a branch on a counter, and talking to a person. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScriptTest {
-    /** MicroEmulator's headless display never paints; this paints each requested frame off screen, on the game's thread. */
-    private static void paintOnRepaint() throws Exception {
-        Object display = org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay();
-        Field f = display.getClass().getDeclaredField("context");
-        f.setAccessible(true);
-        Object context = f.get(display);
-        Field dc = context.getClass().getDeclaredField("displayComponent");
-        dc.setAccessible(true);
-        final Object old = dc.get(context);
-        final Image screen = Image.createImage(240, 320);
-        dc.set(context, Proxy.newProxyInstance(ScriptTest.class.getClassLoader(),
-                new Class[] {org.microemu.DisplayComponent.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-                        if (m.getName().equals("repaintRequest") && Globals.screens != null) {
-                            Globals.screens.paint(screen.getGraphics());
-                            return null;
-                        }
-                        return m.invoke(old, args);
-                    }
-                }));
-    }
 
     @BeforeClass
     public static void newGame() throws Exception {
         Emulator.device();
-        paintOnRepaint();
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.paintOnRepaint();
+        Emulator.newGame();
     }
 
     /** Per type that EventFactory names, a sample payload in the order that type's load reads it. */
@@ -190,15 +159,6 @@ public class ScriptTest {
     }
 
     /** Holds the key until the check holds (or 4 s pass). */
-    private static void hold(int key, Emulator.Check check) throws Exception {
-        Thread.sleep(210);
-        Globals.screens.keyPressed(key);
-        long end = System.currentTimeMillis() + 4000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        Globals.screens.keyReleased(key);
-    }
 
     private static Battle speech() throws Exception {
         Emulator.waitFor(new Emulator.Check() {
@@ -213,12 +173,12 @@ public class ScriptTest {
     public void c_talkPlaysToItsEndAndFreesTheHero() throws Exception {
         final GameFlags hero = Globals.game.game;
         // From the start cell (10,12) left to column 6, then down until 老者 at (6,15) stops the hero.
-        hold(-3, new Emulator.Check() {
+        Emulator.hold(-3, new Emulator.Check() {
             public boolean done() {
                 return hero.x <= 6 * 16 + 8;
             }
         });
-        hold(-2, new Emulator.Check() {
+        Emulator.hold(-2, new Emulator.Check() {
             public boolean done() {
                 return hero.y >= 14 * 16 + 8;
             }
@@ -259,7 +219,7 @@ public class ScriptTest {
         }, 5000);
         // The hero walks on.
         final int x = hero.x;
-        hold(-4, new Emulator.Check() {
+        Emulator.hold(-4, new Emulator.Check() {
             public boolean done() {
                 return hero.x > x;
             }

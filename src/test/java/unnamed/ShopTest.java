@@ -19,24 +19,18 @@ public class ShopTest {
 
     @BeforeClass
     public static void talkToTheShopkeeper() throws Exception {
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.newGame();
         hero = Globals.game.game;
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
         hero.cooldown = hero.maxHp;
         hero.gold = 150;
         // From (10,12) right to column 14, then down until the shopkeeper at (14,18) stops the hero.
-        ItemsTest.hold(-4, new Emulator.Check() {
+        Emulator.hold(-4, new Emulator.Check() {
             public boolean done() {
                 return hero.x >= 14 * 16 + 8;
             }
         });
-        ItemsTest.hold(-2, new Emulator.Check() {
+        Emulator.hold(-2, new Emulator.Check() {
             public boolean done() {
                 return hero.y >= 17 * 16 + 8;
             }

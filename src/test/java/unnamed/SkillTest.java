@@ -19,13 +19,7 @@ public class SkillTest {
 
     @BeforeClass
     public static void newGame() throws Exception {
-        Emulator.startToTitle();
-        Emulator.key(-5);
-        Emulator.waitFor(new Emulator.Check() {
-            public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
-            }
-        }, 20000);
+        Emulator.newGame();
         hero = Globals.game.game;
     }
 
