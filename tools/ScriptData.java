@@ -110,15 +110,32 @@ public class ScriptData {
         WorldData.townPerson(WorldData.NPC_ROLE, n, 12, 3, "talk4.dat");
     }
 
+    /**
+     * The stand-in's role: NPC_ROLE's town person, but its walk (act 1, the mode MovableEntity.moveTo
+     * walks in) moves 2 px a frame. NPC_ROLE's people have no walk speed, and a zero speed means
+     * MovableEntity.tick never steps the path (isMoving() is a nonzero speed), so a scripted walk
+     * of theirs never arrives. Its standing mode (act 2) stays still, so it only walks when told.
+     */
+    static final String WALKER_ROLE = "walker.dat";
+
     static void actor() throws IOException {
         String n = "戏子";
+        byte[] person = WorldData.role(false, WorldData.ANIM_NPC);
+        // The role starts with short 1 and an empty name (4 bytes), then the act-1 animation.
+        int walk = 4 + DataWriter.bytes(d -> WorldData.effect(d, WorldData.ANIM_NPC, 1, 0, 0)).length;
+        DataWriter.ROLES.add(WALKER_ROLE, DataWriter.bytes(d -> {
+            d.write(person, 0, 4);
+            WorldData.effect(d, WorldData.ANIM_NPC, 1, 0, 2);
+            d.write(person, walk, person.length - walk);
+        }));
         DataWriter.SCENES.add("talk5.dat", WorldData.scene(
-                // A stand-in joins the act (3, 5); the actor plays the effect animation in place of
-                // its figure (20) and gets it back (39); the stand-in leaves (6). No walk (7, 47):
-                // MovableEntity.moveTo never arrives (nothing steps the path), so the script would
-                // wait for ever.
-                WorldData.event(3, d -> { d.writeUTF(WorldData.NPC_ROLE); d.writeUTF("替身"); d.writeByte(0); }),
-                WorldData.warp("替身", 2, 11),
+                // A stand-in joins the act (3, 5) and walks up the west wall from (1,17) to (1,14),
+                // the script waiting for its arrival (7; out of the way of wherever the hero stands
+                // to talk, since a blocked walk never arrives); the actor plays the effect animation
+                // in place of its figure (20) and gets it back (39); the stand-in leaves (6).
+                WorldData.event(3, d -> { d.writeUTF(WALKER_ROLE); d.writeUTF("替身"); d.writeByte(0); }),
+                WorldData.warp("替身", 1, 17),
+                WorldData.event(7, d -> { d.writeShort(1); d.writeUTF("替身"); DataWriter.shorts(d, 1 * 16 + 8, 14 * 16 + 8); }),
                 WorldData.event(20, d -> { d.writeUTF(n); DataWriter.shorts(d, 1, 0); }),
                 WorldData.event(39, d -> d.writeUTF(n)),
                 WorldData.event(6, d -> d.writeUTF("替身")),
