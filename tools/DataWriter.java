@@ -395,9 +395,20 @@ public class DataWriter {
 
     /**
      * An item definition (ItemRegistry's s16 kind, then Effect2.load): id, name, description,
-     * price, level needed, icon frame, rarity, then effects as (StatEffect type, int value).
+     * price, level needed (1), icon frame, rarity (0), then effects as (StatEffect type, int value).
      */
     static byte[] item(int kind, int id, String name, String text, int price, int frame, int... effects)
+            throws IOException {
+        return item(kind, id, name, text, price, frame, effects.length / 2, d -> {
+            for (int i = 0; i < effects.length; i += 2) {
+                d.writeShort(effects[i]);
+                d.writeInt(effects[i + 1]);
+            }
+        });
+    }
+
+    /** The same, with the effect count and the effects (each s16 type + its payload) written by body. */
+    static byte[] item(int kind, int id, String name, String text, int price, int frame, int effects, Body body)
             throws IOException {
         return bytes(d -> {
             d.writeShort(kind);
@@ -408,11 +419,8 @@ public class DataWriter {
             d.writeShort(1);
             d.writeShort(frame);
             d.writeByte(0);
-            d.writeByte(effects.length / 2);
-            for (int i = 0; i < effects.length; i += 2) {
-                d.writeShort(effects[i]);
-                d.writeInt(effects[i + 1]);
-            }
+            d.writeByte(effects);
+            body.write(d);
         });
     }
 

@@ -23,20 +23,20 @@ public class ItemsData {
 
         // The first entry also answers for ids with no entry (ItemRegistry), so it is one that the
         // game never hands out: then Inventory2's potion lookups of such ids find none held.
-        DataWriter.ITEMS.add(item(0, CHARM, "护身符", "抵挡一次不良状态", 200, 3, 1, d -> {
+        DataWriter.ITEMS.add(DataWriter.item(0, CHARM, "护身符", "抵挡一次不良状态", 200, 3, 1, d -> {
             d.writeShort(17);
             d.writeByte(1);
         }));
         DataWriter.ITEMS.add(DataWriter.item(0, POTION, "金疮药", "恢复200点生命", 50, 0, 0, 200));
         DataWriter.ITEMS.add(DataWriter.item(0, MANA_POTION, "回气丹", "恢复100点内力", 50, 1, 2, 100));
-        DataWriter.ITEMS.add(item(0, REVIVE, "还魂丹", "死亡时自动使用，原地复活", 500, 2, 1, d -> d.writeShort(20)));
-        DataWriter.ITEMS.add(item(0, IRON, "精铁", "使用后得到一块精铁，用来强化装备", 100, 39, 1, d -> {
+        DataWriter.ITEMS.add(DataWriter.item(0, REVIVE, "还魂丹", "死亡时自动使用，原地复活", 500, 2, 1, d -> d.writeShort(20)));
+        DataWriter.ITEMS.add(DataWriter.item(0, IRON, "精铁", "使用后得到一块精铁，用来强化装备", 100, 39, 1, d -> {
             d.writeShort(14);
             d.writeUTF("iron.dat");
         }));
         DataWriter.ITEMS.add(equipment(1, WEAPON, "青锋剑", "一把锋利的长剑", 300, 13, 6, 10, 6));
         DataWriter.ITEMS.add(equipment(2, ARMOUR, "皮甲", "结实的皮甲", 200, 26, 7, 5, 4));
-        DataWriter.ITEMS.add(item(7, LETTER, "密信", "要交给村长的密信", 0, 52, 0, d -> { }));
+        DataWriter.ITEMS.add(DataWriter.item(7, LETTER, "密信", "要交给村长的密信", 0, 52, 0, d -> { }));
         DataWriter.MISSION_ITEMS.add(DataWriter.item(7, 0, "信物", "要交给村长的信物", 0, 52));
 
         // Using 精铁: one more on the hero's counter (event 43, stat 10).
@@ -59,32 +59,12 @@ public class ItemsData {
     }
 
     /**
-     * An item: s16 kind, s16 id, name, text, int price, s16 level needed (1), s16 icon, s8 rarity
-     * (0), s8 effect count, then the effects (each s16 type + its payload).
-     */
-    static byte[] item(int kind, int id, String name, String text, int price, int frame, int effects,
-            DataWriter.Body body) throws IOException {
-        return DataWriter.bytes(d -> {
-            d.writeShort(kind);
-            d.writeShort(id);
-            d.writeUTF(name);
-            d.writeUTF(text);
-            d.writeInt(price);
-            d.writeShort(1);
-            d.writeShort(frame);
-            d.writeByte(0);
-            d.writeByte(effects);
-            body.write(d);
-        });
-    }
-
-    /**
      * Equipment with five upgrade levels (effect 15): level i costs i/2+1 精铁 or 龙骨 to raise and
      * gives base + i*step of one stat (6 attack, 7 defence).
      */
     static byte[] equipment(int kind, int id, String name, String text, int price, int frame, int stat,
             int base, int step) throws IOException {
-        return item(kind, id, name, text, price, frame, 1, d -> {
+        return DataWriter.item(kind, id, name, text, price, frame, 1, d -> {
             d.writeShort(15);
             d.writeByte(5);
             for (int level = 0; level < 5; level++) {

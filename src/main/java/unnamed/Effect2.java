@@ -209,15 +209,6 @@ public class Effect2 {
 
 	/** Name colour by rarity, as in the reward panel. */
 	public int getColor() {
-		switch (rarity) {
-		case 1:
-			return 0x00ff00;
-		case 2:
-			return 0x0000ff;
-		case 3:
-			return 0xff00ff;
-		default:
-			return 0xffffff;
-		}
+		return RewardPanel.rewardColor(rarity);
 	}
 }

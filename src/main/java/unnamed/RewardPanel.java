@@ -60,7 +60,7 @@ public final class RewardPanel extends Menu {
 		rewardCount++;
 	}
 
-	private static int rewardColor(int quality) {
+	static int rewardColor(int quality) {
 		switch (quality) {
 		case 0:
 			return 0xffffff;
