@@ -40,6 +40,8 @@ public final class LayerManager {
     }
 
     public final synchronized void keyPressed(int key) {
+        // While a purchase is under way its keys are the overlay's: no press reaches the screen.
+        if (Overlay.getInstance() != null && Overlay.getInstance().isBusy()) return;
         if (current == null) return;
         current.onKeyPressed(key);
     }

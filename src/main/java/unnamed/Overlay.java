@@ -11,7 +11,8 @@ import javax.wireless.messaging.TextMessage;
  * its fee prompt from FeeTable; accepted, it sends the purchase message on its own thread. Paid: the
  * product is applied (apply, then onStart), its bought flag is set in FeeTable.buffer and the settings
  * are saved. Unpaid or cancelled: onStop(). Either way it says how it went and then tells the
- * listener (10 bought, 20 not). LayerManager paints it last and gives it key releases first.
+ * listener (10 bought, 20 not). LayerManager paints it last, gives it key releases first and, while
+ * a purchase is under way, gives key presses to no screen.
  */
 public final class Overlay implements Runnable {
     private static final Overlay instance = new Overlay();
@@ -65,9 +66,14 @@ public final class Overlay implements Runnable {
         }
     }
 
+    /** True from the fee prompt until its result is dismissed. */
+    public final boolean isBusy() {
+        return state != 0;
+    }
+
     /** Takes every key while a purchase is under way; returns false when idle. */
     public final boolean handleKey(int key) {
-        boolean busy = state != 0;
+        boolean busy = isBusy();
         boolean ok = key == -6 || key == -5 || key == 53;
         if (state == 1 && ok) {
             state = 2;

@@ -17,7 +17,7 @@ public class PurchaseTest {
         Emulator.newGame();
     }
 
-    /** Opens the shop, picks the row, accepts the fee prompt and waits for the purchase's result. */
+    /** Opens the shop, picks the row, accepts the fee prompt (left soft key) and waits for the purchase's result. */
     private static void buy(int row) throws Exception {
         Emulator.key(-7);
         assertTrue(Globals.game.scene.menu instanceof ShopMenu);
@@ -26,7 +26,8 @@ public class PurchaseTest {
         }
         Emulator.key(-5);
         assertEquals(1, state());
-        Emulator.key(-5);
+        Emulator.key(-6); // accepts; its press must not open the system menu behind the prompt
+        assertNull(Globals.game.scene.menu);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() throws Exception {
                 return state() == 3;
