@@ -37,11 +37,11 @@ public final class DialogBox extends Menu {
     }
 
     /**
-     * index may run up to two past the last row: the step just past the end clears the text and
+     * index may run up to one past the last row: the step just past the end clears the text and
      * still returns true. Only the step after that returns false.
      */
     private boolean advance() {
-        if (index > entries.length + 1)
+        if (index > entries.length)
             return false;
         if (index < entries.length)
             loadLine(entries[index]);
@@ -120,9 +120,8 @@ public final class DialogBox extends Menu {
         if (key == -5 || key == -6) {
             if (key == -6)
                 state = -5;
-            if (autoAdvance) {
+            if (autoAdvance && advance()) {
                 state = 0;
-                advance();
                 return;
             }
             if (!advance()) {

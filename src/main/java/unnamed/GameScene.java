@@ -47,6 +47,7 @@ public final class GameScene extends Screen implements Callback {
   private long timerStart;
 
   private long timerDuration;
+  private Callback timerCallback;
   private Callback dialogCallback;
   private String[] dialogLines;
   private int[][] dialogColorRanges;
@@ -461,7 +462,7 @@ public final class GameScene extends Screen implements Callback {
    */
   public final void startDelay(Callback callback, long duration) {
     this.timerStart = 0L;
-    this.dialogCallback = callback;
+    this.timerCallback = callback;
     this.timerDuration = duration;
   }
 
@@ -588,11 +589,9 @@ public final class GameScene extends Screen implements Callback {
         this.timerStart = Clock.now();
       }
 
-      // This shares dialogCallback with the dialogs, so a dialog started while the timer runs gets
-      // the timer's firing instead.
       if (Clock.now() - this.timerStart >= this.timerDuration) {
-        this.dialogCallback.handle('\u0050', '\u0050', this.minimapImage);
-        this.dialogCallback = null;
+        this.timerCallback.handle('\u0050', '\u0050', this.minimapImage);
+        this.timerCallback = null;
         this.timerDuration = 0L;
         this.timerStart = 0L;
       }

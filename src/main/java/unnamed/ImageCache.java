@@ -73,7 +73,8 @@ public final class ImageCache
 			}
 
 			byte[] b = new byte[readSize];
-			r.read(b);
+			new DataInputStream(r).readFully(b);
+			r.close();
 			byte[] b2 = decryptBlocks(b);
 			byte[] result = new byte[size];
 			System.arraycopy(b2, 0, result, 0, size);
@@ -272,6 +273,7 @@ public final class ImageCache
 			byte[] temp = new byte[15000];
 
 			int readSize = is.read(temp);
+			is.close();
 			byte[] img = new byte[readSize];
 			System.arraycopy(temp, 0, img, 0, img.length);
 			return img;

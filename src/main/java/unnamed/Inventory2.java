@@ -289,7 +289,7 @@ public final class Inventory2 {
 					+ (origin % maxStackSize != 0 ? 1 : 0);
 			int newSlots = (origin + count) / maxStackSize
 					+ ((origin + count) % maxStackSize != 0 ? 1 : 0);
-			if (originSlots != newSlots && slotCount + (newSlots - originSlots) >= maxWeight)
+			if (originSlots != newSlots && slotCount + (newSlots - originSlots) > maxWeight)
 				return false;
 		}
 		// Unique items arrive as fresh copies, so contains is false and each becomes its own
@@ -431,6 +431,8 @@ public final class Inventory2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A stream that ends early keeps only the entries whose count was read.
+			items.setSize(counts.size());
 		}
 	}
 }

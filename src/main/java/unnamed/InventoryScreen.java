@@ -147,14 +147,15 @@ public final class InventoryScreen extends SimpleAction {
     }
 
     public final void handleKey(int key) {
+        // The popup passes the key through the virtual cursor itself, so it gets the key as pressed.
+        if (this.popup != null && this.popup.visible) {
+            this.popup.handleKey(key);
+            return;
+        }
         if (Globals.game.camera != null && Globals.game.camera.visible) {
             Globals.game.camera.handleKey(key);                 // Handle cursor movement
             // The virtual cursor may turn a key into another key code before the switch.
             key = Globals.game.camera.state;              // Get selected key from cursor
-        }
-        if (this.popup != null && this.popup.visible) {
-            this.popup.handleKey(key);
-            return;
         }
         switch (key) {
             case -7:

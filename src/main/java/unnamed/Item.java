@@ -22,7 +22,7 @@ public class Item {
         // The icon sheet has 9 frames across.
         int frameWidth = icon.getWidth() / 9;
         int frameHeight = icon.getHeight();
-        ScreenUtil.drawImageClipped(g, icon, x, y, frameHeight * this.frame, 0, frameWidth, frameHeight);
+        ScreenUtil.drawImageClipped(g, icon, x, y, frameWidth * this.frame, 0, frameWidth, frameHeight);
     }
 
     public void readFrom(DataInputStream input) {

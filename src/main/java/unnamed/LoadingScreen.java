@@ -28,12 +28,10 @@ public final class LoadingScreen extends Menu {
    public LoadingScreen() {
       // Music is switched off for as long as loading is shown.
       GameCanvas.musicOff = true;
-      // Globals.game is dereferenced before the null check below, so that check does not guard
-      // this line.
-      if (Globals.game.game != null)
-         this.sprite = Globals.dialogs.getAnimator(21, 4);
       if (Globals.game == null)
          return;
+      if (Globals.game.game != null)
+         this.sprite = Globals.dialogs.getAnimator(21, 4);
       // The range ends at length - 1, the last valid tip index.
       int index = Globals.game.random(0, this.tips.length - 1);
       // Tips are wrapped to 220 pixels, fitting a 240-wide screen, and then centred at x 120.

@@ -39,7 +39,7 @@ public final class MissionData {
 
     /**
      * Reads a count and then per quest a type code followed by that quest's data. Any failure ends
-     * loading silently with whatever was built so far.
+     * loading with whatever was built so far.
      */
     public MissionData() {
         try {
@@ -55,6 +55,7 @@ public final class MissionData {
             }
         }
         catch(Exception e) {
+            e.printStackTrace();
         }
     }
     

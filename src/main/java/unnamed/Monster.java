@@ -814,8 +814,8 @@ public class Monster extends MovableEntity
         // 77.
         final int n4 = n3 - this.defense * 3; //单次伤害
         final int n5 = n4 + n4 * Globals.game.random(-50, 50) / 500; //随机浮动
-        // A negative result becomes 1, so a hit always costs some health.
-        int damage = (n5 < 0) ? 1 : n5; //单次伤害
+        // A result of 0 or below becomes 1, so a hit always costs some health.
+        int damage = (n5 <= 0) ? 1 : n5; //单次伤害
         if (this.canFlee) {
             damage >>= 1;
         }

@@ -85,6 +85,7 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 				if(this.pathIndex < this.path.length) {
 					computePath();
 					stepToward();
+					return;
 				}
 			}
 		}

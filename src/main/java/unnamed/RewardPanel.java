@@ -227,7 +227,7 @@ public final class RewardPanel extends Menu {
 				lineNumber++;
 				// Stops drawing once the page is full and sets overflow, which shows the down
 				// arrow.
-				if (lineNumber > linesPerPage) {
+				if (lineNumber >= linesPerPage) {
 					overflow = true;
 					return;
 				}
@@ -241,9 +241,8 @@ public final class RewardPanel extends Menu {
 
 			if (x >= lines[curCol].length()) {
 				curCol++;
-				// After the final piece curCol equals lineCount, so the color read here is an
-				// unused slot.
-				g.setColor(lineColors[curCol]);
+				if (curCol < lineCount)
+					g.setColor(lineColors[curCol]);
 				x = 0;
 			}
 		}

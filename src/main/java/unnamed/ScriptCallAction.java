@@ -19,6 +19,7 @@ public final class ScriptCallAction extends Action	//为实体设置脚本的动
 			this.argument = dis.read();
 			this.scriptPath = dis.readUTF();
 		} catch(Exception localException) {
+			localException.printStackTrace();
 		}
 	}
 

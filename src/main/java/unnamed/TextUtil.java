@@ -20,7 +20,7 @@ public final class TextUtil {
         if (input.length() * Globals.font.asciiWidth <= maxWidth) {
             lines.addElement(input);
         } else {
-            for (int i = 0; i < input.length(); i++) {
+            for (int i = 0; i <= input.length(); i++) {
                 String substring = input.substring(lastIndex, i);
                 if (substring.length() * Globals.font.asciiWidth > maxWidth) {
                     i--;

@@ -50,10 +50,11 @@ public final class ThermostatController extends Component {
 
         moveToX();                          // Move toward target X coordinate
         // The timer counts down only on ticks where the owner sits exactly on targetX; finish()
-        // runs when it reaches zero, e.g. a pause of 10 ends after 10 such ticks.
+        // runs when it reaches zero, e.g. a pause of 10 ends after 10 such ticks, and a first
+        // target given by the constructor (timer 0) ends on arrival.
         if (targetX == owner.x) {           // If already at target position
             timer--;                        // Countdown pause timer
-            if (timer == 0) {
+            if (timer <= 0) {
                 finish();                   // Pause complete, finish behavior
             }
         }

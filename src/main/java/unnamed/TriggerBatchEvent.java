@@ -40,8 +40,9 @@ public final class TriggerBatchEvent extends Action implements Callback
 
     public final void execute()
     {
-        // The scene waits until every listed entity reports that its move has finished.
-        scene.finish();
+        // The scene waits until every listed entity reports that its move has finished; with an
+        // empty list it goes straight on.
+        if (names.length > 0) scene.finish();
         counter = 0;
 
         GameData gameData = Globals.game;
@@ -59,8 +60,7 @@ public final class TriggerBatchEvent extends Action implements Callback
     public final void handle(int eventType, int param1, Object param2)
     {
         counter++;
-        // Resumes on exactly the last report. With an empty list, handle is never called and the
-        // scene stays paused.
+        // Resumes on exactly the last report.
         if (counter == names.length)
         {
             scene.unfinish();

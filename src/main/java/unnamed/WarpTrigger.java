@@ -63,14 +63,19 @@ public final class WarpTrigger
     int j = i >> 16 & 0xFFFF;
     int k = i & 0xFFFF;
     int m = localGameFlags.direction;
+    int start = m;
     
-    // turn the player until the tile in front is free
+    // turn the player until the tile in front is free; after a full turn the entity takes the
+    // tile in front even though it is blocked
     while ((j < 0) || (k < 0) || (!Globals.game.sound.pathGrid.isFree(j, k))) {
       m++;
       if (m > 3) {
         m = 0;
       }
       localGameFlags.setDirection(m);
+      if (m == start) {
+        break;
+      }
       i = adjacentTile(localGameFlags);
       j = i >> 16 & 0xFFFF;
       k = i & 0xFFFF;
@@ -121,12 +126,12 @@ public final class WarpTrigger
       if ((Globals.game.sound.widthPx <= 240) && (Globals.game.sound.heightPx <= 320)) {
         Globals.game.scene.isCameraMoving = false;
         localGameScene.centerCamera();
-        localEntity.setPosition(targetX, targetY);
+        localEntity.setPosition(localEntity.x, localEntity.y);
       } else {
-        localGameScene.moveCamera(targetX, targetY);
+        localGameScene.moveCamera(localEntity.x, localEntity.y);
         localGameScene.centerCamera();
         Globals.game.scene.isCameraMoving = false;
-        localEntity.setPosition(targetX, targetY);
+        localEntity.setPosition(localEntity.x, localEntity.y);
       }
     }
   }

@@ -98,6 +98,16 @@ public class CombatTest {
         assertTrue(((Vector) Emulator.get(Globals.game.log, "lines")).contains("金钱+" + wolf.goldReward));
     }
 
+    /** A chase step given its first target ends once the owner stands on it. */
+    @Test
+    public void c_theChaseStepEndsOnTheTargetItWasGiven() throws Exception {
+        ThermostatController step = new ThermostatController(true, false, false, wolf.x, 0);
+        step.owner = wolf;
+        for (int i = 0; i < 3; i++)
+            step.update();
+        assertTrue(step.isFinished());
+    }
+
     /** hp 0 without item 82: the revive question, "no", the game-over screen, and its right soft key to the title. */
     @Test
     public void d_deathWithoutReviveLeadsToGameOver() throws Exception {

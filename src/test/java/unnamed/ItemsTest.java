@@ -108,4 +108,32 @@ public class ItemsTest {
         assertEquals(1, hero.equipped[0].getLevel());
         assertTrue(hero.equipped[0] != sword);
     }
+
+    /**
+     * The help box over the equipment tab: a key in the slot's popup steps it once, and a last row
+     * that steps by itself still closes it and calls its listener.
+     */
+    @Test
+    public void d_theHelpBoxStepsOnceAKeyAndCloses() throws Exception {
+        String[] row = {"选中装备按5键强化", "54", "86", "24", "24", "40", "200", "false"};
+        DialogBox help = new DialogBox(null, new String[][] {row, row, row});
+        Globals.game.camera = help;
+        InventoryScreen screen = new InventoryScreen(null);
+        screen.onStart();
+        screen.handleKey(-5);
+        screen.handleKey(-5);
+        assertEquals(3, ((Integer) Emulator.get(help, "index")).intValue());
+
+        final int[] closed = new int[1];
+        String[] auto = {"获得了精铁", "54", "86", "24", "24", "40", "200", "true"};
+        help = new DialogBox(new Callback() {
+            public void handle(int event, int arg, Object data) {
+                closed[0]++;
+            }
+        }, new String[][] {row, auto});
+        Globals.game.camera = null;
+        for (int i = 0; i < 4; i++)
+            help.handleKey(-5);
+        assertEquals(1, closed[0]);
+    }
 }

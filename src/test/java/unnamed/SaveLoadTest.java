@@ -165,4 +165,18 @@ public class SaveLoadTest {
         assertEquals("town.map", Globals.game.sound.mapName);
         assertEquals(0, Globals.game.game.bag.countItem(5));
     }
+
+    /** A bag record cut off in its counts loads only the items whose count was read. */
+    @Test
+    public void d_aBagCutShortKeepsItemsAndCountsTogether() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeShort(100);
+        out.writeShort(1);
+        out.writeShort(30);
+        out.writeShort(1);
+        Inventory2 bag = new Inventory2();
+        bag.load(new java.io.DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(0, bag.countItem(30));
+    }
 }

@@ -227,4 +227,71 @@ public class ScriptTest {
         assertTrue(hero.x > x);
         assertNotNull(Globals.game.ui.find("老者"));
     }
+
+    /** A delay and a dialog that runs inside it each call their own callback. */
+    @Test
+    public void d_aDialogDuringADelayLeavesTheDelaysCallback() throws Exception {
+        final boolean[] fired = new boolean[2];
+        Globals.game.scene.startDelay(new Callback() {
+            public void handle(int event, int arg, Object data) {
+                fired[0] = true;
+            }
+        }, 4000);
+        Globals.game.scene.showText(new Callback() {
+            public void handle(int event, int arg, Object data) {
+                fired[1] = true;
+            }
+        }, new String[] {"a"}, new int[0][], 232, 1);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return fired[1];
+            }
+        }, 10000);
+        assertTrue(!fired[0]);
+        Emulator.waitFor(new Emulator.Check() {
+            public boolean done() {
+                return fired[0];
+            }
+        }, 10000);
+    }
+
+    private static Action event(int type, byte[] payload) throws Exception {
+        Action action = EventFactory.create(type);
+        action.load(new DataInputStream(new ByteArrayInputStream(payload)));
+        action.scene = new Scene();
+        return action;
+    }
+
+    /** Events that wait or search go on: a batch move with no entries, a free-tile warp with the hero walled in. */
+    @Test
+    public void e_anEmptyBatchAndAWalledInWarpLetTheSceneGoOn() throws Exception {
+        Action batch = event(7, new byte[2]);
+        batch.execute();
+        assertTrue(!batch.scene.finished);
+
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(b);
+        d.writeUTF("老者"); d.writeShort(-1); d.writeShort(-1); d.writeBoolean(false);
+        final Action warp = event(5, b.toByteArray());
+        GameFlags hero = Globals.game.game;
+        int size = Globals.game.sound.tileSize, x = hero.x / size, y = hero.y / size;
+        byte[][] cells = Globals.game.sound.pathGrid.cells;
+        int[][] around = {{x, y - 1}, {x, y + 1}, {x - 1, y}, {x + 1, y}};
+        byte[] kept = new byte[4];
+        for (int i = 0; i < 4; i++) {
+            kept[i] = cells[around[i][0]][around[i][1]];
+            cells[around[i][0]][around[i][1]] = 1;
+        }
+        Thread run = new Thread() {
+            public void run() {
+                warp.execute();
+            }
+        };
+        run.setDaemon(true);
+        run.start();
+        run.join(3000);
+        for (int i = 0; i < 4; i++)
+            cells[around[i][0]][around[i][1]] = kept[i];
+        assertTrue(!run.isAlive());
+    }
 }
