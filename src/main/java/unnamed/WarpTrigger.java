@@ -51,17 +51,16 @@ public final class WarpTrigger
       i = paramGameFlags.x / Globals.game.sound.tileSize + 1;
       j = paramGameFlags.y / Globals.game.sound.tileSize;
     }
-    // A negative j sign-extends into the high half, so callers mask with 0xFFFF and get 65535
-    // instead of -1.
-    return i << 16 | j;
+    // Each half is a signed 16-bit value, so a tile off the top or left edge reads back as -1.
+    return i << 16 | j & 0xFFFF;
   }
   
   private void walkToFreeTile(Entity paramEntity)
   {
     GameFlags localGameFlags = Globals.game.game;
     int i = adjacentTile(localGameFlags);
-    int j = i >> 16 & 0xFFFF;
-    int k = i & 0xFFFF;
+    int j = i >> 16;
+    int k = (short) i;
     int m = localGameFlags.direction;
     int start = m;
     
@@ -73,12 +72,12 @@ public final class WarpTrigger
         m = 0;
       }
       localGameFlags.setDirection(m);
+      i = adjacentTile(localGameFlags);
+      j = i >> 16;
+      k = (short) i;
       if (m == start) {
         break;
       }
-      i = adjacentTile(localGameFlags);
-      j = i >> 16 & 0xFFFF;
-      k = i & 0xFFFF;
     }
     paramEntity.setPosition(j * Globals.game.sound.tileSize, k * Globals.game.sound.tileSize);
     // Shifts 0 to 1 and 2 to 3, and 1 to 0 and 3 to 2, so the entity faces along the other axis
