@@ -104,7 +104,7 @@ public class QuestsData {
      * The hero's skills, the part of role1.dat after its stances: u8 n actives, u8 n passives,
      * u8 n buffs (Item.readItem each). One chain (same type, in order) is one skill and each entry
      * of it one level; the tab learns an entry once the one before it is learned, for its price in
-     * skill points and 1000 gold (GameFlags.canSkill). Actives join the attack combo in the
+     * skill points and 1000 gold (Player.canSkill). Actives join the attack combo in the
      * stances they list (0 the key 0, 1 the key *); buffs sit on the quick slot of their frame:
      * 破军 on 3 (a strike), 金身 on 9 (the hero's last stance, 3, for a while).
      */

@@ -144,15 +144,15 @@ public class WorldData {
     }
 
     /**
-     * The hero's role file (GameFlags.load): kind, stats, then four stances of eleven actions
-     * (animation 21, the hero's figure). Action n has priority n, which GameFlags reads as the
+     * The hero's role file (Player.load): kind, stats, then four stances of eleven actions
+     * (animation 21, the hero's figure). Action n has priority n, which Player reads as the
      * action's kind: 0 attack, 1 walk, 2 stand, 4/5 hit, 8 stand and 9 walk outside peace; the
      * walks move 4 px a frame. The skills (QuestsData.skills), no texts.
      */
     static byte[] hero() throws IOException {
         return DataWriter.bytes(d -> {
             d.writeShort(0);
-            // The hero starts full: level 1 has 600 hp and 120 mp (GameFlags.computePath).
+            // The hero starts full: level 1 has 600 hp and 120 mp (Player.computePath).
             int[][] stats = {{0, 600}, {1, 5}, {2, 20}, {3, 120}, {5, 5}, {6, 10}, {7, 5}};
             d.writeShort(stats.length);
             for (int[] st : stats)

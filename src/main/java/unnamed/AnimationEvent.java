@@ -27,7 +27,7 @@ public final class AnimationEvent extends Action implements Callback {
         scene.finish();
         Widget[] group = new Widget[anims.length];
         for (int i = 0; i < anims.length; i++) {
-            group[i] = new Widget(Globals.dialogs.getAnimator(anims[i][0], anims[i][1]));
+            group[i] = new Widget(Globals.animations.getAnimator(anims[i][0], anims[i][1]));
             group[i].setPosition(anims[i][2], anims[i][3]);
         }
         Globals.game.scene.startActorAnim(group, this);

@@ -123,7 +123,7 @@ public final class AnimationSet {
         Object imageIds = animCache.remove(new Integer(id));
         if (null != imageIds) {
             TileRenderer element = (TileRenderer) imageIds;
-            Globals.controller.releaseImages(element.imageIds);
+            Globals.images.releaseImages(element.imageIds);
         }
         int matId = findIndex(id, 0, animIds.length - 1);
         imageCache.remove(animPaths[matId]);//根据id获取数据,释放图片
@@ -131,7 +131,7 @@ public final class AnimationSet {
 
     public final void releaseRenderer(TileRenderer element) {//释放指定的动画对象
         animCache.remove(new Integer(element.mapId));
-        Globals.controller.releaseImages(element.imageIds);
+        Globals.images.releaseImages(element.imageIds);
         int matId = findIndex(element.mapId, 0, animIds.length - 1);
         imageCache.remove(animPaths[matId]);
     }

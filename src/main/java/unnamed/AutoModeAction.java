@@ -26,7 +26,7 @@ public final class AutoModeAction extends Action
   public final void execute()
   {
     Globals.game.scene.locked = autoMode;
-    Hashtable uiEntities = Globals.game.ui.entities;
+    Hashtable uiEntities = Globals.game.entities.entities;
     for (Enumeration e = uiEntities.elements(); e.hasMoreElements(); )
     {
       Entity entity = (Entity)e.nextElement();

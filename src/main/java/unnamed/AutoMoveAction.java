@@ -19,7 +19,7 @@ public final class AutoMoveAction extends Component {
     }
 
     public final void chooseDirection() {
-        Entity target = Globals.game.game;
+        Entity target = Globals.game.player;
         int ownerX = owner.x;
         int ownerY = owner.y;
         int targetX = target.x;

@@ -39,11 +39,11 @@ public final class Battle extends Menu {
      */
     public Battle(String name, int animId, int actId, boolean rightSlide) {//角色名,动画id,动作id,头像是否在左侧
         GameData game = Globals.game;
-        EntityManager ui = game.ui;
+        EntityManager ui = game.entities;
         ui.find(name);
         animation = null;
         if (animId >= 0) {
-            animation = Globals.dialogs.getAnimator(animId, actId);
+            animation = Globals.animations.getAnimator(animId, actId);
             slideRight = rightSlide;
             if (slideRight) {
                 animation.setOrigin(60, 243);
@@ -60,9 +60,9 @@ public final class Battle extends Menu {
     }
 
     private void loadImages() {
-        bandImage = Globals.controller.getImage(232);
-        edgeImage = Globals.controller.getImage(233);
-        Globals.controller.getImage(234);
+        bandImage = Globals.images.getImage(232);
+        edgeImage = Globals.images.getImage(233);
+        Globals.images.getImage(234);
     }
 
     public final void setContent(char[] text, int[] starts, int[] lengths, int[] colors, boolean[] breaks) {//设置文字内容
@@ -224,7 +224,7 @@ public final class Battle extends Menu {
                 advance();
                 break;
             default:
-                Globals.game.hud.clear();
+                Globals.game.keys.clear();
                 break;
         }
     }

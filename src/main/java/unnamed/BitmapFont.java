@@ -39,7 +39,7 @@ public final class BitmapFont {
 	private void loadFont(String fontFile) {
 	
 	try {
-			DataInputStream in = Globals.renderer.openStream("/"+fontFile);
+			DataInputStream in = Globals.resources.openStream("/"+fontFile);
 			charCount = in.readShort();
 			this.charCodes = new char[charCount];
 			this.glyphBitmaps = new byte[charCount][];

@@ -12,7 +12,7 @@ public final class CashItem
   }
   
   public final void apply() {
-    Globals.game.game.addGold(20000);
+    Globals.game.player.addGold(20000);
     Globals.game.counters.set("短代成功", 1);
   }
 }

@@ -4,7 +4,7 @@ public class ChaseController extends Component implements Callback {
 
     public int currentDir = 10;
     public GameData session = null;
-    public GameFlags player = null;
+    public Player player = null;
     public Grid world = null;
     public EntityManager entities = null;
     public int ownerX = 0;
@@ -22,9 +22,9 @@ public class ChaseController extends Component implements Callback {
 
     public ChaseController() {
         this.session = Globals.game;
-        this.player = this.session.game;
-        this.world = this.session.sound;
-        this.entities = this.session.ui;
+        this.player = this.session.player;
+        this.world = this.session.map;
+        this.entities = this.session.entities;
     }
 
     /**

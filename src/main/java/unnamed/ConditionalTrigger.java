@@ -23,6 +23,6 @@ public final class ConditionalTrigger extends BaseTrigger
    */
   public final boolean check()
   {
-    return (enabled) && (Globals.game.game.isAttacking());
+    return (enabled) && (Globals.game.player.isAttacking());
   }
 }

@@ -41,6 +41,6 @@ public abstract class Effect {
 	}
 
 	public static AnimationSet getFactory() {
-		return Globals.dialogs;
+		return Globals.animations;
 	}
 }

@@ -169,7 +169,7 @@ public class Effect2 {
 	}
 
 	public void draw(Graphics g, int x, int y) {
-		Image icons = Globals.controller.getImage(8);
+		Image icons = Globals.images.getImage(8);
 		int cols = icons.getWidth() / 16;
 		ScreenUtil.drawImageClipped(g, icons, x, y, frame % cols * 16, frame / cols * 16, 16, 16);
 	}

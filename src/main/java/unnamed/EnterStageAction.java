@@ -33,7 +33,7 @@ public final class EnterStageAction extends Action implements Callback {
         Scene owner = scene;
         if (withDialog) {
             owner.finish();                    // Terminate current action
-            Globals.game.game.bag.addItemWithIndex(stageId, entry, exitIndex); // Add item to inventory with index
+            Globals.game.player.bag.addItemWithIndex(stageId, entry, exitIndex); // Add item to inventory with index
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
             panel.appendReward(stageId, entry);       // Show reward
@@ -41,7 +41,7 @@ public final class EnterStageAction extends Action implements Callback {
             Globals.game.scene.menu = panel;           // Display dialog
         } else {
             owner.finish();                  // Terminate current action
-            Globals.game.game.bag.addItems(stageId, entry); // Take the items away (addItems removes)
+            Globals.game.player.bag.addItems(stageId, entry); // Take the items away (addItems removes)
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
             panel.appendReward(stageId, entry);       // Show reward

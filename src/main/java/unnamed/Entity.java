@@ -157,7 +157,7 @@ public abstract class Entity implements Callback {
 			return;
 		}
 
-		this.game.messageBox.remove(this.sprite);
+		this.game.sprites.remove(this.sprite);
 	}
 
 	public void attachSprite() {
@@ -166,9 +166,9 @@ public abstract class Entity implements Callback {
 		}
 
 		// Removing first keeps the sprite from being added twice.
-		this.game.messageBox.remove(this.sprite);
+		this.game.sprites.remove(this.sprite);
 		this.sprite.setPosition(this.x, this.y);
-		this.game.messageBox.add(this.sprite);
+		this.game.sprites.add(this.sprite);
 	}
 
 	public final void setDirection(int direction) {

@@ -76,9 +76,9 @@ public final class EntityManager
 
   public final boolean containsPlayer()
   {
-    if (Globals.game.game == null)
+    if (Globals.game.player == null)
       return false;
-    return entities.contains(Globals.game.game);
+    return entities.contains(Globals.game.player);
   }
 
   public final void reset()
@@ -86,7 +86,7 @@ public final class EntityManager
     entities.clear();
     others.removeAllElements();
     movables.removeAllElements();
-    Globals.game.messageBox.clear();
+    Globals.game.sprites.clear();
   }
 
   /**
@@ -100,12 +100,12 @@ public final class EntityManager
     while (e.hasMoreElements())
     {
       Entity entity = (Entity)e.nextElement();
-      if (entity == Globals.game.game)
+      if (entity == Globals.game.player)
         { if (!others.contains(entity)) others.addElement(entity); }
       else
       {
         removeEntity(entity.name);
-        Globals.game.messageBox.remove(entity.sprite);
+        Globals.game.sprites.remove(entity.sprite);
         // Removing during iteration invalidates the enumeration, so it restarts; the player is
         // added to others only once.
         e = entities.elements();
@@ -139,7 +139,7 @@ public final class EntityManager
         if ((!mobileTriggerBox.isEmpty()) && (staticHitBox != null) && (staticHitBox.intersects(mobileTriggerBox)))
         {
           // showTarget is set at most once per call, the first time the player is hit.
-          if ((!checkedCollision) && (staticEntity == Globals.game.game))
+          if ((!checkedCollision) && (staticEntity == Globals.game.player))
           {
             checkedCollision = true;
             Globals.game.scene.showTarget = true;
@@ -161,7 +161,7 @@ public final class EntityManager
    */
   public final boolean isClearRect(Entity entity, int startX, int startY, int endX, int endY)
   {
-    int tileSize = Globals.game.sound.tileSize;
+    int tileSize = Globals.game.map.tileSize;
     int startCol = startX / tileSize;
     int startRow = startY / tileSize;
     int endCol = endX / tileSize;
@@ -183,7 +183,7 @@ public final class EntityManager
 
       // Within one tile horizontally and half a tile vertically of the end point decides
       // at once when the other is not enabled; otherwise the next entity is checked.
-      if ((Math.abs(endX - otherX) < Globals.game.sound.tileSize) && (Math.abs(endY - otherY) < Globals.game.sound.tileSize >> 1))
+      if ((Math.abs(endX - otherX) < Globals.game.map.tileSize) && (Math.abs(endY - otherY) < Globals.game.map.tileSize >> 1))
       {
         if ((entity.enabled == other.enabled) && (!other.enabled))
           return false;
@@ -217,7 +217,7 @@ public final class EntityManager
    */
   public final boolean isTileFree(Entity entity, int pixelX, int pixelY, ChaseController effect)
   {
-    int tileSize = Globals.game.sound.tileSize;
+    int tileSize = Globals.game.map.tileSize;
     int col = pixelX / tileSize;
     int row = pixelY / tileSize;
 
@@ -261,22 +261,22 @@ public final class EntityManager
       if (entity == null)
         return;
 
-      if (entity == Globals.game.game) {
+      if (entity == Globals.game.player) {
         continue;
       }
       entity.tick();
     }
-    Globals.game.game.tick();
+    Globals.game.player.tick();
   }
 
   /**
    * Registers the hero (not enabled, so it joins others, where monsters strike it) and makes it
    * hear the keys; a new game and a loaded game both call it once the scene is built.
    */
-  public final void setPlayer(GameFlags player)
+  public final void setPlayer(Player player)
   {
     addEntity(player);
-    Globals.game.hud.listener = player;
+    Globals.game.keys.listener = player;
   }
 
   /**

@@ -17,7 +17,7 @@ public final class EquipDialog extends ItemMenu {
 	 * Looks up the player's cache by slot, not the dialog's inventory owner.
 	 */
 	public final Snapshot snapshot() {
-		return Globals.game.game.bag.getStacksByType(this.slotIndex);
+		return Globals.game.player.bag.getStacksByType(this.slotIndex);
 	}
 
 	public final void handleKey(int type) {
@@ -60,8 +60,8 @@ public final class EquipDialog extends ItemMenu {
 			return;	//无任何可装备的物品
 		}
 
-		// The level check can be skipped when GameFlags.bypassLevel is set.
-		if((this.selectedItem().levelReq > Globals.game.game.level) && (!GameFlags.debugMode)) {
+		// The level check can be skipped when Player.bypassLevel is set.
+		if((this.selectedItem().levelReq > Globals.game.player.level) && (!Player.debugMode)) {
 			MessageDialog dialog = new MessageDialog();	//创建消息对话框
 			dialog.setText("等级不够无法装备");
 			this.menu = dialog;

@@ -20,6 +20,6 @@ public final class ExpReward extends ValueModifier
    */
   public final void apply(RewardPanel paramRewardPanel) {
     paramRewardPanel.appendSkillPoints(amount);
-    Globals.game.game.rankPoints += amount;
+    Globals.game.player.rankPoints += amount;
   }
 }

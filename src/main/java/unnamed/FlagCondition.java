@@ -15,7 +15,7 @@ public final class FlagCondition implements Loadable {
     }
 
     public final int value() {
-        Entity entity = Globals.game.ui.find(name);
+        Entity entity = Globals.game.entities.find(name);
         return entity != null && entity.loadFlag ? 1 : 0;
     }
 }

@@ -24,7 +24,7 @@ public final class FlagSetter extends Action
    */
   public final void execute()
   {
-    Entity entity = Globals.game.ui.find(flagName);
+    Entity entity = Globals.game.entities.find(flagName);
     entity.loadFlag = flagValue;
   }
 }

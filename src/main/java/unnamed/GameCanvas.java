@@ -12,7 +12,7 @@ public final class GameCanvas
 
         this.screenManager = new LayerManager();
 
-        Globals.world = this.screenManager;
+        Globals.layerManager = this.screenManager;
         StringBuffer stringbuffer = new StringBuffer();
         // The built string is never used.
         stringbuffer.append("W:H:").append(getWidth()).append(":").append(getHeight()).toString();
@@ -64,17 +64,17 @@ public final class GameCanvas
     }
 
     public final void initGame() {
-        Globals.renderer = new ResourceUtil();
+        Globals.resources = new ResourceUtil();
         new ResourceFactory();
-        Globals.dialogs = new AnimationSet("anis.dat");
+        Globals.animations = new AnimationSet("anis.dat");
         Globals.font = new BitmapFont();
-        Globals.controller = new ImageCache();
-        Globals.network = new ItemRegistry();
-        Globals.audio = new MissionData();
+        Globals.images = new ImageCache();
+        Globals.items = new ItemRegistry();
+        Globals.missions = new MissionData();
         // Order matters: renderer must exist before MissionData opens its resource stream.
         Globals.game = new GameData();
-        Globals.game.hud = new KeyState();
-        Globals.game.menu = new SaveSlotStore();
+        Globals.game.keys = new KeyState();
+        Globals.game.saves = new SaveSlotStore();
 
         this.screenManager.setLayer(new SplashScreen());
     }

@@ -9,20 +9,20 @@ import java.util.Vector;
  * that the running game shares.
  */
 public final class GameData {
-    public GameFlags game;
+    public Player player;
     public GameScene scene;
-    public Grid sound;
-    public EntityManager ui;
-    public KeyState hud;
-    public SaveSlotStore menu;
-    public UnitList dialog;
-    public UnitList messageBox;
+    public Grid map;
+    public EntityManager entities;
+    public KeyState keys;
+    public SaveSlotStore saves;
+    public UnitList headSprites;
+    public UnitList sprites;
     public CounterMap counters;
     public Vector events;
     public Hashtable cache = new Hashtable();
-    public DialogBox camera;
+    public DialogBox helpBox;
     public MessageLog log;
-    public TileMap inventory;
+    public TileMap pathCosts;
     private final Random rng = new Random();
     /** Width in pixels of one character of the font, for clipping and scrolling text. */
     public static final int tileSize = 12;

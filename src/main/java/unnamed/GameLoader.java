@@ -15,14 +15,14 @@ public final class GameLoader
 			{
 				Entity f = createEntity(mapFile.stream());
 				if (f != null) {
-					Globals.game.ui.addEntity(f);
+					Globals.game.entities.addEntity(f);
 				}
 			}
 			Thread.sleep(50L);
 			mapFile.loadNext();
 			Thread.sleep(50L);
 			Entity entity;
-			for (java.util.Enumeration all = Globals.game.ui.entities.elements(); all.hasMoreElements();)
+			for (java.util.Enumeration all = Globals.game.entities.entities.elements(); all.hasMoreElements();)
 			{
 				entity = (Entity)all.nextElement();
 				// Slot 2 scripts only start after every entity is in the world, so they can refer
@@ -33,7 +33,7 @@ public final class GameLoader
 			}
 			mapFile.finish();
 			Thread.sleep(50L);
-			Globals.game.hud.clear();
+			Globals.game.keys.clear();
 			Thread.sleep(50L);
 			GameScene.resetSprites();
 			GameScene.updateEffects();

@@ -64,7 +64,7 @@ public final class GameScene extends Screen implements Callback {
   public boolean showLevelUpPrompt;
   public boolean showRareEffect;
   public boolean showEffects;
-  /** Set by GameFlags when an automatic potion was drunk (the bag changed). */
+  /** Set by Player when an automatic potion was drunk (the bag changed). */
   public boolean needsSave;
   private boolean clearScreen;
   private int clearColor;
@@ -87,13 +87,13 @@ public final class GameScene extends Screen implements Callback {
 
   public GameScene(boolean newGame, int levelId) {
     this.game = Globals.game;
-    this.game.hud = new KeyState();
+    this.game.keys = new KeyState();
     this.game = Globals.game;
     this.game.scene = this;
 
-    this.game.ui = new EntityManager();
-    this.game.dialog = new UnitList();
-    this.game.messageBox = new UnitList();
+    this.game.entities = new EntityManager();
+    this.game.headSprites = new UnitList();
+    this.game.sprites = new UnitList();
     this.game.events = new Vector();
     this.game.counters = new CounterMap();
     this.game.log = new MessageLog();
@@ -104,25 +104,25 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void loadScene() {
-    Globals.game.menu.reset();
+    Globals.game.saves.reset();
     String path = "scene0.dat";
 
-    this.game.ui.clearNonPlayers();
+    this.game.entities.clearNonPlayers();
     this.game.cache.clear();
     this.game.events = new Vector();
-    this.game.dialog.clear();
-    this.game.messageBox.clear();
+    this.game.headSprites.clear();
+    this.game.sprites.clear();
     String s = path.substring("scene".length());
     int end = s.indexOf(".");
     String s1 = s.substring(0, end);
     this.mapIndex = Integer.parseInt(s1);
-    Globals.game.menu.savedLevel = this.mapIndex;
+    Globals.game.saves.savedLevel = this.mapIndex;
 
     this.sound = ResourceFactory.open(path);
     this.sound.step();
     this.bakeDone = false;
 
-    Globals.game.sound.addBorders();
+    Globals.game.map.addBorders();
     resetSprites();
     updateEffects();
     centerCamera();
@@ -130,11 +130,11 @@ public final class GameScene extends Screen implements Callback {
 
   public final void enterLevel(String path) {
     clearLevel();
-    this.game.ui.clearNonPlayers();
+    this.game.entities.clearNonPlayers();
     this.game.cache.clear();
     this.game.events = new Vector();
-    this.game.dialog.clear();
-    this.game.messageBox.clear();
+    this.game.headSprites.clear();
+    this.game.sprites.clear();
     System.gc();
     // Takes the digits between "scene" and the first '.', e.g. "scene12.dat" -> 12. A name with no
     // '.' or no number throws.
@@ -150,10 +150,10 @@ public final class GameScene extends Screen implements Callback {
     }
 
     // An unlocked map restores saved world state instead of opening the scene file.
-    if (Globals.game.menu.isUnlocked(this.mapIndex)) {
-      GameLoader.loadWorld(Globals.game.menu.session);
+    if (Globals.game.saves.isUnlocked(this.mapIndex)) {
+      GameLoader.loadWorld(Globals.game.saves.session);
     } else {
-      Globals.game.menu.savedLevel = this.mapIndex;
+      Globals.game.saves.savedLevel = this.mapIndex;
 
       // Only when the previous bake is done does the new Scene become the active cutscene;
       // otherwise it runs once and is not kept.
@@ -166,7 +166,7 @@ public final class GameScene extends Screen implements Callback {
         scene.step();
       }
 
-      Globals.game.sound.addBorders();
+      Globals.game.map.addBorders();
     }
 
 
@@ -176,22 +176,22 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawItemCounts() {
-    Image font = Globals.controller.getImage(65);
+    Image font = Globals.images.getImage(65);
     this.canvas.drawImage(this.image, 120, 320, 40);
     ScreenUtil.drawImageTransformed(this.canvas, this.image, 0, 0, this.image.getWidth(), this.image.getHeight(), 2,
         120, 320, 36);
-    if (Globals.game.game.quickSlots[3] != null) {
-      Globals.game.game.quickSlots[3][0].draw(this.canvas, 98, 295);
+    if (Globals.game.player.quickSlots[3] != null) {
+      Globals.game.player.quickSlots[3][0].draw(this.canvas, 98, 295);
     }
 
-    if (Globals.game.game.quickSlots[9] != null) {
-      Globals.game.game.quickSlots[9][0].draw(this.canvas, 124, 295);
+    if (Globals.game.player.quickSlots[9] != null) {
+      Globals.game.player.quickSlots[9][0].draw(this.canvas, 124, 295);
     }
 
     int count;
-    if (Globals.game.game.hpPotion != null) {
-      Globals.game.game.hpPotion.draw(this.canvas, 72, 299);
-      count = Globals.game.game.bag.countStack(Globals.game.game.hpPotion);
+    if (Globals.game.player.hpPotion != null) {
+      Globals.game.player.hpPotion.draw(this.canvas, 72, 299);
+      count = Globals.game.player.bag.countStack(Globals.game.player.hpPotion);
       // Item counts are capped at 99 so they fit in two digits.
       if (count > 99) {
         count = 99;
@@ -200,9 +200,9 @@ public final class GameScene extends Screen implements Callback {
       ScreenUtil.drawNumber(this.canvas, font, count, 71, 297, 20);
     }
 
-    if (Globals.game.game.mpPotion != null) {
-      Globals.game.game.mpPotion.draw(this.canvas, 151, 299);
-      count = Globals.game.game.bag.countStack(Globals.game.game.mpPotion);
+    if (Globals.game.player.mpPotion != null) {
+      Globals.game.player.mpPotion.draw(this.canvas, 151, 299);
+      count = Globals.game.player.bag.countStack(Globals.game.player.mpPotion);
       if (count > 99) {
         count = 99;
       }
@@ -236,51 +236,51 @@ public final class GameScene extends Screen implements Callback {
   private void clearLevel() {
     // Animator slots 22 to 25 are freed first, on every level change.
     for (int slot = 22; slot <= 25; ++slot) {
-      Globals.dialogs.unload(slot);
+      Globals.animations.unload(slot);
     }
 
     this.cameraX = 0;
     this.cameraY = 0;
-    if (Globals.game.game != null) {
-      if (Globals.game.sound != null) {
-        Globals.game.sound.update();
+    if (Globals.game.player != null) {
+      if (Globals.game.map != null) {
+        Globals.game.map.update();
       }
 
-      Globals.game.game.dataRef = null;
-      Globals.game.game.sprite.parent = null;
-      Globals.game.game.description = null;
+      Globals.game.player.dataRef = null;
+      Globals.game.player.sprite.parent = null;
+      Globals.game.player.description = null;
       // The player's renderer and image ids are captured first so the dialog and message lists
       // below can skip releasing what the player still uses.
-      short[] baseIds = ((Widget) Globals.game.game.sprite).target.animation.imageIds;
-      TileRenderer baseRenderer = ((Widget) Globals.game.game.sprite).target.animation;
+      short[] baseIds = ((Widget) Globals.game.player.sprite).target.animation.imageIds;
+      TileRenderer baseRenderer = ((Widget) Globals.game.player.sprite).target.animation;
 
       int i;
       short[] ids;
       Entity e;
       for (i = 0; i < Globals.game.events.size(); ++i) {
         ids = ((Widget) Globals.game.events.elementAt(i)).target.animation.imageIds;
-        Globals.dialogs.releaseRenderer(((Widget) Globals.game.events.elementAt(i)).target.animation);
-        Globals.controller.releaseImages(ids);
+        Globals.animations.releaseRenderer(((Widget) Globals.game.events.elementAt(i)).target.animation);
+        Globals.images.releaseImages(ids);
       }
 
-      for (i = 0; i < Globals.game.ui.movables.size(); ++i) {
-        e = (Entity) Globals.game.ui.movables.elementAt(i);
+      for (i = 0; i < Globals.game.entities.movables.size(); ++i) {
+        e = (Entity) Globals.game.entities.movables.elementAt(i);
         if (e.extraDamage == 1) {
           ((Monster) e).cleanUp();
         }
 
         ids = ((Widget) e.sprite).target.animation.imageIds;
-        Globals.dialogs.releaseRenderer(((Widget) e.sprite).target.animation);
-        Globals.controller.releaseImages(ids);
+        Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+        Globals.images.releaseImages(ids);
       }
 
-      for (i = 0; i < Globals.game.ui.others.size(); ++i) {
-        e = (Entity) Globals.game.ui.others.elementAt(i);
+      for (i = 0; i < Globals.game.entities.others.size(); ++i) {
+        e = (Entity) Globals.game.entities.others.elementAt(i);
         ids = ((Widget) e.sprite).target.animation.imageIds;
         // The player is in others but keeps its renderer and images across a level change.
-        if (e != Globals.game.game) {
-          Globals.dialogs.releaseRenderer(((Widget) e.sprite).target.animation);
-          Globals.controller.releaseImages(ids);
+        if (e != Globals.game.player) {
+          Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+          Globals.images.releaseImages(ids);
         }
       }
 
@@ -289,23 +289,23 @@ public final class GameScene extends Screen implements Callback {
       while (cached.hasMoreElements()) {
         e = (Entity) cached.nextElement();
         ids = ((Widget) e.sprite).target.animation.imageIds;
-        Globals.dialogs.releaseRenderer(((Widget) e.sprite).target.animation);
-        Globals.controller.releaseImages(ids);
+        Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+        Globals.images.releaseImages(ids);
       }
 
-      Enumeration entities = this.game.ui.entities.elements();
+      Enumeration entities = this.game.entities.entities.elements();
 
       while (entities.hasMoreElements()) {
         e = (Entity) entities.nextElement();
         // Only enabled entities whose extraDamage is 7 are released from the entity table.
         if (e.extraDamage == 7 && e.enabled) {
           ids = ((Widget) e.sprite).target.animation.imageIds;
-          Globals.dialogs.releaseRenderer(((Widget) e.sprite).target.animation);
-          Globals.controller.releaseImages(ids);
+          Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+          Globals.images.releaseImages(ids);
         }
       }
 
-      ListNode[] heads = new ListNode[] { Globals.game.dialog.head, Globals.game.messageBox.head };
+      ListNode[] heads = new ListNode[] { Globals.game.headSprites.head, Globals.game.sprites.head };
 
       for (int h = 0; h < heads.length; ++h) {
         for (ListNode n = heads[h]; n != null; n = n.next) {
@@ -313,13 +313,13 @@ public final class GameScene extends Screen implements Callback {
             Animator a = w.target;
             TileRenderer rf = a.animation;
             if (rf != baseRenderer) {
-              Globals.dialogs.releaseRenderer(rf);
+              Globals.animations.releaseRenderer(rf);
             }
 
             short[] ids2 = rf.imageIds;
             // images shared with the player's sprite stay loaded
             if (!sameShorts(baseIds, ids2)) {
-              Globals.controller.releaseImages(ids2);
+              Globals.images.releaseImages(ids2);
             }
           }
         }
@@ -329,8 +329,8 @@ public final class GameScene extends Screen implements Callback {
   }
 
   public static void resetSprites() {
-    for (int i = 0; i < Globals.game.ui.others.size(); ++i) {
-      Entity e = (Entity) Globals.game.ui.others.elementAt(i);
+    for (int i = 0; i < Globals.game.entities.others.size(); ++i) {
+      Entity e = (Entity) Globals.game.entities.others.elementAt(i);
       if (e == null) {
         break;
       }
@@ -347,8 +347,8 @@ public final class GameScene extends Screen implements Callback {
   }
 
   public static void updateEffects() {
-    if (Globals.game.game != null) {
-      Vector vf = Globals.game.game.equipments;
+    if (Globals.game.player != null) {
+      Vector vf = Globals.game.player.equipments;
       if (vf.size() != 0) {
         for (int i = 0; i < vf.size(); ++i) {
           Quest q = (Quest) vf.elementAt(i);
@@ -377,7 +377,7 @@ public final class GameScene extends Screen implements Callback {
         this.canvas.translate(0, 0);
       } else {
         // shake across the player's facing direction
-        if (this.game.game.direction != 0 && this.game.game.direction != 1) {
+        if (this.game.player.direction != 0 && this.game.player.direction != 1) {
           this.shakeDx = this.shakeOffsets[this.shakeStep];
           this.canvas.translate(this.shakeDx, 0);
           ++this.shakeStep;
@@ -392,8 +392,8 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawMap() {
-    if (Globals.game.sound != null) {
-      Globals.game.sound.drawSprites(this.canvas, this.cameraX, this.cameraY);
+    if (Globals.game.map != null) {
+      Globals.game.map.drawSprites(this.canvas, this.cameraX, this.cameraY);
     }
   }
 
@@ -477,7 +477,7 @@ public final class GameScene extends Screen implements Callback {
       this.dialogColorRanges = colorRanges;
       this.scrollOffset = 0;
       this.skipImageId = imageId;
-      Globals.controller.getImage(imageId);
+      Globals.images.getImage(imageId);
       this.dialogCharLimit = charLimit;
       this.textColor = 16777215;
     }
@@ -500,7 +500,7 @@ public final class GameScene extends Screen implements Callback {
   private int textColor;
 
   private void fadeDialog() {
-    this.canvas.drawImage(Globals.controller.getImage(this.skipImageId), 0, 20, 0);
+    this.canvas.drawImage(Globals.images.getImage(this.skipImageId), 0, 20, 0);
     this.canvas.setColor(16777215);
     Globals.font.drawAligned(this.canvas, "\u8df3\u8fc7", 240, 320, 40);
     int j = 0;
@@ -532,7 +532,7 @@ public final class GameScene extends Screen implements Callback {
       this.dialogLines = null;
       this.dialogCallback.handle(this.mapIndex, '\u0050', this.minimapImage);
       this.dialogCallback = null;
-      Globals.controller.releaseTile(this.skipImageId);
+      Globals.images.releaseTile(this.skipImageId);
     } else {
       this.textColor = fade << 16 | fade << 8 | fade;
     }
@@ -543,7 +543,7 @@ public final class GameScene extends Screen implements Callback {
     if (this.dialogLines != null) {
       // Key code 18 skips the dialog at once and hands the callback the map index, the same as
       // letting it finish.
-      if (this.game.hud.isPressed((byte) 18) && this.dialogCallback != null) {
+      if (this.game.keys.isPressed((byte) 18) && this.dialogCallback != null) {
         this.dialogLines = null;
         this.dialogCallback.handle(this.mapIndex, '\u0050', this.minimapImage);
         this.dialogCallback = null;
@@ -631,10 +631,10 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawTarget() {
-    if (this.showTarget && Globals.game.game.skillTarget != null) {
-      Globals.game.game.skillTarget.paint(this.canvas, this.cameraX, this.cameraY);
-      if (((Widget) Globals.game.game.skillTarget).target.advance()) {
-        Globals.game.game.skillTarget = null;
+    if (this.showTarget && Globals.game.player.skillTarget != null) {
+      Globals.game.player.skillTarget.paint(this.canvas, this.cameraX, this.cameraY);
+      if (((Widget) Globals.game.player.skillTarget).target.advance()) {
+        Globals.game.player.skillTarget = null;
         this.showTarget = false;
       }
 
@@ -651,15 +651,15 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateSkillPopup() {
     if (this.showLevelUpPrompt) {
-      Globals.game.game.inputBlocked = true;
-      this.levelUpEffect.drawAt(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
+      Globals.game.player.inputBlocked = true;
+      this.levelUpEffect.drawAt(this.canvas, Globals.game.player.x - this.cameraX, Globals.game.player.y - this.cameraY);
       if (this.levelUpEffect.advance()) {
-        Globals.game.game.inputBlocked = false;
+        Globals.game.player.inputBlocked = false;
         this.showLevelUpPrompt = false;
         // The skill prompt appears at most once, kept by a counter, and only above level 3 when a
         // skill can be learned and no cutscene is running.
-        if (Globals.game.game.level > 3) {
-          if (Globals.game.counters.get("\u6280\u80fd\u63d0\u793a") == 0 && Globals.game.game.canSkill()
+        if (Globals.game.player.level > 3) {
+          if (Globals.game.counters.get("\u6280\u80fd\u63d0\u793a") == 0 && Globals.game.player.canSkill()
               && (this.sound == null || this.sound.isDone())) {
             this.promptType = 1;
             Globals.game.counters.set("\u6280\u80fd\u63d0\u793a", 1);
@@ -675,7 +675,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateEffect() {
     if (this.showRareEffect) {
-      this.dropEffect.drawAt(this.canvas, Globals.game.game.x - this.cameraX, Globals.game.game.y - this.cameraY);
+      this.dropEffect.drawAt(this.canvas, Globals.game.player.x - this.cameraX, Globals.game.player.y - this.cameraY);
       if (this.dropEffect.advance()) {
         this.showRareEffect = false;
       }
@@ -683,7 +683,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawOverlay() {
-    Globals.game.game.paintOverlay(this.canvas);
+    Globals.game.player.paintOverlay(this.canvas);
   }
 
   public final void render(Graphics g) {
@@ -742,29 +742,29 @@ public final class GameScene extends Screen implements Callback {
     }
 
     // An out-of-range selected skill cancels the effect instead of indexing past the array.
-    if (Globals.game.game.stageIndex >= this.skillEffects.length) {
+    if (Globals.game.player.stageIndex >= this.skillEffects.length) {
       this.showEffects = false;
       return;
     }
 
-    this.skillEffects[Globals.game.game.stageIndex].drawAt(this.canvas, Globals.game.game.x - this.cameraX,
-        Globals.game.game.y - this.cameraY);
-    if (this.skillEffects[Globals.game.game.stageIndex].advance()) {
+    this.skillEffects[Globals.game.player.stageIndex].drawAt(this.canvas, Globals.game.player.x - this.cameraX,
+        Globals.game.player.y - this.cameraY);
+    if (this.skillEffects[Globals.game.player.stageIndex].advance()) {
       this.showEffects = false;
     }
   }
 
   private void drawLowerUi() {
     if (!Clock.isPaused()) {
-      if (Globals.game.sound != null && !Globals.game.sound.paused) {
+      if (Globals.game.map != null && !Globals.game.map.paused) {
         this.name.paint(this.canvas);
       }
     }
   }
 
   private static void drawMapItems(Graphics g) {
-    if (Globals.game.ui.movables.size() == 0) {
-      Enumeration all = Globals.game.ui.entities.elements();
+    if (Globals.game.entities.movables.size() == 0) {
+      Enumeration all = Globals.game.entities.entities.elements();
       while (all.hasMoreElements()) {
         Entity e = (Entity) all.nextElement();
         if (e.extraDamage == 1) {
@@ -783,12 +783,12 @@ public final class GameScene extends Screen implements Callback {
       this.canvas.setColor(this.clearColor);
       this.canvas.fillRect(0, 0, 240, 320);
 
-      for (int i = 0; i < Globals.game.ui.others.size(); ++i) {
-        ((Entity) Globals.game.ui.others.elementAt(i)).sprite.paint(this.canvas, this.cameraX, this.cameraY);
+      for (int i = 0; i < Globals.game.entities.others.size(); ++i) {
+        ((Entity) Globals.game.entities.others.elementAt(i)).sprite.paint(this.canvas, this.cameraX, this.cameraY);
       }
 
-      for (int i = 0; i < Globals.game.ui.movables.size(); ++i) {
-        ((Entity) Globals.game.ui.movables.elementAt(i)).sprite.paint(this.canvas, this.cameraX, this.cameraY);
+      for (int i = 0; i < Globals.game.entities.movables.size(); ++i) {
+        ((Entity) Globals.game.entities.movables.elementAt(i)).sprite.paint(this.canvas, this.cameraX, this.cameraY);
       }
 
       this.clearScreen = false;
@@ -852,19 +852,19 @@ public final class GameScene extends Screen implements Callback {
   private void loadImages() {
     if (this.images == null) {
       this.images = new Image[6];
-      this.images[0] = Globals.controller.getImage(118);
-      this.images[1] = Globals.controller.getImage(119);
-      this.images[2] = Globals.controller.getImage(120);
-      this.images[3] = Globals.controller.getImage(121);
-      this.images[4] = Globals.controller.getImage(281);
-      this.images[5] = Globals.controller.getImage(282);
+      this.images[0] = Globals.images.getImage(118);
+      this.images[1] = Globals.images.getImage(119);
+      this.images[2] = Globals.images.getImage(120);
+      this.images[3] = Globals.images.getImage(121);
+      this.images[4] = Globals.images.getImage(281);
+      this.images[5] = Globals.images.getImage(282);
     }
 
   }
 
   private void drawBottomItems() {
-    for (int i = 0; i < Globals.game.ui.movables.size(); ++i) {
-      Entity e = (Entity) Globals.game.ui.movables.elementAt(i);
+    for (int i = 0; i < Globals.game.entities.movables.size(); ++i) {
+      Entity e = (Entity) Globals.game.entities.movables.elementAt(i);
       // Movables that are not Monsters (extraDamage != 1) have no overlay and are skipped; the
       // player's front layer is painted after them.
       if (e.extraDamage != 1) {
@@ -874,7 +874,7 @@ public final class GameScene extends Screen implements Callback {
       ((Monster) e).paintOverlay(this.canvas);
     }
 
-    Globals.game.game.paintFront(this.canvas);
+    Globals.game.player.paintFront(this.canvas);
   }
 
   private void drawExpBar() {
@@ -887,10 +887,10 @@ public final class GameScene extends Screen implements Callback {
         // Cycles every frame through the four offsets so the hit markers bob above each enemy.
         int vX = this.markerOffsets[this.markerStep];
 
-        for (int i = 0; i < Globals.game.ui.others.size(); ++i) {
-          Entity e = (Entity) Globals.game.ui.others.elementAt(i);
-          if (e != Globals.game.game) {
-            Image hpBarFrame = Globals.controller.getImage(39);
+        for (int i = 0; i < Globals.game.entities.others.size(); ++i) {
+          Entity e = (Entity) Globals.game.entities.others.elementAt(i);
+          if (e != Globals.game.player) {
+            Image hpBarFrame = Globals.images.getImage(39);
             // The marker sheet has three equal columns: weak at 0, medium at x, strong at 2x.
             int x = hpBarFrame.getWidth() / 3;
             int y = hpBarFrame.getHeight();
@@ -938,7 +938,7 @@ public final class GameScene extends Screen implements Callback {
 
     if (this.sound == null || this.sound.isDone()) {
       if (this.spriteBank[0] != null && this.spriteBank[0].enabled) {
-        Image frame = Globals.controller.getImage(31);
+        Image frame = Globals.images.getImage(31);
         g.setColor(16777215);
         g.drawImage(frame, 120, 275, 24);
         ScreenUtil.drawImageTransformed(g, frame, 0, 0, frame.getWidth(), frame.getHeight(), 2, 120, 275, 0);
@@ -954,11 +954,11 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawHud(Graphics g) {
-    if (Globals.game.ui.movables.size() != 0
+    if (Globals.game.entities.movables.size() != 0
         || this.menu != null && this.menu == this.console && this.menu.visible) {
-      this.canvas.drawImage(Globals.controller.getImage(37), 1, 1, 0);
-      Image background = Globals.controller.getImage(35);
-      Image iconset = Globals.controller.getImage(30);
+      this.canvas.drawImage(Globals.images.getImage(37), 1, 1, 0);
+      Image background = Globals.images.getImage(35);
+      Image iconset = Globals.images.getImage(30);
       int[][] positions = new int[][] { {1, 20}, {27, 6}, {27, 33} };
       int iconWidth = iconset.getWidth() / 3;
 
@@ -967,13 +967,13 @@ public final class GameScene extends Screen implements Callback {
         ScreenUtil.drawImageClipped(this.canvas, iconset, positions[i][0] + 2, positions[i][1] + 2, iconWidth * i, 0, iconWidth, iconset.getHeight());
       }
 
-      int selectedSkill = Globals.game.game.stageIndex;
+      int selectedSkill = Globals.game.player.stageIndex;
       // When the last skill slot is selected, lastSkill picks the icon instead.
-      if (selectedSkill == Globals.game.game.stageTable.length - 1) {
-        selectedSkill = Globals.game.game.savedStage;
+      if (selectedSkill == Globals.game.player.stageTable.length - 1) {
+        selectedSkill = Globals.game.player.savedStage;
       }
 
-      ScreenUtil.drawImageClipped(this.canvas, Globals.controller.getImage(270), 13, 16, 20 * selectedSkill, 0, 20, 20);
+      ScreenUtil.drawImageClipped(this.canvas, Globals.images.getImage(270), 13, 16, 20 * selectedSkill, 0, 20, 20);
       drawExpBar2();
       drawHpBar();
       drawMpBar();
@@ -986,7 +986,7 @@ public final class GameScene extends Screen implements Callback {
     int width;
     // Nothing is drawn when the width is under 1 px. expNeeded must be non-zero; the same holds
     // for maxHp and maxMp below.
-    if ((width = 59 * Globals.game.game.exp / Globals.game.game.expNeeded) < 1) {
+    if ((width = 59 * Globals.game.player.exp / Globals.game.player.expNeeded) < 1) {
       return;
     }
 
@@ -997,7 +997,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawHpBar() {
-    int width = 59 * Globals.game.game.cooldown / Globals.game.game.maxHp;
+    int width = 59 * Globals.game.player.cooldown / Globals.game.player.maxHp;
     if (width < 1) {
       return;
     }
@@ -1011,7 +1011,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawMpBar() {
-    int width = 65 * Globals.game.game.mp / Globals.game.game.maxMp;
+    int width = 65 * Globals.game.player.mp / Globals.game.player.maxMp;
     if (width < 1) {
       return;
     }
@@ -1026,17 +1026,17 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawPortraitIcons2() {
     // Draw level indicator
-    Image levelLabel = Globals.controller.getImage(32);
+    Image levelLabel = Globals.images.getImage(32);
     // Number font
-    Image font = Globals.controller.getImage(34);
+    Image font = Globals.images.getImage(34);
     this.canvas.drawImage(levelLabel, 4, 37, 0);
 
     // Draw level number
-    ScreenUtil.drawNumber(this.canvas, font, Globals.game.game.level, 15, 37, 0);
+    ScreenUtil.drawNumber(this.canvas, font, Globals.game.player.level, 15, 37, 0);
   }
 
   private static void drawBottomBorder(Graphics g) {
-    Image img = Globals.controller.getImage(33);
+    Image img = Globals.images.getImage(33);
     int width = img.getWidth();
     int height = img.getHeight();
 
@@ -1061,7 +1061,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawMinimap(Graphics g) {
-    if (Globals.game.sound != null) {
+    if (Globals.game.map != null) {
       if (this.minimapImage == null) {
         // 2392 = 52 * 46 pixels. OR-ing 0x50000000 into each zero pixel gives black at alpha 0x50.
         int[] cs = new int[2392];
@@ -1080,13 +1080,13 @@ public final class GameScene extends Screen implements Callback {
       g.drawRect(181, 4, 53, 47);
       g.drawRect(180, 3, 55, 49);
 
-      for (int i = 0; i < Globals.game.ui.movables.size(); ++i) {
-        Entity e = (Entity) Globals.game.ui.movables.elementAt(i);
+      for (int i = 0; i < Globals.game.entities.movables.size(); ++i) {
+        Entity e = (Entity) Globals.game.entities.movables.elementAt(i);
         if (!e.loaded) {
           // Scales a world position onto the 52x46 minimap. Example: x = 960 on a 1920-pixel map
           // gives 960*52*1000/1920/1000 = 26.
-          int x = e.x * this.minimapImage.getWidth() * 1000 / Globals.game.sound.widthPx / 1000;
-          int y = e.y * this.minimapImage.getHeight() * 1000 / Globals.game.sound.heightPx / 1000;
+          int x = e.x * this.minimapImage.getWidth() * 1000 / Globals.game.map.widthPx / 1000;
+          int y = e.y * this.minimapImage.getHeight() * 1000 / Globals.game.map.heightPx / 1000;
           if (e.extraDamage == 1) {
             g.setColor(16711680);
             g.fillRect(x + 182, y + 5, 3, 3);
@@ -1094,11 +1094,11 @@ public final class GameScene extends Screen implements Callback {
         }
       }
 
-      for (int i = 0; i < Globals.game.ui.others.size(); ++i) {
-        Entity e = (Entity) Globals.game.ui.others.elementAt(i);
-        int x = e.x * this.minimapImage.getWidth() * 1000 / Globals.game.sound.widthPx / 1000;
-        int y = e.y * this.minimapImage.getHeight() * 1000 / Globals.game.sound.heightPx / 1000;
-        if (e == Globals.game.game) {
+      for (int i = 0; i < Globals.game.entities.others.size(); ++i) {
+        Entity e = (Entity) Globals.game.entities.others.elementAt(i);
+        int x = e.x * this.minimapImage.getWidth() * 1000 / Globals.game.map.widthPx / 1000;
+        int y = e.y * this.minimapImage.getHeight() * 1000 / Globals.game.map.heightPx / 1000;
+        if (e == Globals.game.player) {
           g.setColor(16777215);
           g.fillRect(x + 182 - 2, y + 5 - 2, 7, 7);
           g.setColor(2750719);
@@ -1136,7 +1136,7 @@ public final class GameScene extends Screen implements Callback {
       updateListA();
       updateWorldTick();
       if (!frozen) {
-        Globals.game.ui.resolveCollisions();
+        Globals.game.entities.resolveCollisions();
       }
 
       // The counter value is 1 when the prompt is pending and 2 once shown. If a cutscene is still
@@ -1178,8 +1178,8 @@ public final class GameScene extends Screen implements Callback {
    */
   private boolean isKeyAllowedInFrame() {
     if (this.sound != null && !this.sound.isDone()) {
-      if (Globals.game.game.isSkillActive()) {
-        Globals.game.game.closePrompt();
+      if (Globals.game.player.isSkillActive()) {
+        Globals.game.player.closePrompt();
       }
       this.shaking = false;
       this.shakeHorizontal = false;
@@ -1202,13 +1202,13 @@ public final class GameScene extends Screen implements Callback {
       int targetCy = this.targetY - 160;
       // Once within one tile of the target the camera snaps to it; until then it moves by the
       // fixed 16-pixel velocity set in startCameraMove.
-      if (Math.abs(targetCx - this.cameraX) < this.game.sound.tileSize) {
+      if (Math.abs(targetCx - this.cameraX) < this.game.map.tileSize) {
         this.cameraX = targetCx;
       } else {
         this.cameraX += this.velX;
       }
 
-      if (Math.abs(targetCy - this.cameraY) < this.game.sound.tileSize) {
+      if (Math.abs(targetCy - this.cameraY) < this.game.map.tileSize) {
         this.cameraY = targetCy;
       } else {
         this.cameraY += this.velY;
@@ -1223,11 +1223,11 @@ public final class GameScene extends Screen implements Callback {
 
     } else {
       Grid map;
-      if ((map = this.game.sound) == null) {
+      if ((map = this.game.map) == null) {
         return;
       }
 
-      Entity player = this.game.game;
+      Entity player = this.game.player;
       int px = player.x;
       int py = player.y;
       int dx = px - this.cameraX;
@@ -1273,8 +1273,8 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateWorldTick() {
     if (this.menu == null || !this.menu.visible) {
-      GameFlags player = this.game.game;
-      EntityManager manager = this.game.ui;
+      Player player = this.game.player;
+      EntityManager manager = this.game.entities;
       manager.updateAll();
       if (!this.locked) {
         if (player != null) {
@@ -1288,7 +1288,7 @@ public final class GameScene extends Screen implements Callback {
   private void drawMapBackground(Graphics g) {
     if (!Clock.isPaused()) {
       Grid map;
-      if ((map = this.game.sound) == null) {
+      if ((map = this.game.map) == null) {
         return;
       }
 
@@ -1298,7 +1298,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateListA() {
     UnitList l;
-    if ((l = this.game.dialog) == null) {
+    if ((l = this.game.headSprites) == null) {
       return;
     }
 
@@ -1307,7 +1307,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void updateListB() {
     UnitList l;
-    if ((l = this.game.messageBox) == null) {
+    if ((l = this.game.sprites) == null) {
       return;
     }
 
@@ -1316,7 +1316,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawListA(Graphics g) {
     UnitList l;
-    if ((l = this.game.dialog) == null) {
+    if ((l = this.game.headSprites) == null) {
       return;
     }
 
@@ -1325,7 +1325,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawListB(Graphics g) {
     UnitList l;
-    if ((l = this.game.messageBox) == null) {
+    if ((l = this.game.sprites) == null) {
       return;
     }
 
@@ -1347,7 +1347,7 @@ public final class GameScene extends Screen implements Callback {
           this.dialogCallback = null;
         } else {
           if (!this.locked && this.dialogLines == null) {
-            this.game.hud.keyPressed(key);
+            this.game.keys.keyPressed(key);
           }
 
         }
@@ -1375,7 +1375,7 @@ public final class GameScene extends Screen implements Callback {
     if (this.isKeyAllowed(key)) {
       if (this.menu != null && this.menu.visible) {
         this.menu.handleKey(key);
-        this.game.hud.clear();
+        this.game.keys.clear();
       } else {
         if (this.sound != null && !this.sound.isDone()) {
           return;
@@ -1386,7 +1386,7 @@ public final class GameScene extends Screen implements Callback {
         if (this.sound != null && !this.sound.isDone() || this.locked || this.dialogLines != null || key != -7
             || Overlay.getInstance() == null) {
           if (!this.locked) {
-            this.game.hud.keyReleased(key);
+            this.game.keys.keyReleased(key);
           }
           return;
         }
@@ -1420,16 +1420,16 @@ public final class GameScene extends Screen implements Callback {
       this.targetX = 120;
     }
 
-    if (Globals.game.sound.widthPx - this.targetX < 120) {
-      this.targetX = Globals.game.sound.widthPx - 120;
+    if (Globals.game.map.widthPx - this.targetX < 120) {
+      this.targetX = Globals.game.map.widthPx - 120;
     }
 
     if (this.targetY < 160) {
       this.targetY = 160;
     }
 
-    if (Globals.game.sound.heightPx - this.targetY < 160) {
-      this.targetY = Globals.game.sound.heightPx - 160;
+    if (Globals.game.map.heightPx - this.targetY < 160) {
+      this.targetY = Globals.game.map.heightPx - 160;
     }
 
     this.isCameraMoving = true;
@@ -1455,17 +1455,17 @@ public final class GameScene extends Screen implements Callback {
    * Drops the map and all caches, resets the player and empties the boss slots.
    */
   public final void unloadLevel() {
-    Globals.game.sound = null;
+    Globals.game.map = null;
     Globals.game.scene.images = null;
-    Globals.game.messageBox.clear();
-    Globals.game.dialog.clear();
-    Globals.game.ui = new EntityManager();
-    Globals.game.hud = new KeyState();
-    Globals.dialogs.clear();
-    Globals.controller.reset();
-    Globals.game.game.reset();
+    Globals.game.sprites.clear();
+    Globals.game.headSprites.clear();
+    Globals.game.entities = new EntityManager();
+    Globals.game.keys = new KeyState();
+    Globals.animations.clear();
+    Globals.images.reset();
+    Globals.game.player.reset();
     // The title (MenuScreen) makes a fresh hero for the next new game once this one is gone.
-    Globals.game.game = null;
+    Globals.game.player = null;
     this.spriteBank = new Monster[4];
   }
 
@@ -1485,45 +1485,45 @@ public final class GameScene extends Screen implements Callback {
       } else if (this.initStep == 2) {
         this.loadImages();
       } else if (this.initStep == 3) {
-        image = Globals.controller.getImage(36);
+        image = Globals.images.getImage(36);
 
       } else if (this.initStep == 4) {
-        Globals.controller.getImage(54);
+        Globals.images.getImage(54);
         this.console = new GameCanvas2();
       } else if (this.initStep == 5) {
         this.name = new ButterflyFlutter();
-        Globals.audio.start();
+        Globals.missions.start();
       } else if (this.initStep == 6 && this.newGame) {
-        Globals.game.ui.setPlayer(Globals.game.game);
+        Globals.game.entities.setPlayer(Globals.game.player);
         loadScene();
       } else if (this.initStep == 6 && !this.newGame) {
-        if (Globals.game.menu.hasPending(this.levelId)) {
-          GameLoader.loadWorld(Globals.game.menu.session);
+        if (Globals.game.saves.hasPending(this.levelId)) {
+          GameLoader.loadWorld(Globals.game.saves.session);
         }
 
-        Globals.game.hud.listener = Globals.game.game;
+        Globals.game.keys.listener = Globals.game.player;
       } else if (this.initStep == 7) {
-        Globals.controller.getImage(268);
-        Globals.controller.getImage(265);
-        Globals.controller.getImage(269);
-        Globals.controller.getImage(280);
+        Globals.images.getImage(268);
+        Globals.images.getImage(265);
+        Globals.images.getImage(269);
+        Globals.images.getImage(280);
       } else if (this.initStep == 8) {
-        this.dropEffect = Globals.dialogs.getAnimator(165, 0);
-        this.levelUpEffect = Globals.dialogs.getAnimator(166, 0);
+        this.dropEffect = Globals.animations.getAnimator(165, 0);
+        this.levelUpEffect = Globals.animations.getAnimator(166, 0);
       } else if (this.initStep == 9) {
         this.skillEffects = new Animator[3];
-        this.skillEffects[0] = Globals.dialogs.getAnimator(167, 0);
-        this.skillEffects[1] = Globals.dialogs.getAnimator(167, 1);
-        this.skillEffects[2] = Globals.dialogs.getAnimator(167, 2);
+        this.skillEffects[0] = Globals.animations.getAnimator(167, 0);
+        this.skillEffects[1] = Globals.animations.getAnimator(167, 1);
+        this.skillEffects[2] = Globals.animations.getAnimator(167, 2);
       } else if (this.initStep == 10) {
         this.effects = new Animator[3];
-        this.effects[0] = Globals.dialogs.getAnimator(153, 0);
-        this.effects[1] = Globals.dialogs.getAnimator(153, 1);
-        this.effects[2] = Globals.dialogs.getAnimator(153, 2);
+        this.effects[0] = Globals.animations.getAnimator(153, 0);
+        this.effects[1] = Globals.animations.getAnimator(153, 1);
+        this.effects[2] = Globals.animations.getAnimator(153, 2);
       } else if (this.initStep == 14) {
         MidiPlayer.getInstance().play(MidiPlayer.getInstance().currentName, "audio/midi", -1);
       } else if (this.initStep == 15) {
-        Globals.game.game.bag.refreshEquipped();
+        Globals.game.player.bag.refreshEquipped();
 
       }
 

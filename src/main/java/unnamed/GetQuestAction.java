@@ -26,20 +26,20 @@ public final class GetQuestAction extends Action implements Callback {
      * front of the list, others to the end.
      */
     private boolean acquire() {
-        this.quest = Globals.audio.findQuest(this.questId);
+        this.quest = Globals.missions.findQuest(this.questId);
         if (this.quest.active) {
             this.quest.active = false;
         }
-        for (int i = 0; i < Globals.game.game.equipments.size(); i++) {
-            if (((Quest) Globals.game.game.equipments.elementAt(i)).index == this.questId) {
+        for (int i = 0; i < Globals.game.player.equipments.size(); i++) {
+            if (((Quest) Globals.game.player.equipments.elementAt(i)).index == this.questId) {
                 return false;
             }
         }
         this.quest.deactivate();
         if (!this.quest.locked) {
-            Globals.game.game.equipments.addElement(this.quest);
+            Globals.game.player.equipments.addElement(this.quest);
         } else {
-            Globals.game.game.equipments.insertElementAt(this.quest, 0);
+            Globals.game.player.equipments.insertElementAt(this.quest, 0);
         }
         return true;
     }

@@ -10,15 +10,15 @@ public final class Globals
 {
 
     public static GameMidlet midlet;
-    public static GameCanvas screens;
-    public static LayerManager world;
-    public static AnimationSet dialogs;
-    public static ImageCache controller;
-    public static ResourceUtil renderer;
+    public static GameCanvas canvas;
+    public static LayerManager layerManager;
+    public static AnimationSet animations;
+    public static ImageCache images;
+    public static ResourceUtil resources;
     public static BitmapFont font;
     public static GameData game;
-    public static ItemRegistry network;
-    public static MissionData audio;
+    public static ItemRegistry items;
+    public static MissionData missions;
 
     public Globals()
     {
@@ -27,14 +27,14 @@ public final class Globals
     static
     {
         midlet = null;
-        screens = null;
-        world = null;
-        dialogs = null;
-        controller = null;
-        renderer = null;
+        canvas = null;
+        layerManager = null;
+        animations = null;
+        images = null;
+        resources = null;
         font = null;
         game = null;
-        network = null;
-        audio = null;
+        items = null;
+        missions = null;
     }
 }

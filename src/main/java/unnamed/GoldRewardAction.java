@@ -9,6 +9,6 @@ public final class GoldRewardAction extends TimedAction {
      * Adds 10 精铁 (refined iron) when applied.
      */
     public final void apply() {
-        Globals.game.game.ironCount += 10;
+        Globals.game.player.ironCount += 10;
     }
 }

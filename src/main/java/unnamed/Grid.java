@@ -69,7 +69,7 @@ public final class Grid {
             widthPx = cellsX * tileSize;
             heightPx = cellsY * tileSize;
 
-            Globals.game.inventory = new TileMap(cellsX, cellsY);
+            Globals.game.pathCosts = new TileMap(cellsX, cellsY);
 
             frontLayer = new TileCell(this);
             frontLayer.readData(stream);
@@ -436,7 +436,7 @@ public final class Grid {
         if (this.sprites.size() == 0) {
             return;
         }
-        Image shadowImage = Globals.controller.getImage(265);
+        Image shadowImage = Globals.images.getImage(265);
         for (int i = 0; i < this.sprites.size(); i++) {
             Effect2 sprite = (Effect2) this.sprites.elementAt(i);
             GridPoint pos = (GridPoint) this.spritePositions.elementAt(i);
@@ -451,7 +451,7 @@ public final class Grid {
             return;
         }
         tickCount = 0;
-        Globals.game.game.bag.addStack((Effect2) this.sprites.elementAt(0), 1);
+        Globals.game.player.bag.addStack((Effect2) this.sprites.elementAt(0), 1);
 
         Globals.game.log.record((Effect2) this.sprites.elementAt(0));
 
@@ -486,14 +486,14 @@ public final class Grid {
     public String mapName;
 
     public final boolean moveHeroToCell() {
-        int cellX = Globals.game.game.x / tileSize;
-        int cellY = Globals.game.game.y / tileSize;
+        int cellX = Globals.game.player.x / tileSize;
+        int cellY = Globals.game.player.y / tileSize;
         // Only the upper bounds are checked; hero coordinates are taken as non-negative.
         if (cellX >= cells.length || cellY >= cells[0].length) {
             return false;
         }
         Scene entry;
-        if ((entry = cells[Globals.game.game.x / this.tileSize][Globals.game.game.y / this.tileSize]) == null) {
+        if ((entry = cells[Globals.game.player.x / this.tileSize][Globals.game.player.y / this.tileSize]) == null) {
             return false;
         }
         // A running scene is not interrupted; the cell's scene starts only once the current one is
@@ -676,7 +676,7 @@ public final class Grid {
                 break;
             }
 
-            Animator anim = Globals.dialogs.getAnimator(26, edge);
+            Animator anim = Globals.animations.getAnimator(26, edge);
             Widget obj = new Widget(anim);
             anim.listener = obj;
             // Bottom-edge markers are raised one tile so they sit inside the map.

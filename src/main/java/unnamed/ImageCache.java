@@ -29,7 +29,7 @@ public final class ImageCache
 		{
 			// Index format: short count, then per entry a short id, a name and a type string; ids
 			// must be ascending for searchName.
-			DataInputStream dataInputStream = Globals.renderer.openStream("/images.dat");
+			DataInputStream dataInputStream = Globals.resources.openStream("/images.dat");
 
 			short msgQtt = dataInputStream.readShort();
 			imageIds = new int[msgQtt];
@@ -334,7 +334,7 @@ public final class ImageCache
 			return null;
 		}
 
-		return Globals.renderer.readResource("/" + name);
+		return Globals.resources.readResource("/" + name);
 	}
 
 	/**

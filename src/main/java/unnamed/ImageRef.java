@@ -23,10 +23,10 @@ public final class ImageRef
 	public final Image loadImage() {
 		// Without a palette the cached image is returned; with one a recoloured copy is made.
 		if(this.palette == null) {
-			return Globals.controller.getImage(this.imageId);
+			return Globals.images.getImage(this.imageId);
 		}
 		try {
-			return ImageCache.combine(Globals.controller.getImageBytes(this.imageId), Globals.renderer.readResource(new StringBuffer().append("/pal/").append(this.palette).toString()));
+			return ImageCache.combine(Globals.images.getImageBytes(this.imageId), Globals.resources.readResource(new StringBuffer().append("/pal/").append(this.palette).toString()));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

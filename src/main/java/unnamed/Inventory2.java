@@ -36,7 +36,7 @@ public final class Inventory2 {
 	}
 
 	public final int countItem(int itemId) {
-		return countStack(Globals.network.getItemById(itemId));
+		return countStack(Globals.items.getItemById(itemId));
 	}
 	
 	// 同id且等级不低于level的物品数量
@@ -166,12 +166,12 @@ public final class Inventory2 {
 	 */
 	public final void addItems(int itemId, int count) {
 		for (int i = 0; i < count; i++)
-			removeOne(Globals.network.getItemById(itemId));
+			removeOne(Globals.items.getItemById(itemId));
 
 	}
 
 	public final void removeItem(int itemId) {
-		removeAndRefresh(Globals.network.getItemById(itemId));
+		removeAndRefresh(Globals.items.getItemById(itemId));
 	}
 
 	public final void removeItems(Effect2 item, int count) {
@@ -206,7 +206,7 @@ public final class Inventory2 {
 	private Effect2 findLastSecondary() {
 		for (int i = secondarySlotIds.length - 1; i >= 0; --i) {
 			if (countItem(secondarySlotIds[i]) > 0) {
-				return Globals.network.getItemById(secondarySlotIds[i]);
+				return Globals.items.getItemById(secondarySlotIds[i]);
 			}
 		}
 		return null;
@@ -218,7 +218,7 @@ public final class Inventory2 {
 	private Effect2 findLastPrimary() {
 		for (int i = primarySlotIds.length - 1; i >= 0; --i) {
 			if (countItem(primarySlotIds[i]) > 0) {
-				return Globals.network.getItemById(primarySlotIds[i]);
+				return Globals.items.getItemById(primarySlotIds[i]);
 			}
 		}
 		return null;
@@ -239,7 +239,7 @@ public final class Inventory2 {
 	 * registry definition. It assumes effects[0] is a FrameSequenceEffect.
 	 */
 	public final boolean addItemWithIndex(int itemId, int count, int frameIndex) {
-		Effect2 effect = Globals.network.getItemById(itemId);
+		Effect2 effect = Globals.items.getItemById(itemId);
 		if (!effect.unique) 
 			return addStack(effect, count);
 		
@@ -250,7 +250,7 @@ public final class Inventory2 {
 	}
 	
 	public final boolean addItem(int itemId, int count) {
-		Effect2 effect = Globals.network.getItemById(itemId);
+		Effect2 effect = Globals.items.getItemById(itemId);
 		if (!effect.unique)
 			return addStack(effect, count);
 		return addStack(effect.copy(), count);
@@ -321,15 +321,15 @@ public final class Inventory2 {
 	 * 将背包中选出的主武器和副武器写入当前角色。
 	 */
 	public final void refreshEquipped() {
-		Globals.game.game.hpPotion = findLastPrimary();
-		Globals.game.game.mpPotion = findLastSecondary();
+		Globals.game.player.hpPotion = findLastPrimary();
+		Globals.game.player.mpPotion = findLastSecondary();
 	}
 
 	/**
 	 * Calls every Quest in the game menu so open views can redraw after a change.
 	 */
 	public static void notifyListeners() {
-		Vector list = Globals.game.game.equipments;
+		Vector list = Globals.game.player.equipments;
 		if (list.size() == 0)
 			return;
 		for (int i = 0; i < list.size(); i++) {
@@ -413,7 +413,7 @@ public final class Inventory2 {
 			maxWeight = 65000;
 			int length = stream.readShort();
 			for (int i = 0; i < length; i++) {
-				Effect2 effect = Globals.network.getItemById(stream.readShort());
+				Effect2 effect = Globals.items.getItemById(stream.readShort());
 				if (effect.unique) {
 					int itemLevel = stream.readByte();
 					effect = effect.copy();

@@ -37,8 +37,8 @@ public final class InventoryScreen extends SimpleAction {
         this.drawSlots();                           // Paint all equipment slots and character portrait
         this.drawSelection();                       // Highlight currently selected slot
         this.drawDetails(g);                        // Draw item details panel with description and stats
-        if (Globals.game.camera != null && Globals.game.camera.visible) {
-            Globals.game.camera.paint(g);                   // Draw virtual cursor if active
+        if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
+            Globals.game.helpBox.paint(g);                   // Draw virtual cursor if active
         }
         drawLeftLabel(g, "\u786e\u5b9a");
         drawRightLabel(g, "\u8fd4\u56de");
@@ -47,29 +47,29 @@ public final class InventoryScreen extends SimpleAction {
     public final void onStart() {
         this.popup = null;                      // Clear any existing popup
         this.selectedSlot = 0;                  // Reset selection to first slot
-        Globals.game.game.resetCache();                // Reset cursor state
+        Globals.game.player.resetCache();                // Reset cursor state
         updateDetails();                        // Update item details display for selected slot
     }
 
     public final void onFinish() {
         releaseAll();                           // Release all equipment slots
-        Globals.game.game.resetCache();                // Reset cursor state
-        Globals.game.game.computePath();                   // Trigger equipment change events for all slots
+        Globals.game.player.resetCache();                // Reset cursor state
+        Globals.game.player.computePath();                   // Trigger equipment change events for all slots
     }
 
     public final void drawSlots() {
-        Image image = Globals.controller.getImage(45);
+        Image image = Globals.images.getImage(45);
         // Image 45 is a strip of 6 equal frames, one per slot.
         int slotWidth = image.getWidth() / 6;
         for(int i = 0; i < slotPositions.length; i++) {
             ScreenUtil.drawImageClipped(this.graphics, image, slotPositions[i][0], slotPositions[i][1], i * slotWidth, 0, slotWidth, image.getHeight());
-            if(Globals.game.game.equipped[i] != null) {
-                Globals.game.game.equipped[i].draw(this.graphics, slotPositions[i][0] + 2, slotPositions[i][1] + 2);
+            if(Globals.game.player.equipped[i] != null) {
+                Globals.game.player.equipped[i].draw(this.graphics, slotPositions[i][0] + 2, slotPositions[i][1] + 2);
             }
         }
         graphics.setColor(0);                 // Black background for character portrait area
         graphics.fillRect(94, 89, 52, 71);      // Character portrait background rectangle
-        ((Widget)Globals.game.game.sprite).target.drawAt(graphics, 119, 142); // Draw character preview
+        ((Widget)Globals.game.player.sprite).target.drawAt(graphics, 119, 142); // Draw character preview
     }
 
     private void drawSelection() {
@@ -86,37 +86,37 @@ public final class InventoryScreen extends SimpleAction {
      * in the bag, then places the new item and takes it out of the bag.
      */
     public final void setEquipment(Effect2 item) {
-        if (Globals.game.game.equipped[this.selectedSlot] != null) {
-            Globals.game.game.equipped[this.selectedSlot].release();
-            Globals.game.game.bag.addStack(Globals.game.game.equipped[this.selectedSlot], 1);
+        if (Globals.game.player.equipped[this.selectedSlot] != null) {
+            Globals.game.player.equipped[this.selectedSlot].release();
+            Globals.game.player.bag.addStack(Globals.game.player.equipped[this.selectedSlot], 1);
         }
 
-        Globals.game.game.equipped[this.selectedSlot] = item;
-        Globals.game.game.bag.removeAndRefresh(item);
+        Globals.game.player.equipped[this.selectedSlot] = item;
+        Globals.game.player.bag.removeAndRefresh(item);
     }
 
     /**
      * Each equipped item is released and locked as the screen closes.
      */
     private static void releaseAll() {
-        for(int i = 0; i < Globals.game.game.equipped.length; ++i) {
-            if (Globals.game.game.equipped[i] != null) {
-                Globals.game.game.equipped[i].release();
-                Globals.game.game.equipped[i].apply(true);
+        for(int i = 0; i < Globals.game.player.equipped.length; ++i) {
+            if (Globals.game.player.equipped[i] != null) {
+                Globals.game.player.equipped[i].release();
+                Globals.game.player.equipped[i].apply(true);
             }
         }
     }
 
     public final void drawDetails(Graphics g) {
         g.setColor(15521955);               // Light beige color for text area
-        g.drawImage(Globals.controller.getImage(53), this.posX, 174, 0); // Item details background image
+        g.drawImage(Globals.images.getImage(53), this.posX, 174, 0); // Item details background image
         // With no item in the slot only an empty-slot message is drawn; otherwise detailLines is
         // non-null only while the slot holds an item.
         if (this.detailLines == null) {
             font.drawAligned(g, "\u6ca1\u6709\u7269\u54c1", 120, 186, 17);
             return;
         }
-        font.drawAligned(g, Globals.game.game.equipped[this.selectedSlot].getName(), 52, 186, 0);
+        font.drawAligned(g, Globals.game.player.equipped[this.selectedSlot].getName(), 52, 186, 0);
         // The clip shows three lines under the name; the whole clip is restored before returning.
         g.setClip(0, 186 + BitmapFont.lineHeight(), 240, 3 * BitmapFont.lineHeight());
         this.scrollDetails();
@@ -152,10 +152,10 @@ public final class InventoryScreen extends SimpleAction {
             this.popup.handleKey(key);
             return;
         }
-        if (Globals.game.camera != null && Globals.game.camera.visible) {
-            Globals.game.camera.handleKey(key);                 // Handle cursor movement
+        if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
+            Globals.game.helpBox.handleKey(key);                 // Handle cursor movement
             // The virtual cursor may turn a key into another key code before the switch.
-            key = Globals.game.camera.state;              // Get selected key from cursor
+            key = Globals.game.helpBox.state;              // Get selected key from cursor
         }
         switch (key) {
             case -7:
@@ -221,13 +221,13 @@ public final class InventoryScreen extends SimpleAction {
     }
 
     public final void updateDetails() {
-        if (Globals.game.game.equipped[this.selectedSlot] == null) {
+        if (Globals.game.player.equipped[this.selectedSlot] == null) {
             this.detailLines = null;
             return;
         }
 
         // Text wraps at 90% of the width, and scrolling restarts from the top.
-        this.detailLines = ScreenUtil.splitLines(Globals.game.game.equipped[this.selectedSlot].getDescription(), boxWidth / 10 * 9);
+        this.detailLines = ScreenUtil.splitLines(Globals.game.player.equipped[this.selectedSlot].getDescription(), boxWidth / 10 * 9);
         this.scroll = 0;
         this.scrollDelay = 0;
     }
@@ -241,7 +241,7 @@ public final class InventoryScreen extends SimpleAction {
 
             public final void handle(int event, int reason, Object item) {
                 if (event == 20) {
-                    Globals.game.game.equipped[selectedSlot] = (Effect2)item; // Set selected equipment in current slot
+                    Globals.game.player.equipped[selectedSlot] = (Effect2)item; // Set selected equipment in current slot
                     updateDetails();                    // Update item details display
                 }
 
@@ -261,15 +261,15 @@ public final class InventoryScreen extends SimpleAction {
                 super.paint(graphics);                   // Paint popup menu
                 drawLeftLabel(graphics, "\u786e\u5b9a");
                 drawRightLabel(graphics, "\u8fd4\u56de");
-                if (Globals.game.camera != null && Globals.game.camera.visible) {
-                    Globals.game.camera.paint(graphics);                // Draw virtual cursor if active
+                if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
+                    Globals.game.helpBox.paint(graphics);                // Draw virtual cursor if active
                 }
             }
 
             public final void handleKey(int key) {
-                if (Globals.game.camera != null && Globals.game.camera.visible) {
-                    Globals.game.camera.handleKey(key);                 // Handle cursor movement
-                    key = Globals.game.camera.state;              // Get selected key from cursor
+                if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
+                    Globals.game.helpBox.handleKey(key);                 // Handle cursor movement
+                    key = Globals.game.helpBox.state;              // Get selected key from cursor
                 }
                 super.handleKey(key);                    // Pass key to parent for navigation
             }
@@ -279,15 +279,15 @@ public final class InventoryScreen extends SimpleAction {
             public final void onClose() {
                 switch (selected) {
                     case 0:
-                        if (Globals.game.game.equipped[selectedSlot] == null) {
+                        if (Globals.game.player.equipped[selectedSlot] == null) {
                             MessageDialog msgBox = new MessageDialog();
                             msgBox.setText("没有装备物品");  // Show "No equipped item" message
                             subMenu = msgBox;          // Set as submenu
                             return;                 // Exit method if no item
                         }
-                        if (Globals.game.game.equipped[selectedSlot].unique) {  // Check if item can be upgraded
+                        if (Globals.game.player.equipped[selectedSlot].unique) {  // Check if item can be upgraded
                             visible = false;                  // Close current menu
-                            popup = new UpgradeMenu(Globals.game.game.equipped[selectedSlot], this); // Open upgrade menu
+                            popup = new UpgradeMenu(Globals.game.player.equipped[selectedSlot], this); // Open upgrade menu
                             visible = false;
                             return;                    // Exit method after setting up upgrade menu
                         }
@@ -305,12 +305,12 @@ public final class InventoryScreen extends SimpleAction {
             }
         };
         // An empty slot changes the second option from Replace to Equip.
-        menu.setEmpty(Globals.game.game.equipped[this.selectedSlot] == null);
+        menu.setEmpty(Globals.game.player.equipped[this.selectedSlot] == null);
         this.popup = menu;
     }
 
     private void close() {
-        Globals.game.game.resetCache();
+        Globals.game.player.resetCache();
         // this.x is passed as the event code.
         this.listener.handle(this.posX, -1, (Object)null);
     }

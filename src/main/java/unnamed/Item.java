@@ -18,7 +18,7 @@ public class Item {
     public int frame;
 
     public final void draw(Graphics g, int x, int y) {
-        Image icon = Globals.controller.getImage(54);
+        Image icon = Globals.images.getImage(54);
         // The icon sheet has 9 frames across.
         int frameWidth = icon.getWidth() / 9;
         int frameHeight = icon.getHeight();

@@ -19,8 +19,8 @@ public final class ItemAction extends Action {
     }
 
     public final void execute() {
-        Inventory2 bag = Globals.game.game.bag;
-        String name = Globals.network.getItemById(itemId).getName();
+        Inventory2 bag = Globals.game.player.bag;
+        String name = Globals.items.getItemById(itemId).getName();
         if (count >= 0) {
             bag.addItem(itemId, count);
             Globals.game.log.addText("获得" + name + " x" + count);

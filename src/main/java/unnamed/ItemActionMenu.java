@@ -14,20 +14,20 @@ public class ItemActionMenu extends CommandMenu {
      * inventory before the new one is applied and consumed.
      */
     private void equip() {
-        if (this.owner.selectedItem().levelReq > Globals.game.game.level && !GameFlags.debugMode) {
+        if (this.owner.selectedItem().levelReq > Globals.game.player.level && !Player.debugMode) {
             MessageDialog messageBox;
             (messageBox = new MessageDialog()).setText("等级不够无法装备");
             this.subMenu = messageBox;
             return;
         }
-        if (Globals.game.game.equipped[this.owner.selectedItem().category - 1] != null) {
-            Globals.game.game.equipped[this.owner.selectedItem().category - 1].release();
-            Globals.game.game.bag.addStack(Globals.game.game.equipped[this.owner.selectedItem().category - 1], 1);
+        if (Globals.game.player.equipped[this.owner.selectedItem().category - 1] != null) {
+            Globals.game.player.equipped[this.owner.selectedItem().category - 1].release();
+            Globals.game.player.bag.addStack(Globals.game.player.equipped[this.owner.selectedItem().category - 1], 1);
         }
-        Globals.game.game.equipped[this.owner.selectedItem().category - 1] = this.owner.selectedItem();
+        Globals.game.player.equipped[this.owner.selectedItem().category - 1] = this.owner.selectedItem();
         this.owner.selectedItem().apply(true);
-        Globals.game.game.computePath();
-        Globals.game.game.bag.removeAndRefresh(this.owner.selectedItem());
+        Globals.game.player.computePath();
+        Globals.game.player.bag.removeAndRefresh(this.owner.selectedItem());
         this.owner.loadItems();
         // Closes this popup; the "equipped" message shows over the bag.
         this.visible = false;

@@ -14,6 +14,6 @@ public final class ItemCountCondition implements Loadable {
     }
 
     public final int value() {
-        return Globals.game.game.bag.countItem(itemId);
+        return Globals.game.player.bag.countItem(itemId);
     }
 }

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 /**
  * TaskFactory type 1, "杀死NPC的任务": kill a number of one kind of monster. The counter named
- * after the monster holds how many are still to be killed (GameFlags sets these counters back on
+ * after the monster holds how many are still to be killed (Player sets these counters back on
  * a defeat); taking the quest sets it to the required number and each death script counts it
  * down.
  */

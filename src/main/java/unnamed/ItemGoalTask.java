@@ -23,7 +23,7 @@ public final class ItemGoalTask extends Quest {
 
     public final void execute() {
         boolean wasMet = active;
-        active = Globals.game.game.bag.countItem(itemId) >= required;
+        active = Globals.game.player.bag.countItem(itemId) >= required;
         if (active && !wasMet) {
             Globals.game.scene.particles.play(index);
         }
@@ -36,9 +36,9 @@ public final class ItemGoalTask extends Quest {
         if (active && parent != null) {
             return parent.getSteps();
         }
-        int count = Math.min(Globals.game.game.bag.countItem(itemId), required);
+        int count = Math.min(Globals.game.player.bag.countItem(itemId), required);
         String[] steps = new String[1];
-        steps[0] = "拥有物品" + Globals.network.getItemById(itemId).getName() + "(" + count + "/" + required + ")";
+        steps[0] = "拥有物品" + Globals.items.getItemById(itemId).getName() + "(" + count + "/" + required + ")";
         return steps;
     }
 }

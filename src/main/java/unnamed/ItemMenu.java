@@ -44,7 +44,7 @@ public class ItemMenu extends SimpleAction {
     }
 
     public Snapshot snapshot() {
-        return Globals.game.game.bag.getAllStacks();
+        return Globals.game.player.bag.getAllStacks();
     }
 
     /** The bag may have changed since the tab was last shown. */
@@ -127,7 +127,7 @@ public class ItemMenu extends SimpleAction {
         } else {
             if (selectedItem().category == 0) {
                 if (selectedItem().apply(true)) {
-                    Globals.game.game.bag.removeAndRefresh(selectedItem());
+                    Globals.game.player.bag.removeAndRefresh(selectedItem());
                 } else {
                     MessageDialog messageBox;
                     (messageBox = new MessageDialog()).setText(selectedItem().getUseMessage());

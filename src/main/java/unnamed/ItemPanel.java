@@ -90,7 +90,7 @@ public final class ItemPanel {
      * Background cell image is drawn 18 times, once per visible slot, whatever the item count.
      */
     private void drawGrid() {
-        Image img = Globals.controller.getImage(57);
+        Image img = Globals.images.getImage(57);
         final int cols = 6;
         final int rows = 3;
         for (int col = 0; col < cols; col++) {
@@ -161,8 +161,8 @@ public final class ItemPanel {
     }
 
     private void drawItems() {
-        final Image numImg = Globals.controller.getImage(71);
-        final Image smallNumImg = Globals.controller.getImage(70);
+        final Image numImg = Globals.images.getImage(71);
+        final Image smallNumImg = Globals.images.getImage(70);
         // The col >= 18 check stops after the last visible cell.
         for (int i = this.firstIndex; i < this.items.length; i++) {
             int col = i - this.firstIndex;
@@ -209,7 +209,7 @@ public final class ItemPanel {
     }
 
     private void drawDescription() {
-        Image descPanel = Globals.controller.getImage(53);
+        Image descPanel = Globals.images.getImage(53);
         this.graphics.drawImage(descPanel, 34, 180, 0);
         this.graphics.setColor(0xE9D5A2);
         if (this.descLines == null) {
@@ -256,12 +256,12 @@ public final class ItemPanel {
     }
 
     private void drawButtons(Graphics g) {
-        Image panelImg = Globals.controller.getImage(8);
-        final Image digitImg = Globals.controller.getImage(47);
+        Image panelImg = Globals.images.getImage(8);
+        final Image digitImg = Globals.images.getImage(47);
         // Each pair is the column and row of a 16x16 tile in image 8; the three pairs match the
         // three currency values in order.
         final int[][] frames = {{4, 4}, {0, 3}, {12, 4}};
-        final int[] values = {Globals.game.game.gold, Globals.game.game.ironCount, Globals.game.game.kills};
+        final int[] values = {Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.kills};
         for (int i = 0; i < this.buttonPos.length; i++) {
             ScreenUtil.drawImageClipped(g, panelImg, this.buttonPos[i][0], this.buttonPos[i][1], (frames[i][0]) * 16, (frames[i][1]) * 16, 16, 16);
             ScreenUtil.drawNumber(g, digitImg, values[i], this.buttonPos[i][0] + 22, this.buttonPos[i][1] + 4, 0);

@@ -29,7 +29,7 @@ public final class ItemRegistry {
 
 	private void loadMissionItems() {
 		try {
-			DataInputStream stream = Globals.renderer
+			DataInputStream stream = Globals.resources
 					.openStream("/missionItems.dat");
 			missionItems = new Effect2[stream.readShort()];
 			for (int i = 0; i < missionItems.length; i++) {
@@ -52,7 +52,7 @@ public final class ItemRegistry {
 	 */
 	private void loadItems() {
 		try {
-			DataInputStream stream = Globals.renderer
+			DataInputStream stream = Globals.resources
 					.openStream("/items.dat");
 			items = new Effect2[stream.readShort()];
 			for (int i = 0; i < items.length; i++) { 

@@ -4,7 +4,7 @@ public final class KeyState {
     public int       pressedMask  = 0;
     public long      pressTime    = 0;
     public long      releaseTime  = 0;
-    public GameFlags listener     = null;
+    public Player listener     = null;
 
     /**
      * Maps a key code to a bit index 0..16 so it fits one bit of pressedMask; any other code gives

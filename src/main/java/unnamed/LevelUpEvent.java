@@ -22,7 +22,7 @@ public final class LevelUpEvent extends Action implements Callback
     {
         // The scene waits until the level-up message dialog calls handle.
         scene.finish();
-        Globals.game.game.addLevels(levels);
+        Globals.game.player.addLevels(levels);
         // Stats are recalculated before the message is shown.
 
         MessageDialog dialog = new MessageDialog();

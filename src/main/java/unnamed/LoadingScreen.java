@@ -30,8 +30,8 @@ public final class LoadingScreen extends Menu {
       GameCanvas.musicOff = true;
       if (Globals.game == null)
          return;
-      if (Globals.game.game != null)
-         this.sprite = Globals.dialogs.getAnimator(21, 4);
+      if (Globals.game.player != null)
+         this.sprite = Globals.animations.getAnimator(21, 4);
       // The range ends at length - 1, the last valid tip index.
       int index = Globals.game.random(0, this.tips.length - 1);
       // Tips are wrapped to 220 pixels, fitting a 240-wide screen, and then centred at x 120.

@@ -81,7 +81,7 @@ public class MainMenu extends LabelPanel
   private void drawArrows(Graphics graphics)
   {
     frameCount += 1;
-    Image arrowImage = Globals.controller.getImage(58);
+    Image arrowImage = Globals.images.getImage(58);
     int frameHeight = arrowImage.getHeight() >> 1;
     int offset = 0;
     if (frameCount % 2 == 0)
@@ -112,13 +112,13 @@ public class MainMenu extends LabelPanel
 
   public final void drawTabs(Graphics graphics)
   {
-    Image tabImage = Globals.controller.getImage(67);
-    Image selectedTabImage = Globals.controller.getImage(269);
+    Image tabImage = Globals.images.getImage(67);
+    Image selectedTabImage = Globals.images.getImage(269);
     if (!active)
-      selectedTabImage = Globals.controller.getImage(66);
-    Image nameImage = Globals.controller.getImage(56);
-    Image iconImage = Globals.controller.getImage(55);
-    Image lineImage = Globals.controller.getImage(53);
+      selectedTabImage = Globals.images.getImage(66);
+    Image nameImage = Globals.images.getImage(56);
+    Image iconImage = Globals.images.getImage(55);
+    Image lineImage = Globals.images.getImage(53);
     // The icon strip holds eight icons side by side and the name strip eight names stacked; index
     // i selects slice i.
     int iconWidth = iconImage.getWidth() / 8;
@@ -150,9 +150,9 @@ public class MainMenu extends LabelPanel
 
   public final void drawHighlight(Graphics graphics)
   {
-    Image topRightImage = Globals.controller.getImage(68);
-    Image bottomCapImage = Globals.controller.getImage(52);
-    Image cornerImage = Globals.controller.getImage(59);
+    Image topRightImage = Globals.images.getImage(68);
+    Image bottomCapImage = Globals.images.getImage(52);
+    Image cornerImage = Globals.images.getImage(59);
 
     graphics.drawImage(cornerImage, posX, posY, 0);
     graphics.drawImage(cornerImage, posX, posY + boxHeight, 36);
@@ -169,7 +169,7 @@ public class MainMenu extends LabelPanel
   {
     // While the camera is active every key except -5 and -6 becomes 0 and falls to the default
     // branch, reaching the panel instead of moving tabs.
-    if ((Globals.game.camera != null) && (Globals.game.camera.visible) && (eventId != -5) && (eventId != -6))
+    if ((Globals.game.helpBox != null) && (Globals.game.helpBox.visible) && (eventId != -5) && (eventId != -6))
       eventId = 0;
     switch (eventId)
     {

@@ -230,7 +230,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             case 4: {
                 // The scene's unloadLevel runs before the main menu screen is installed.
                 Globals.game.scene.unloadLevel();
-                Globals.world.setLayer(new MenuScreen());
+                Globals.layerManager.setLayer(new MenuScreen());
                 break;
             }
         }
@@ -252,7 +252,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         public final void drawSlots(Graphics g) {
             super.drawBackground(g);
             int i = 1;
-            while (i < Globals.game.menu.slotTexts.length) {
+            while (i < Globals.game.saves.slotTexts.length) {
                 if (i == this.selectedSlot) {
                     g.setColor(0xFBECA9);
                     g.fillRect(51, this.slotY[i] - 4 - 1, 138, BitmapFont.lineHeight() + 8 + 2);
@@ -264,7 +264,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     g.fillRect(52, this.slotY[i] - 4, 136, BitmapFont.lineHeight() + 8);
                     g.setColor(0);
                 }
-                if (Globals.game.menu.slotTexts[i] != null) {
+                if (Globals.game.saves.slotTexts[i] != null) {
                     Globals.font.drawAligned(g, "存档", 120, this.slotY[i], 1 | 0x10);
                 } else {
                     Globals.font.drawAligned(g, "空挡", 120, this.slotY[i], 1 | 0x10);
@@ -276,7 +276,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             g.setColor(0);
             // The description shows saves[selectedSlot] unchanged, whereas SaveScreen shifts its
             // index by one.
-            Globals.font.drawWrapped(g, Globals.game.menu.slotTexts[this.selectedSlot], 57, 187, 126);
+            Globals.font.drawWrapped(g, Globals.game.saves.slotTexts[this.selectedSlot], 57, 187, 126);
             this.drawLeftLabel(g, "确定");
             this.drawRightLabel(g, "返回");
         }
@@ -303,7 +303,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                 }
                 case 56:
                 case -2: {
-                    if (this.selectedSlot >= Globals.game.menu.slotTexts.length - 1) break;
+                    if (this.selectedSlot >= Globals.game.saves.slotTexts.length - 1) break;
                     ++this.selectedSlot;
                     break;
                 }
@@ -316,7 +316,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
 
         @Override
         public final void onStart() {
-            if (Globals.game.menu.slotTexts[this.selectedSlot] == null) {
+            if (Globals.game.saves.slotTexts[this.selectedSlot] == null) {
                 MessageDialog message = new MessageDialog();
                 message.setText("没有存档");
                 this.dialog = message;
@@ -337,11 +337,11 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             // The dialog, controller, queued dialogs and counters are all reset before a new
             // GameScene loads the slot, so no state carries over from the current game.
             this.dialog = null;
-            Globals.controller.reset();
-            Globals.dialogs.clear();
+            Globals.images.reset();
+            Globals.animations.clear();
             Globals.game.counters = new CounterMap();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.world.setLayer(scene);
+            Globals.layerManager.setLayer(scene);
         }
     }
 
@@ -371,7 +371,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         public void drawSlots(Graphics g) {
             super.drawBackground(g);
             int i = 1;
-            while (i < Globals.game.menu.slotTexts.length) {
+            while (i < Globals.game.saves.slotTexts.length) {
                 // selectedSlot is zero based here (0 or 1) and refers to save slot selectedSlot+1;
                 // up and down simply pick one of the two slots.
                 if (i == this.selectedSlot + 1) {
@@ -385,7 +385,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
                     g.fillRect(52, this.slotY[i] - 4, 136, BitmapFont.lineHeight() + 8);
                     g.setColor(0);
                 }
-                if (Globals.game.menu.slotTexts[i] != null) {
+                if (Globals.game.saves.slotTexts[i] != null) {
                     Globals.font.drawAligned(g, "存档", 120, this.slotY[i], 1 | 0x10);
                 } else {
                     Globals.font.drawAligned(g, "空挡", 120, this.slotY[i], 1 | 0x10);
@@ -395,7 +395,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             g.setColor(0x686872);
             g.fillRect(52, 186, 136, 65);
             g.setColor(0);
-            Globals.font.drawWrapped(g, Globals.game.menu.slotTexts[this.selectedSlot + 1], 57, 187, 126);
+            Globals.font.drawWrapped(g, Globals.game.saves.slotTexts[this.selectedSlot + 1], 57, 187, 126);
         }
 
         @Override
@@ -442,7 +442,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
         public void onStart() {
             // Saving is refused when saveCount has reached 100, when the UI still needs a refresh,
             // or while a boss sprite exists.
-            if (Globals.game.menu.savedLevel >= 100 || Globals.game.ui.needsRefresh || Globals.game.scene.spriteBank[0] != null) {
+            if (Globals.game.saves.savedLevel >= 100 || Globals.game.entities.needsRefresh || Globals.game.scene.spriteBank[0] != null) {
                 MessageDialog message = new MessageDialog();
                 message.setText("当前无法存盘");
                 this.dialog = message;

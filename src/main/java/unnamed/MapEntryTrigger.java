@@ -24,14 +24,14 @@ public final class MapEntryTrigger extends Action implements Callback {
 	 */
 	public final void execute() {
 		scene.finish();
-		currentMap = Globals.game.ui.find(targetName);
+		currentMap = Globals.game.entities.find(targetName);
 		currentMap.selectable = true;
 		if (currentMap.dataRef == null) {
 			currentMap.displayNode = currentMap.sprite;
 			currentMap.dataRef = currentMap.spriteFactory;
 		}
 		currentMap.detachSprite();
-		Animator animator = Globals.dialogs.getAnimator(spawnX, spawnY);
+		Animator animator = Globals.animations.getAnimator(spawnX, spawnY);
 		Widget anDisplay = new Widget(animator);
 		animator.listener = anDisplay;
 		anDisplay.listener = currentMap;

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 /**
  * A skill's lasting effect on the hero (Item.effects; a passive SceneDefinition's definitions):
- * GameFlags ticks the effects of its learned passives every frame and resets them when it starts.
+ * Player ticks the effects of its learned passives every frame and resets them when it starts.
  * Kind 1 gives back hp (not to a dead hero) and kind 2 mp, amount at a time, every interval ticks; kind 0 does nothing.
  */
 public final class MapEvent {
@@ -37,7 +37,7 @@ public final class MapEvent {
             return;
         }
         ticks = 0;
-        GameFlags hero = Globals.game.game;
+        Player hero = Globals.game.player;
         if (kind == 1 && hero.cooldown > 0) {
             hero.setLife(amount);
         } else if (kind == 2) {

@@ -19,7 +19,7 @@ public final class MapTextLayer extends Action implements Callback {
 	 * Each new instance replaces the static shared sprite, and the last one built wins.
 	 */
 	public MapTextLayer() {
-		Animator animator = Globals.dialogs.getAnimator(1, 3);
+		Animator animator = Globals.animations.getAnimator(1, 3);
 		animator.listener = this;
 		sharedSprite = new Widget(animator);
 		sharedSprite.listener = this;
@@ -69,14 +69,14 @@ public final class MapTextLayer extends Action implements Callback {
 		Entity entity;
 		// Falls back to the player when mapName starts with the same first two characters as the
 		// player's name.
-		if ((entity = Globals.game.ui.find(mapName)) == null && mapName.startsWith(Globals.game.game.name.substring(0, 2)))
-			entity = Globals.game.game;
+		if ((entity = Globals.game.entities.find(mapName)) == null && mapName.startsWith(Globals.game.player.name.substring(0, 2)))
+			entity = Globals.game.player;
 		if (entity == null)
 			return;
 		sharedSprite.setPosition(entity.x, entity.y - ((Animator) ((Widget) entity.sprite).target).lowerBox.height());
 		// Removes before adding so the sprite is never listed twice.
-		Globals.game.dialog.remove(sharedSprite);
-		Globals.game.dialog.add(sharedSprite);
+		Globals.game.headSprites.remove(sharedSprite);
+		Globals.game.headSprites.add(sharedSprite);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public final class MapTextLayer extends Action implements Callback {
 			sharedSprite.show();
 			return;
 		}
-		Globals.game.dialog.remove(sharedSprite);
+		Globals.game.headSprites.remove(sharedSprite);
 		GameData gameData = Globals.game;
 		GameScene _scene = gameData.scene;
 		_scene.menu = null;

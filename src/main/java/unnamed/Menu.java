@@ -28,7 +28,7 @@ public class Menu {
 
     public Menu() {
         font = Globals.font;
-        frameImage = Globals.controller.getImage(9);
+        frameImage = Globals.images.getImage(9);
     }
 
     public void paint(Graphics g) {

@@ -62,7 +62,7 @@ public final class MenuScreen extends Screen implements Callback {
     * handle().
     */
    private void showLoadConfirm() {
-      if (Globals.game.menu.slotTexts[this.selectedSlot] == null) {
+      if (Globals.game.saves.slotTexts[this.selectedSlot] == null) {
          MessageDialog messageDialog = new MessageDialog();
          messageDialog.setText("没有存档");
          this.currentDialog = messageDialog;
@@ -303,7 +303,7 @@ public final class MenuScreen extends Screen implements Callback {
       this.drawMenuBase();
       if (this.drawFrameTransition()) {
          // Slot rows start at 1 and sit 26 pixels apart from y 91 + 26.
-         for(int slot = 1; slot < Globals.game.menu.slotTexts.length; ++slot) {
+         for(int slot = 1; slot < Globals.game.saves.slotTexts.length; ++slot) {
             if (this.selectedSlot == slot) {
                this.graphics.setColor(14345886);
                this.graphics.fillRect(33, 91 + slot * 26 - 1, 175, 25);
@@ -316,7 +316,7 @@ public final class MenuScreen extends Screen implements Callback {
                this.graphics.setColor(7764631);
             }
 
-            if (Globals.game.menu.slotTexts[slot] != null) {
+            if (Globals.game.saves.slotTexts[slot] != null) {
                Globals.font.drawAligned(this.graphics, slot + " 存档", 120, 91 + slot * 26 + 6, 17);
             } else {
                Globals.font.drawAligned(this.graphics, slot + " 空挡", 120, 91 + slot * 26 + 6, 17);
@@ -326,8 +326,8 @@ public final class MenuScreen extends Screen implements Callback {
          this.graphics.setColor(6842482);
          this.graphics.fillRect(34, 169, 173, 43);
          this.graphics.setColor(16777215);
-         if (Globals.game.menu.slotTexts[this.selectedSlot] != null) {
-            Globals.font.drawWrapped(this.graphics, Globals.game.menu.slotTexts[this.selectedSlot], 39, 170, 163);
+         if (Globals.game.saves.slotTexts[this.selectedSlot] != null) {
+            Globals.font.drawWrapped(this.graphics, Globals.game.saves.slotTexts[this.selectedSlot], 39, 170, 163);
          }
 
       }
@@ -371,7 +371,7 @@ public final class MenuScreen extends Screen implements Callback {
       case -2:
       case 56:
          // Stops at the last slot instead of wrapping.
-         if (this.selectedSlot < Globals.game.menu.slotTexts.length - 1) {
+         if (this.selectedSlot < Globals.game.saves.slotTexts.length - 1) {
             ++this.selectedSlot;
             return;
          }
@@ -452,11 +452,11 @@ public final class MenuScreen extends Screen implements Callback {
       switch(this.selectedIndex) {
       // New game: clears dialogs and counters before the scene starts at slot 0.
       case 0:
-         Globals.dialogs.clear();
-         Globals.controller.reset();
+         Globals.animations.clear();
+         Globals.images.reset();
          Globals.game.counters = new CounterMap();
          GameScene scene = new GameScene(true, 0);
-         Globals.world.setLayer(scene);
+         Globals.layerManager.setLayer(scene);
          break;
       case 1:
          this.setScreen(4);
@@ -474,7 +474,7 @@ public final class MenuScreen extends Screen implements Callback {
          this.setScreen(8);
          break;
       case 6:
-         Globals.screens.close();
+         Globals.canvas.close();
       }
 
    }
@@ -510,21 +510,21 @@ public final class MenuScreen extends Screen implements Callback {
     * The player is created once, on first entry, before loading starts.
     */
    private void runTutorial() {
-      if (Globals.game.game == null) {
+      if (Globals.game.player == null) {
          MidiPlayer.getInstance().stop();
-         Globals.game.game = new GameFlags();
-         Globals.game.game.name = "文清扬";
+         Globals.game.player = new Player();
+         Globals.game.player.name = "文清扬";
       }
 
       // resources are loaded one step per frame
       if (this.frameCounter < 3 || this.frameCounter > 9) {
          if (this.frameCounter == 1) {
             MidiPlayer.getInstance().stop();
-            this.backgroundImage = Globals.controller.getImage(225);
+            this.backgroundImage = Globals.images.getImage(225);
          } else if (this.frameCounter == 2) {
             ;
          } else if (this.frameCounter == 10) {
-            this.dialogImage = Globals.controller.getImage(230);
+            this.dialogImage = Globals.images.getImage(230);
          } else if (this.frameCounter == 11) {
             // 240 x 320 opaque black ARGB buffer used by the splash fade.
             this.pixels = new int[76800];
@@ -533,13 +533,13 @@ public final class MenuScreen extends Screen implements Callback {
                this.pixels[i] = -16777216;
             }
          } else if (this.frameCounter == 12) {
-            this.cursorImage = Globals.controller.getImage(227);
-            this.slotImage = Globals.controller.getImage(229);
-            Globals.game.menu.loadSlots();
+            this.cursorImage = Globals.images.getImage(227);
+            this.slotImage = Globals.images.getImage(229);
+            Globals.game.saves.loadSlots();
             MidiPlayer.getInstance().play("main.mid", "audio/midi", -1);
          } else if (this.frameCounter == 13) {
-            this.frameImage = Globals.controller.getImage(231);
-            this.menuBar = Globals.controller.getImage(284);
+            this.frameImage = Globals.images.getImage(231);
+            this.menuBar = Globals.images.getImage(284);
          } else if (this.frameCounter == 14) {
             SaveSlotStore.loadSettings();
          }
@@ -632,10 +632,10 @@ public final class MenuScreen extends Screen implements Callback {
       switch(event) {
       case 10:
          if (this.selectedIndex == 1) {
-            Globals.controller.reset();
-            Globals.dialogs.clear();
+            Globals.images.reset();
+            Globals.animations.clear();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.world.setLayer(scene);
+            Globals.layerManager.setLayer(scene);
          }
       default:
       }
@@ -660,7 +660,7 @@ public final class MenuScreen extends Screen implements Callback {
          // the app property; failures are swallowed.
          if (key == -6) {
             try {
-               Globals.screens.close();
+               Globals.canvas.close();
                String url = Globals.midlet.getAppProperty("QQGameUrl");
                Globals.midlet.platformRequest(url);
             } catch (Exception e) {

@@ -30,7 +30,7 @@ public final class MessageLog {
         addText("\u91d1\u94b1+" + amount);
     }
 
-    /** Exp gained (GameFlags.addExp's amount). */
+    /** Exp gained (Player.addExp's amount). */
     public final void addItem(int amount) {
         addText("\u7ecf\u9a8c+" + amount);
     }

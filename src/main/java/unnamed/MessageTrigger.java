@@ -38,7 +38,7 @@ public final class MessageTrigger extends Action {
      */
     public final void execute() {
         GameData gameData = Globals.game;
-        EntityManager gameEntity = gameData.ui;
+        EntityManager gameEntity = gameData.entities;
         // Only message is passed on; hint is not used here.
         gameEntity.find(this.message);
     }

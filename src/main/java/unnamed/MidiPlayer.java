@@ -142,7 +142,7 @@ public final class MidiPlayer {
 
             // The new player is only prefetched here, not started. playing stays false until
             // resume.
-            player = Manager.createPlayer(Globals.renderer.openStream("/" + name), type);
+            player = Manager.createPlayer(Globals.resources.openStream("/" + name), type);
             Thread.sleep(20);
             //预先加载
             player.prefetch();

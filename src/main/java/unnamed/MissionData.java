@@ -43,7 +43,7 @@ public final class MissionData {
      */
     public MissionData() {
         try {
-            DataInputStream stream = Globals.renderer.openStream("/m.mission");
+            DataInputStream stream = Globals.resources.openStream("/m.mission");
             short taskCount = stream.readShort();
             this.tasks = new Quest[taskCount];
             for (short taskIndex = 0; taskIndex < taskCount; taskIndex++) {

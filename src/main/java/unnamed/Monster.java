@@ -224,7 +224,7 @@ public class Monster extends MovableEntity
         if (Clock.isPaused()) {
             return;
         }
-        final Entity e = Globals.game.game;
+        final Entity e = Globals.game.player;
         int n = 10;
         int n2 = 10;
         // A positive difference means the monster is right of or below the player, so it turns
@@ -314,18 +314,18 @@ public class Monster extends MovableEntity
     // 掉落物品
     private void dropLoot() {
         // Gold is always paid; item and ore drops below depend on the level check.
-        Globals.game.game.addGold(this.goldReward * GameFlags.soundLevel);
-        Globals.game.log.addGold(this.goldReward * GameFlags.soundLevel);
+        Globals.game.player.addGold(this.goldReward * Player.soundLevel);
+        Globals.game.log.addGold(this.goldReward * Player.soundLevel);
         // Items and ore only drop while the player's level is at most difficulty * 3 + 3, so
         // difficulty 2 stops drops above level 9.
-        final int n = (this.difficulty * 3 + 3 - Globals.game.game.level >= 0) ? 1 : 0;
+        final int n = (this.difficulty * 3 + 3 - Globals.game.player.level >= 0) ? 1 : 0;
         // random(0, 100) is compared with a percent chance, so 30 drops about three times in ten.
         if (Globals.game.random(0, 100) < this.itemChance && n != 0) {
-            Globals.game.game.addExp(this.itemAmount * GameFlags.musicLevel);
-            Globals.game.log.addItem(this.itemAmount * GameFlags.musicLevel);
+            Globals.game.player.addExp(this.itemAmount * Player.musicLevel);
+            Globals.game.log.addItem(this.itemAmount * Player.musicLevel);
         }
         if (Globals.game.random(0, 100) < this.oreChance && n != 0) {
-            Globals.game.game.addOre(this.oreAmount);
+            Globals.game.player.addOre(this.oreAmount);
             Globals.game.log.addText("精铁" + this.oreAmount + "个");
         }
         for (int j = 0; j < this.behaviors.length; ++j) {
@@ -360,8 +360,8 @@ public class Monster extends MovableEntity
         this.cooldown = this.maxHp;
         this.dead = false;
         this.onEvent(2);
-        Globals.game.ui.addEntity(this);
-        Globals.game.messageBox.add(this.sprite);
+        Globals.game.entities.addEntity(this);
+        Globals.game.sprites.add(this.sprite);
     }
 
     // 当前血量
@@ -378,7 +378,7 @@ public class Monster extends MovableEntity
     // 隐藏头顶精灵
     public final void cleanUp() {
         this.locked = false;
-        Globals.game.dialog.remove(this.bodySprite);
+        Globals.game.headSprites.remove(this.bodySprite);
     }
 
     // 更新头顶精灵
@@ -386,7 +386,7 @@ public class Monster extends MovableEntity
         if (this.bodySprite == null) {
             return;
         }
-        Globals.game.dialog.remove(this.bodySprite);
+        Globals.game.headSprites.remove(this.bodySprite);
         // While a scene script runs the head sprite is hidden and the lock flag is cleared, so it
         // stays hidden until locked is set again.
         if (Globals.game.scene.sound != null && !Globals.game.scene.sound.isDone()) {
@@ -402,7 +402,7 @@ public class Monster extends MovableEntity
         // The head sprite sits at the top of the body image, so it follows the current animation
         // height.
         this.bodySprite.setPosition(this.x, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height());
-        Globals.game.dialog.add(this.bodySprite);
+        Globals.game.headSprites.add(this.bodySprite);
     }
 
     // 随机选择台词
@@ -460,8 +460,8 @@ public class Monster extends MovableEntity
                 Globals.game.counters.set("BOSSY", this.y);
             }
             this.dropLoot();
-            Globals.game.ui.removeEntity(this.name);
-            Globals.game.messageBox.remove(this.sprite);
+            Globals.game.entities.removeEntity(this.name);
+            Globals.game.sprites.remove(this.sprite);
             // Map monsters are kept in the cache by id so their death persists; summoned ones are
             // discarded and their animation and images released.
             if (!this.summoned) {
@@ -469,8 +469,8 @@ public class Monster extends MovableEntity
             }
             else {
                 final short[] imageIds = ((Widget)this.sprite).target.animation.imageIds;
-                Globals.dialogs.releaseRenderer(((Widget)this.sprite).target.animation);
-                Globals.controller.releaseImages(imageIds);
+                Globals.animations.releaseRenderer(((Widget)this.sprite).target.animation);
+                Globals.images.releaseImages(imageIds);
             }
             // Slot 1 is the death script; it is reset before stepping so it runs from the start.
             if (this.skills[1] != null) {
@@ -511,10 +511,10 @@ public class Monster extends MovableEntity
         if (this.sprite == null) {
             return;
         }
-        this.game.messageBox.remove(this.sprite);
+        this.game.sprites.remove(this.sprite);
         this.sprite.setPosition(this.x, this.y);
         if (!this.hidden) {
-            this.game.messageBox.add(this.sprite);
+            this.game.sprites.add(this.sprite);
         }
     }
 
@@ -574,7 +574,7 @@ public class Monster extends MovableEntity
         }
         if (!this.enabled) {
             // Non-interactive monsters get a head sprite, used by moveAlongPath().
-            this.bodySprite = new Widget(Globals.dialogs.create(1, 3));
+            this.bodySprite = new Widget(Globals.animations.create(1, 3));
         }
         this.spawnTimer = Globals.game.random(0, 299);
         // The level table runs after readStats(), so its values replace hp, attack and defense
@@ -769,12 +769,12 @@ public class Monster extends MovableEntity
     public final void setHidden(final boolean hidden) {
         this.hidden = hidden;
         if (hidden) {
-            Globals.game.messageBox.remove(this.sprite);
+            Globals.game.sprites.remove(this.sprite);
             return;
         }
         // Removing first keeps the sprite from being added twice.
-        Globals.game.messageBox.remove(this.sprite);
-        Globals.game.messageBox.add(this.sprite);
+        Globals.game.sprites.remove(this.sprite);
+        Globals.game.sprites.add(this.sprite);
     }
 
     // 被攻击时:计算伤害并设置受击动画
@@ -790,15 +790,15 @@ public class Monster extends MovableEntity
         if (this.lastHitTime == 0L) {
             this.lastHitTime = Clock.now();
             ++this.hitCount;
-            ++Globals.game.game.hits;
+            ++Globals.game.player.hits;
         }
         else if (Clock.now() - this.lastHitTime < 2500L) { //连击判定
             this.lastHitTime = Clock.now();
-            ++Globals.game.game.hits;
+            ++Globals.game.player.hits;
         }
         else {
             this.lastHitTime = Clock.now();
-            Globals.game.game.hits = 0;
+            Globals.game.player.hits = 0;
         }
         super.turnAround(component);
         final int type;
@@ -822,7 +822,7 @@ public class Monster extends MovableEntity
         // A critical doubles the damage if the player has the critical flag, otherwise it adds
         // half; 40 becomes 80 or 60.
         if (b != 0) { //暴击
-            if (Globals.game.game.critical) {
+            if (Globals.game.player.critical) {
                 damage <<= 1;
             }
             else {
@@ -870,11 +870,11 @@ public class Monster extends MovableEntity
         // An ambush always sets flag 5 on the player and reports blocking, which stops onEnter()
         // before the hit animation.
         if (this.ambush) {
-            ((GameFlags)component).onEvent(5);
+            ((Player)component).onEvent(5);
             return true;
         }
         if (this.trigger != null && !(this.trigger instanceof BlankScreen)) {
-            ((GameFlags)component).useEffect(this.trigger.copy());
+            ((Player)component).useEffect(this.trigger.copy());
         }
         return false;
     }
@@ -897,7 +897,7 @@ public class Monster extends MovableEntity
             final int n2 = (this.queue[n] < 0) ? (Monster.CRIT_FONT_INDEX[this.queueFlags[n]] - 1) : (Monster.HIT_FONT_INDEX[this.queueFlags[n]] - 1);
             // A value of 0 is a miss and draws image 280 instead of a number.
             if (this.queue[n] == 0) {
-                g.drawImage(Globals.controller.getImage(280), this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
+                g.drawImage(Globals.images.getImage(280), this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
                 this.queueFlags[n]++;
             }
             else {
@@ -1043,11 +1043,11 @@ public class Monster extends MovableEntity
         this.onEvent(2);
         // The monster takes the opposite of the player's direction (0 and 1 swap, 2 and 3 swap),
         // so the two face each other.
-        if (Globals.game.game.direction != 1 && Globals.game.game.direction != 3) {
-            this.setDirection(Globals.game.game.direction + 1);
+        if (Globals.game.player.direction != 1 && Globals.game.player.direction != 3) {
+            this.setDirection(Globals.game.player.direction + 1);
         }
         else {
-            this.setDirection(Globals.game.game.direction - 1);
+            this.setDirection(Globals.game.player.direction - 1);
         }
     }
     

@@ -15,8 +15,8 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 		int disX = Math.abs(this.x - this.targetX);	//计算距离
 		int disY = Math.abs(this.y - this.targetY);
 		// Tile size is the snapping range: within one tile an axis may snap to the target.
-		boolean arriveX = disX <= Globals.game.sound.tileSize;	//判断是否在一个图块距离内
-		boolean arriveY = disY <= Globals.game.sound.tileSize;
+		boolean arriveX = disX <= Globals.game.map.tileSize;	//判断是否在一个图块距离内
+		boolean arriveY = disY <= Globals.game.map.tileSize;
 
 		if((arriveX) || (arriveY)) {
 			// Snapping only when the gap is within one step stops the entity from overshooting the
@@ -98,7 +98,7 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 			return;
 		}
 
-		int mapElementSize = this.game.sound.tileSize;	//移动单位像素数
+		int mapElementSize = this.game.map.tileSize;	//移动单位像素数
 		int index = this.pathIndex + 1;
 		int calDirection = compareDirection(this.path[this.pathIndex][0], this.path[this.pathIndex][1], this.path[index][0], this.path[index][1]);
 		int pathLen = this.path.length - 1;	//路径末索引
@@ -139,7 +139,7 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 		this.destX = toX;
 		this.destY = toY;
 
-		int mapElementSize = this.game.sound.tileSize;	//移动单位像素数
+		int mapElementSize = this.game.map.tileSize;	//移动单位像素数
 		int startX = this.x / mapElementSize;
 		int startY = this.y / mapElementSize;
 
@@ -188,13 +188,13 @@ public abstract class MovableEntity extends Entity	//可移动的实体
 
 		// Both the tile map and other entities must allow the move unless blocking is ignored.
 		if(!this.ignoreBlocking) {
-			if(!this.game.sound.canMove(this.x, this.y, cx, cy)) {
+			if(!this.game.map.canMove(this.x, this.y, cx, cy)) {
 				return;
 			}
 		}
 
 		if(!this.ignoreBlocking) {
-			if(!this.game.ui.isClearRect(this, this.x, this.y, cx, cy)) {
+			if(!this.game.entities.isClearRect(this, this.x, this.y, cx, cy)) {
 				return;
 			}
 		}

@@ -43,20 +43,20 @@ public final class MoveEntitiesAction extends Action implements Callback {
         GameData session;
         // The target is looked up twice, for x and y; a missing name makes find's result fail on
         // the field access.
-        EntityManager entities = (session = Globals.game).ui;         // Get entity manager from game instance
+        EntityManager entities = (session = Globals.game).entities;         // Get entity manager from game instance
         for (int i = 0; i < this.entityNames.length; ++i) {
             int targetX = entities.find(this.targetNames[i]).x;                 // Get X position of target entity
             int targetY = entities.find(this.targetNames[i]).y;                 // Get Y position of target entity
             Entity entity = entities.find(this.entityNames[i]);     // Find entity to move
             entity.listener = this;                                 // Set this action as movement completion listener
             if (this.directions[i] == 0) {                   // Place above target
-                ((MovableEntity) entity).moveTo(targetX, targetY - Globals.game.sound.tileSize); // Move above target by step size
+                ((MovableEntity) entity).moveTo(targetX, targetY - Globals.game.map.tileSize); // Move above target by step size
             } else if (this.directions[i] == 1) {            // Place below target
-                ((MovableEntity) entity).moveTo(targetX, targetY + Globals.game.sound.tileSize); // Move below target by step size
+                ((MovableEntity) entity).moveTo(targetX, targetY + Globals.game.map.tileSize); // Move below target by step size
             } else if (this.directions[i] == 2) {            // Place left of target
-                ((MovableEntity) entity).moveTo(targetX - Globals.game.sound.tileSize, targetY); // Move left of target by step size
+                ((MovableEntity) entity).moveTo(targetX - Globals.game.map.tileSize, targetY); // Move left of target by step size
             } else if (this.directions[i] == 3) {            // Place right of target
-                ((MovableEntity) entity).moveTo(targetX + Globals.game.sound.tileSize, targetY); // Move right of target by step size
+                ((MovableEntity) entity).moveTo(targetX + Globals.game.map.tileSize, targetY); // Move right of target by step size
             } else {
                 this.handle(0, 0, null);
             }

@@ -14,7 +14,7 @@ public final class MoveToCursorAction extends Action implements Callback {
         scene.finish();                      // Terminate the current action
         GameData session;
         GameScene gameScene = (session = Globals.game).scene;           // Get game scene manager from game instance
-        gameScene.startCameraMove(this, Globals.game.game.x, Globals.game.game.y); // Pan camera to cursor position with this as listener
+        gameScene.startCameraMove(this, Globals.game.player.x, Globals.game.player.y); // Pan camera to cursor position with this as listener
     }
 
     public final void handle(int event, int arg, Object data) {

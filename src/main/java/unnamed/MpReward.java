@@ -19,6 +19,6 @@ public final class MpReward
    */
   public final void apply(RewardPanel paramRewardPanel) {
     paramRewardPanel.appendMoney(amount);
-    Globals.game.game.addGold(amount);
+    Globals.game.player.addGold(amount);
   }
 }

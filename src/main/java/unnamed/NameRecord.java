@@ -8,7 +8,7 @@ public final class NameRecord extends Action {
     public final void execute() {
         // A record with no name loaded leaves the current grid untouched.
         if (name == null) return;
-        Globals.game.sound = new Grid(name);
+        Globals.game.map = new Grid(name);
     }
 
     public final void load(DataInputStream stream) {

@@ -10,10 +10,10 @@ public final class NewGameAction extends TimedAction {
      * settings are saved.
      */
     public final void apply() {
-        Globals.game.game.skills[0].usable = true;  // Unlock skill 0
-        Globals.game.game.skills[1].usable = true;  // Unlock skill 1
-        Globals.game.game.rebuildQuickSlots();          // Rebuild the skill quick slots
-        GameFlags.unlockedExtra = true;           // Keep the two skills unlocked (saved setting)
+        Globals.game.player.skills[0].usable = true;  // Unlock skill 0
+        Globals.game.player.skills[1].usable = true;  // Unlock skill 1
+        Globals.game.player.rebuildQuickSlots();          // Rebuild the skill quick slots
+        Player.unlockedExtra = true;           // Keep the two skills unlocked (saved setting)
         SaveSlotStore.saveSettings();                 // Save initial game settings
     }
 }

@@ -77,7 +77,7 @@ public final class Particle extends MovableEntity {
     }
 
     private void remove() {
-        Globals.game.ui.removeEntity(this.name);
+        Globals.game.entities.removeEntity(this.name);
         detachSprite();
     }
 

@@ -26,7 +26,7 @@ public final class ParticleBurst extends Component {
 			particle.power *= (8 * ((Monster)this.owner).attack);
 			particle.power /= 100;
 			particle.start();
-			Globals.game.ui.addParticle(particle);
+			Globals.game.entities.addParticle(particle);
 		}
 		this.particles = null;
 		this.finish();

@@ -24,7 +24,7 @@ public final class ParticleSystem {
 
     /** Starts a burst at the hero; the quest index picks the colour. */
     public final void play(int index) {
-        GameFlags hero = Globals.game.game;
+        Player hero = Globals.game.player;
         if (hero == null) {
             return;
         }

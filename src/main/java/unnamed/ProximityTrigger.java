@@ -30,7 +30,7 @@ public final class ProximityTrigger extends BaseTrigger {
     @Override
     public final boolean check() {
         GameData gameData = Globals.game;
-        Entity gameEntity = gameData.game;
+        Entity gameEntity = gameData.player;
         int gameX = gameEntity.x;
         int gameY = gameEntity.y;
         

@@ -18,7 +18,7 @@ public final class QuestCompletedCondition implements Loadable {
      * Returns 1 only if the player holds the quest and it is still active, otherwise 0.
      */
     public final int value() {
-        GameFlags player = Globals.game.game;
+        Player player = Globals.game.player;
         for (int i = 0; i < player.equipments.size(); i++) {
             Quest quest;
             if ((quest = (Quest) player.equipments.elementAt(i)).index == this.questId && quest.active) {

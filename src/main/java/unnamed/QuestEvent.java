@@ -19,7 +19,7 @@ public final class QuestEvent
   public final void onIdle()
   {
     Entity localEntity;
-    if ((localEntity = Globals.game.ui.find(questName)) != null) {
+    if ((localEntity = Globals.game.entities.find(questName)) != null) {
       localEntity.mediumHit = true;
     }
   }
@@ -48,7 +48,7 @@ public final class QuestEvent
       Globals.game.scene.particles.play(index);
       return;
     }
-    if ((localEntity = Globals.game.ui.find(questName)) != null) {
+    if ((localEntity = Globals.game.entities.find(questName)) != null) {
       localEntity.strongHit = true;
     }
     active = false;

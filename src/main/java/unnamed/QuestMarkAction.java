@@ -23,7 +23,7 @@ public final class QuestMarkAction extends Action {
     }
 
     public final void execute() {
-        Entity entity = Globals.game.ui.find(name);
+        Entity entity = Globals.game.entities.find(name);
         if (entity == null)
             return;
         if (mark == 0)

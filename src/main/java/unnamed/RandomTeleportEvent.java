@@ -12,17 +12,17 @@ public final class RandomTeleportEvent extends Action2 {
 
     public final void execute() {
         // Pixel scroll position divided by tile size gives the top-left visible tile.
-        int x = Globals.game.scene.cameraX / Globals.game.sound.tileSize;//起始格子坐标
-        int y = Globals.game.scene.cameraY / Globals.game.sound.tileSize;
-        int maxX = Globals.game.sound.widthPx / Globals.game.sound.tileSize;
-        int maxY = Globals.game.sound.heightPx / Globals.game.sound.tileSize;
+        int x = Globals.game.scene.cameraX / Globals.game.map.tileSize;//起始格子坐标
+        int y = Globals.game.scene.cameraY / Globals.game.map.tileSize;
+        int maxX = Globals.game.map.widthPx / Globals.game.map.tileSize;
+        int maxY = Globals.game.map.heightPx / Globals.game.map.tileSize;
         // i picks a tile in the visible grid: column i % maxX, row i / maxX. Example: maxX 10, i
         // 23 gives column 3, row 2.
         int i = Globals.game.random(0, maxX * maxY);
-        for (; !Globals.game.sound.pathGrid.isFree(x + i % maxX, y + i / maxX); i = Globals.game.random(0, maxX * maxY)) ;//直到找到可通行的格子
+        for (; !Globals.game.map.pathGrid.isFree(x + i % maxX, y + i / maxX); i = Globals.game.random(0, maxX * maxY)) ;//直到找到可通行的格子
         // The sprite is released before the target is moved.
-        Globals.game.messageBox.remove(owner.sprite);
-        owner.setPosition((x + i % maxX) * Globals.game.sound.tileSize, (y + i / maxX) * Globals.game.sound.tileSize);
+        Globals.game.sprites.remove(owner.sprite);
+        owner.setPosition((x + i % maxX) * Globals.game.map.tileSize, (y + i / maxX) * Globals.game.map.tileSize);
     }
 
 }

@@ -24,8 +24,8 @@ public final class ReconnectAction extends Action implements Callback, Runnable 
         scene.finish();                      // Terminate current action
         MidiPlayer.getInstance().stop();               // Release MIDI player resources
         Globals.game.scene.menu = new LoadingScreen(); // Display waiting screen
-        Globals.game.menu.writeCurrentPage();            // Save current page state
-        Globals.game.hud.clear();                         // Reset HUD elements
+        Globals.game.saves.writeCurrentPage();            // Save current page state
+        Globals.game.keys.clear();                         // Reset HUD elements
         new Thread(this).start();                       // Load the level on its own thread
     }
 

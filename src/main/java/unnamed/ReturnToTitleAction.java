@@ -21,11 +21,11 @@ public final class ReturnToTitleAction extends Action implements Callback {
         if (resumeSaved) {                           // If returning to saved game
             scene.finish();                   // Terminate current action
             Globals.game.scene.menu = null;          // Clear active menu
-            Globals.game.hud.clear();       // Reset level data
+            Globals.game.keys.clear();       // Reset level data
             MessageDialog screen = new MessageDialog();
             screen.listener = this;           // Set completion callback
             // The label comes from the saved level, read before the screen is shown.
-            screen.setText(GameData.getLocationName(Globals.game.menu.savedLevel)); // Set level display name from saved position
+            screen.setText(GameData.getLocationName(Globals.game.saves.savedLevel)); // Set level display name from saved position
             Globals.game.scene.menu = screen;        // Display load screen
             GameScene.resetSprites();                      // Reset all sprite data
             GameScene.updateEffects();                       // Update effects

@@ -30,7 +30,7 @@ public final class RewardPanel extends Menu {
 	public boolean compact = false;
 
 	public RewardPanel(boolean isGain) {
-		source = Globals.network;
+		source = Globals.items;
 		// Both arrays hold 100 entries and addLine does not check bounds, so each panel holds at
 		// most 100 text pieces.
 		lines = new String[100];

@@ -24,7 +24,7 @@ public final class RoleLoader extends Action2 {
 
     public final void validate() {
         for (int i = 0; i < this.roleFiles.length; ++i) {
-            Globals.dialogs.unload(this.roleFiles[i].sprite.target.animation.mapId);
+            Globals.animations.unload(this.roleFiles[i].sprite.target.animation.mapId);
         }
     }
 

@@ -18,7 +18,7 @@ public final class RoleRemoveAction extends Action {
     }
 
     public final void execute() {
-        if (Globals.game.ui.find(name) != null)
-            Globals.game.ui.removeEntity(name);
+        if (Globals.game.entities.find(name) != null)
+            Globals.game.entities.removeEntity(name);
     }
 }

@@ -36,9 +36,9 @@ public final class RoleSpawner extends Action2 {
 			m.name = Globals.game.random(0, 1000000) + "分身" + cloneCount;
 			m.setPosition(owner.x + offsetXs[i], owner.y + offsetYs[i]);
 			m.summoned = true;
-			Globals.game.ui.addEntity(m);
-			Globals.game.messageBox.remove(m.sprite);
-			Globals.game.messageBox.add(m.sprite);
+			Globals.game.entities.addEntity(m);
+			Globals.game.sprites.remove(m.sprite);
+			Globals.game.sprites.add(m.sprite);
 			++cloneCount;
 		}
 	}

@@ -46,11 +46,11 @@ public final class SaveSlotStore {
             // Record ids are 1-based. Record 1 holds the five settings bytes and record 2 holds
             // the fee table buffer; both must already exist from loadSettings.
             store.setRecord(1, new byte[]{
-                    GameFlags.soundLevel,
-                    GameFlags.musicLevel,
-                    GameFlags.debugMode ? (byte) 1 : (byte) 0,
-                    GameFlags.autoSave ? (byte) 1 : (byte) 0,
-                    GameFlags.unlockedExtra ? (byte) 1 : (byte) 0
+                    Player.soundLevel,
+                    Player.musicLevel,
+                    Player.debugMode ? (byte) 1 : (byte) 0,
+                    Player.autoSave ? (byte) 1 : (byte) 0,
+                    Player.unlockedExtra ? (byte) 1 : (byte) 0
             }, 0, 5);
             store.setRecord(2, FeeTable.getInstance().buffer, 0, FeeTable.getInstance().buffer.length);
             // Record 3 is the music volume (MidiPlayer.volume, 0-5), apart from the five SMS perk bytes.
@@ -74,11 +74,11 @@ public final class SaveSlotStore {
                 return;
             }
             byte[] data = store.getRecord(1);
-            GameFlags.soundLevel = data[0];
-            GameFlags.musicLevel = data[1];
-            GameFlags.debugMode = data[2] == 1;
-            GameFlags.autoSave = data[3] == 1;
-            GameFlags.unlockedExtra = data[4] == 1;
+            Player.soundLevel = data[0];
+            Player.musicLevel = data[1];
+            Player.debugMode = data[2] == 1;
+            Player.autoSave = data[3] == 1;
+            Player.unlockedExtra = data[4] == 1;
             FeeTable.getInstance().buffer = store.getRecord(2);
             MidiPlayer.getInstance().volume = store.getRecord(3)[0];
             store.closeRecordStore();
@@ -182,17 +182,17 @@ public final class SaveSlotStore {
                 store.closeRecordStore();
                 return false;
             }
-            Globals.game.ui.reset();
+            Globals.game.entities.reset();
             Globals.game.cache.clear();
             Globals.game.events = new Vector();
-            Globals.game.dialog.clear();
-            Globals.game.messageBox.clear();
+            Globals.game.headSprites.clear();
+            Globals.game.sprites.clear();
             byte[] playerData = store.getRecord(11);
-            Globals.game.game = new GameFlags();
-            Globals.game.game.load(new DataInputStream(new ByteArrayInputStream(playerData)));
-            Globals.game.game.refresh();
+            Globals.game.player = new Player();
+            Globals.game.player.load(new DataInputStream(new ByteArrayInputStream(playerData)));
+            Globals.game.player.refresh();
             savedLevel = Globals.game.scene.mapIndex;
-            Globals.game.ui.setPlayer(Globals.game.game);
+            Globals.game.entities.setPlayer(Globals.game.player);
             Globals.game.scene.isCameraMoving = false;
             byte[] textBytes = store.getRecord(13);
             slotTexts[slotIndex] = ResourceUtil.decodeUtf16(textBytes);
@@ -243,7 +243,7 @@ public final class SaveSlotStore {
         while (entities.hasMoreElements()) {
             Entity entity = (Entity) entities.nextElement();
             // The player and entities with extraDamage 7 are excluded from the scene event.
-            if (entity != Globals.game.game && entity.extraDamage != 7) {
+            if (entity != Globals.game.player && entity.extraDamage != 7) {
                 entity.save(session.getSceneId());
             }
         }
@@ -253,7 +253,7 @@ public final class SaveSlotStore {
         try {
             session = new Session(null);
             session.capture();
-            refreshEntities(Globals.game.ui.entities.elements());
+            refreshEntities(Globals.game.entities.entities.elements());
             session.park();
             refreshEntities(Globals.game.cache.elements());
             session.apply();
@@ -272,13 +272,13 @@ public final class SaveSlotStore {
             RecordStore store = RecordStore.openRecordStore("snap", true);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(buffer);
-            Globals.game.game.save(stream);
+            Globals.game.player.save(stream);
             payload = buffer.toByteArray();
             store.setRecord(11, payload, 0, payload.length);
             byte[] flag = new byte[]{(byte) 1};
             store.setRecord(12, flag, 0, flag.length);
             // The slot label is stored as UTF-16 in record 13 and shown by loadSlots.
-            slotTexts[slotIndex] = "等级:" + Globals.game.game.level + " 地点:" + GameData.getLocationName(Globals.game.scene.mapIndex);
+            slotTexts[slotIndex] = "等级:" + Globals.game.player.level + " 地点:" + GameData.getLocationName(Globals.game.scene.mapIndex);
             payload = ResourceUtil.encodeUtf16(slotTexts[slotIndex]);
             store.setRecord(13, payload, 0, payload.length);
             store.closeRecordStore();

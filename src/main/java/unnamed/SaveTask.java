@@ -47,7 +47,7 @@ public final class SaveTask extends Menu implements Runnable {
     public final void run() {
         try {
             Thread.sleep(200L);                  // Brief delay for visual feedback
-            Globals.game.menu.saveSlot(this.stage); // Save game data for specified slot
+            Globals.game.saves.saveSlot(this.stage); // Save game data for specified slot
             Thread.sleep(200L);                  // Another brief delay
             if (this.callback != null) {
                 this.callback.handle(10, -1, (Object)null); // Notify completion

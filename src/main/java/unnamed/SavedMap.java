@@ -26,8 +26,8 @@ public final class SavedMap extends Entity {
         if (!this.locked) {
             openFile(this.label);
         }
-        Globals.game.ui.removeEntity(this.name);
-        Globals.game.messageBox.remove(this.sprite);
+        Globals.game.entities.removeEntity(this.name);
+        Globals.game.sprites.remove(this.sprite);
     }
 
     /**
@@ -43,8 +43,8 @@ public final class SavedMap extends Entity {
             return false;
         }
         syncState();
-        this.game.ui.removeEntity(this.name);
-        Globals.game.messageBox.remove(this.sprite);
+        this.game.entities.removeEntity(this.name);
+        Globals.game.sprites.remove(this.sprite);
         return false;
     }
 

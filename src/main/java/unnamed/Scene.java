@@ -193,7 +193,7 @@ public final class Scene
             // done.
             if (done = this.index >= this.events.length && !this.finished)
             {
-                Globals.game.game.releaseTarget();
+                Globals.game.player.releaseTarget();
             }
             return done;
         }

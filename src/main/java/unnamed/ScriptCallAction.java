@@ -26,7 +26,7 @@ public final class ScriptCallAction extends Action	//为实体设置脚本的动
 	public final void execute() {
 		// The cast throws if the named entity is not a Monster; a missing name gives null and a
 		// NullPointerException below.
-		Monster monster = (Monster)Globals.game.ui.find(this.scriptName);
+		Monster monster = (Monster)Globals.game.entities.find(this.scriptName);
 		// The built string is discarded.
 		new StringBuffer().append("scriptFile=").append(this.scriptPath).toString();
 		// The literal text "null" in the data clears the skill slot instead of loading a script.

@@ -40,7 +40,7 @@ public final class SendMessage extends Action {
         monster.setDirection(1);
         if (Globals.game.scene.locked)
             monster.pause();
-        EntityManager entitymanager = gamedata.ui;
+        EntityManager entitymanager = gamedata.entities;
         entitymanager.addEntity(monster);
     }
 }

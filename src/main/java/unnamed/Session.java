@@ -52,7 +52,7 @@ public final class Session {
         mapPart = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(mapPart);
         try {
-            Grid grid = Globals.game.sound;
+            Grid grid = Globals.game.map;
             out.writeUTF(grid.mapName);
             Vector cells = new Vector();
             for (int x = 0; x < grid.cells.length; x++) {
@@ -133,7 +133,7 @@ public final class Session {
      */
     public final void loadNext() throws Exception {
         Grid grid = new Grid(in.readUTF());
-        Globals.game.sound = grid;
+        Globals.game.map = grid;
         Hashtable scenes = new Hashtable();
         int count = in.readShort();
         for (int i = 0; i < count; i++) {
@@ -153,7 +153,7 @@ public final class Session {
             Entity entity = GameLoader.createEntity(in);
             if (entity != null) {
                 Globals.game.cache.put(entity.name, entity);
-                Globals.game.messageBox.remove(entity.sprite);
+                Globals.game.sprites.remove(entity.sprite);
             }
         }
     }

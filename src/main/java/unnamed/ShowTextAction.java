@@ -26,7 +26,7 @@ public final class ShowTextAction extends Action {
      */
     public final void execute() {
         GameData session;
-        EntityManager entities = (session = Globals.game).ui;           // Get entity manager from game instance
+        EntityManager entities = (session = Globals.game).entities;           // Get entity manager from game instance
         SavedMap map = new SavedMap(text);
         map.label = x + ":" + y;            // Set label to coordinates
         map.setDirection(1);                       // Face down

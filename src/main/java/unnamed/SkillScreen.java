@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The system menu's skills tab (MainMenu tab 3). Each row is one skill chain of the hero: the
- * entries of one type in a row of GameFlags.items (actives), skills (passives) or buffs, one entry
+ * entries of one type in a row of Player.items (actives), skills (passives) or buffs, one entry
  * per level. A row shows its icon, name, level (entries learned) and the skill-point cost of the
- * next level. 5 learns the next level by the rule GameFlags.canSkill checks: the level
+ * next level. 5 learns the next level by the rule Player.canSkill checks: the level
  * before it learned, attributes.attackRange at most 1, enough rankPoints and at least 1000 gold;
  * learning spends the points and 1000 gold.
  */
@@ -32,10 +32,10 @@ public final class SkillScreen extends SimpleAction {
 
     private static Item[] group(int g) {
         if (g == 0)
-            return Globals.game.game.items;
+            return Globals.game.player.items;
         if (g == 1)
-            return Globals.game.game.skills;
-        return Globals.game.game.buffs;
+            return Globals.game.player.skills;
+        return Globals.game.player.buffs;
     }
 
     public final void onStart() {
@@ -94,7 +94,7 @@ public final class SkillScreen extends SimpleAction {
             return;
         int[] chain = chains[selIndex];
         Item[] list = group(chain[0]);
-        GameFlags hero = Globals.game.game;
+        Player hero = Globals.game.player;
         int next = nextOf(chain);
         if (levelOf(chain) == chain[2] - chain[1] + 1) {
             message = "已学到最高级";
@@ -158,7 +158,7 @@ public final class SkillScreen extends SimpleAction {
     }
 
     public final void paint(Graphics g) {
-        GameFlags hero = Globals.game.game;
+        Player hero = Globals.game.player;
         for (int row = firstRow; row < chains.length && row < firstRow + VISIBLE_ROWS; row++) {
             int y = 84 + (row - firstRow) * 20;
             int[] chain = chains[row];

@@ -30,13 +30,13 @@ public final class SkillUnlockAction extends Action
     switch (listType)
     {
     case 0:
-      item = Globals.game.game.items[index];
+      item = Globals.game.player.items[index];
       break;
     case 1:
-      item = Globals.game.game.skills[index];
+      item = Globals.game.player.skills[index];
       break;
     case 2:
-      item = Globals.game.game.buffs[index];
+      item = Globals.game.player.buffs[index];
     }
 
     if (unlock)
@@ -72,17 +72,17 @@ public final class SkillUnlockAction extends Action
     {
       item.usable = false;
     }
-    Globals.game.game.rebuildQuickSlots();
+    Globals.game.player.rebuildQuickSlots();
   }
 
   /** The hero's skill list: 0 actives, 1 passives, 2 buffs. */
   private static Item[] list(int listType)
   {
     if (listType == 0)
-      return Globals.game.game.items;
+      return Globals.game.player.items;
     if (listType == 1)
-      return Globals.game.game.skills;
-    return Globals.game.game.buffs;
+      return Globals.game.player.skills;
+    return Globals.game.player.buffs;
   }
 
   public final void handle(int messageId, int senderId, Object data)

@@ -36,12 +36,12 @@ public final class SpawnEntry
     // spawnChance is a percentage roll; 100 or more always spawns if nextRandom stays below 100.
     if (Globals.game.random(0, 100) < spawnChance) {
       for (int i = 0; i < spawnCount; i++) {
-        Effect2 localEffect2 = Globals.network.getItemById(monsterId);
+        Effect2 localEffect2 = Globals.items.getItemById(monsterId);
         // Template entries are copied, so each spawn gets its own instance; non-templates are
         // added as they are.
         if (localEffect2.unique) localEffect2 = localEffect2.copy();
         // Each spawn gets its own copy of the grid point.
-        Globals.game.sound.addSprite(localEffect2, paramGridPoint.copy());
+        Globals.game.map.addSprite(localEffect2, paramGridPoint.copy());
       }
     }
   }

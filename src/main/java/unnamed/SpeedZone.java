@@ -52,7 +52,7 @@ public final class SpeedZone extends Element
   public final void paint(Graphics paramGraphics)
   {
     if (!enabled) return;
-    Globals.game.scene.effects[1].drawAt(paramGraphics, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
+    Globals.game.scene.effects[1].drawAt(paramGraphics, Globals.game.player.x - Globals.game.scene.cameraX, Globals.game.player.y - Globals.game.scene.cameraY);
     Globals.game.scene.effects[1].advance();
   }
 }

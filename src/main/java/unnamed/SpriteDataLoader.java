@@ -37,7 +37,7 @@ public final class SpriteDataLoader {
         // Only the part after the last '/' is kept, so "a/b/c.bin" opens "c.bin"; a name with no
         // '/' is used unchanged.
         fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
-        DataInputStream stream = Globals.dialogs.packageReader.openStream(fileName);
+        DataInputStream stream = Globals.animations.packageReader.openStream(fileName);
         // The three sections are read back to back from one stream, so this order must match the
         // file layout.
         readRects(stream);

@@ -60,8 +60,8 @@ public final class SpriteEffect extends Element {
             return;
 
         Globals.game.scene.effects[2].
-                drawAt(g, Globals.game.game.x - Globals.game.scene.cameraX,
-                       Globals.game.game.y - Globals.game.scene.cameraY);
+                drawAt(g, Globals.game.player.x - Globals.game.scene.cameraX,
+                       Globals.game.player.y - Globals.game.scene.cameraY);
         // 动画下一帧
         Globals.game.scene.effects[2].advance();
     }

@@ -28,11 +28,11 @@ public final class SpriteLayer {
 
     public final void spawnSprites() {
         for (int i = 0; i < objects.length; i++) {
-            Animator anim = Globals.dialogs.getAnimator(objects[i][0], objects[i][1]);
+            Animator anim = Globals.animations.getAnimator(objects[i][0], objects[i][1]);
             Widget obj = new Widget(anim);
             anim.listener = obj;
             obj.setPosition(objects[i][2], objects[i][3]);
-            Globals.game.messageBox.add(obj);
+            Globals.game.sprites.add(obj);
         }
     }
 }

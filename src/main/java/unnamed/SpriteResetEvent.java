@@ -20,7 +20,7 @@ public final class SpriteResetEvent extends Action
 
     public final void execute()
     {
-        Entity target = Globals.game.ui.find(spriteName);
+        Entity target = Globals.game.entities.find(spriteName);
         // The entity is made unselectable even when it has no stored sprite to restore.
         target.selectable = false;
         if (target.dataRef != null)

@@ -32,9 +32,9 @@ public final class StatChangeItem extends Action implements Callback {
 
     public final void execute() {
         scene.finish();
-        Globals.game.game.changeStat(increase, statId, amount);
+        Globals.game.player.changeStat(increase, statId, amount);
         StringBuffer message = new StringBuffer();
-        message.append(GameFlags.getStatName(statId));
+        message.append(Player.getStatName(statId));
         if (increase) {
             message.append("增加");
         } else {
@@ -78,7 +78,7 @@ public final class StatChangeItem extends Action implements Callback {
             Globals.game.scene.console.game.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
-            Globals.game.camera = new DialogBox(this, GameData.skillHelpTexts);
+            Globals.game.helpBox = new DialogBox(this, GameData.skillHelpTexts);
         } else if (statId == 10) {
             Globals.game.scene.menu = null;
             Globals.game.scene.console.clearAll();
@@ -86,7 +86,7 @@ public final class StatChangeItem extends Action implements Callback {
             Globals.game.scene.console.game.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
-            Globals.game.camera = new DialogBox(this, GameData.menuHelpTexts);
+            Globals.game.helpBox = new DialogBox(this, GameData.menuHelpTexts);
         }
     }
 }

@@ -390,7 +390,7 @@ public class StatEffect
     }
 
     public final boolean restoreLife() {
-        Globals.game.game.setLife(value);
+        Globals.game.player.setLife(value);
         return true;
     }
 
@@ -417,7 +417,7 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        Globals.game.game.fillLife();
+        Globals.game.player.fillLife();
         return true;
     }
 
@@ -448,7 +448,7 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        Globals.game.game.setMana(mana);
+        Globals.game.player.setMana(mana);
         return true;
     }
 
@@ -469,7 +469,7 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        Globals.game.game.fillMana();
+        Globals.game.player.fillMana();
         return true;
     }
 
@@ -499,8 +499,8 @@ public class StatEffect
             return true;
         }
         if (owner.category == 0) {
-            Globals.game.game.bonusMaxHp += value;
-            Globals.game.game.computePath();
+            Globals.game.player.bonusMaxHp += value;
+            Globals.game.player.computePath();
         }
         return true;
     }
@@ -544,8 +544,8 @@ public class StatEffect
             return false;
         }
         if (owner.category == 0) {
-            Globals.game.game.bonusMaxMp += mana;
-            Globals.game.game.computePath();
+            Globals.game.player.bonusMaxMp += mana;
+            Globals.game.player.computePath();
         }
         return true;
     }
@@ -597,7 +597,7 @@ public class StatEffect
             return false;
         }
         if (owner.category == 0) {
-            Globals.game.game.attack += attack;
+            Globals.game.player.attack += attack;
             return true;
         } else {
             owner.attackBonus = attack;
@@ -624,7 +624,7 @@ public class StatEffect
 
     public final boolean applyDefense() {
         if (owner.category == 0) {
-            Globals.game.game.defense += defense;
+            Globals.game.player.defense += defense;
             return true;
         } else {
             owner.defenseBonus = defense;
@@ -670,9 +670,9 @@ public class StatEffect
             return true;
         }
         if (owner.category == 0) {
-            Globals.game.game.crit += rate;
-            if (Globals.game.game.crit > 100) {
-                Globals.game.game.crit = 100;
+            Globals.game.player.crit += rate;
+            if (Globals.game.player.crit > 100) {
+                Globals.game.player.crit = 100;
             }
             return true;
         } else {
@@ -711,9 +711,9 @@ public class StatEffect
      */
     public final boolean applyHit() {
         if (owner.category == 0) {
-            Globals.game.game.hit += rate;
-            if (Globals.game.game.hit > 100) {
-                Globals.game.game.hit = 100;
+            Globals.game.player.hit += rate;
+            if (Globals.game.player.hit > 100) {
+                Globals.game.player.hit = 100;
             }
             return true;
         } else {
@@ -760,9 +760,9 @@ public class StatEffect
      */
     public final boolean applyDodge() {
         if (owner.category == 0) {
-            Globals.game.game.dodge += rate;
-            if (Globals.game.game.dodge > 100) {
-                Globals.game.game.dodge = 100;
+            Globals.game.player.dodge += rate;
+            if (Globals.game.player.dodge > 100) {
+                Globals.game.player.dodge = 100;
             }
             return true;
         } else {
@@ -821,7 +821,7 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        Globals.game.game.clearStatus();
+        Globals.game.player.clearStatus();
         return true;
     }
 
@@ -840,7 +840,7 @@ public class StatEffect
     }
 
     public final boolean applyAction() {
-        Globals.game.game.useEffect(action.copy());
+        Globals.game.player.useEffect(action.copy());
         return true;
     }
 
@@ -922,9 +922,9 @@ public class StatEffect
         // Each released id is replaced, and its cached image is cleared so the image does not stay
         // paired with the old id. For example, with 3 cells, cells[0] goes to the last slot and
         // cells[2] goes to the third from last. More cells than slots throws.
-        TileRenderer tilerenderer = ((Widget) Globals.game.game.sprite).target.animation;
+        TileRenderer tilerenderer = ((Widget) Globals.game.player.sprite).target.animation;
         for (int i = 0; i < cells.length; i++) {
-            Globals.controller.releaseTile(tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1]);
+            Globals.images.releaseTile(tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1]);
             tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1] = (short) cells[i];
             tilerenderer.images[(tilerenderer.images.length - i) - 1] = null;
         }
@@ -950,8 +950,8 @@ public class StatEffect
      * Restores the saved life and mana values, and clears the scene's current effect.
      */
     public static boolean revive() {
-        Globals.game.game.fillLife();
-        Globals.game.game.fillMana();
+        Globals.game.player.fillLife();
+        Globals.game.player.fillMana();
         Globals.game.scene.menu = null;
         return true;
     }

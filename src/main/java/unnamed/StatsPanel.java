@@ -39,27 +39,27 @@ public final class StatsPanel extends SimpleAction
 
   public final void onStart()
   {
-    Globals.game.game.computePath();
+    Globals.game.player.computePath();
   }
 
   private static void drawHeader(Graphics graphics)
   {
-    Image colonImage = Globals.controller.getImage(61);
-    Image digitsImage = Globals.controller.getImage(65);
-    TileRenderer headerSprite = Globals.dialogs.get(21);
+    Image colonImage = Globals.images.getImage(61);
+    Image digitsImage = Globals.images.getImage(65);
+    TileRenderer headerSprite = Globals.animations.get(21);
     // Only entries 1..3 are used; entry 0 is unread.
     int[][] points = { { 43, 80 }, { 60, 118 }, { 60, 108 }, { 74, 110 } };
 
     headerSprite.drawSprite(graphics, 14, 0, points[1][0], points[1][1]);
     graphics.drawImage(colonImage, points[2][0], points[2][1], 0);
-    ScreenUtil.drawNumber(graphics, digitsImage, Globals.game.game.gold, points[3][0], points[3][1], 0);
+    ScreenUtil.drawNumber(graphics, digitsImage, Globals.game.player.gold, points[3][0], points[3][1], 0);
   }
 
   private void drawLabels(Graphics graphics)
   {
-    Image leftBarImage = Globals.controller.getImage(47);
-    Image leftIconImage = Globals.controller.getImage(69);
-    Image rightBarImage = Globals.controller.getImage(46);
+    Image leftBarImage = Globals.images.getImage(47);
+    Image leftIconImage = Globals.images.getImage(69);
+    Image rightBarImage = Globals.images.getImage(46);
     int[][] barPositions = { { 118, 80 }, { 118, 95 }, { 118, 110 } };
 
     for (int i = 0; i < barPositions.length; i++)
@@ -73,11 +73,11 @@ public final class StatsPanel extends SimpleAction
       Globals.font.drawAligned(graphics, statNames[i], leftLabelCoords[i][0], leftLabelCoords[i][1], 0);
     }
 
-    int[][] leftValues = { { 152, 82, Globals.game.game.cooldown }, { 152, 97, Globals.game.game.mp }, { 152, 112, Globals.game.game.exp } };
+    int[][] leftValues = { { 152, 82, Globals.game.player.cooldown }, { 152, 97, Globals.game.player.mp }, { 152, 112, Globals.game.player.exp } };
     for (int i = 0; i < leftValues.length; i++)
       ScreenUtil.drawNumber(graphics, leftBarImage, leftValues[i][2], leftValues[i][0], leftValues[i][1], 24);
 
-    int[][] rightValues = { { 160, 82, Globals.game.game.maxHp }, { 160, 97, Globals.game.game.maxMp }, { 160, 112, Globals.game.game.expNeeded } };
+    int[][] rightValues = { { 160, 82, Globals.game.player.maxHp }, { 160, 97, Globals.game.player.maxMp }, { 160, 112, Globals.game.player.expNeeded } };
     for (int i = 0; i < rightValues.length; i++)
       ScreenUtil.drawNumber(graphics, leftBarImage, rightValues[i][2], rightValues[i][0], rightValues[i][1], 0);
 
@@ -85,15 +85,15 @@ public final class StatsPanel extends SimpleAction
     for (int i = 0; i < iconCoords.length; i++)
       graphics.drawImage(leftIconImage, iconCoords[i][0], iconCoords[i][1], 0);
 
-    graphics.drawImage(Globals.controller.getImage(53), 120, 123, 17);
+    graphics.drawImage(Globals.images.getImage(53), 120, 123, 17);
   }
 
   private void drawValues(Graphics graphics)
   {
-    Image barImage = Globals.controller.getImage(47);
-    Image lineImage = Globals.controller.getImage(53);
-    Image iconImage = Globals.controller.getImage(48);
-    GameFlags stats = Globals.game.game;
+    Image barImage = Globals.images.getImage(47);
+    Image lineImage = Globals.images.getImage(53);
+    Image iconImage = Globals.images.getImage(48);
+    Player stats = Globals.game.player;
     // Order must match statRows: entries 3..8 of statNames pair with these six values in sequence.
     int[] statValues = { stats.attackPower(), stats.hitPower(), stats.dodgePower(), stats.defensePower(), stats.critPower(), stats.sumBonusDefense() };
 
@@ -110,8 +110,8 @@ public final class StatsPanel extends SimpleAction
 
   private static void drawEquipSlots(Graphics graphics)
   {
-    GameFlags stats = Globals.game.game;
-    Image slotImage = Globals.controller.getImage(57);
+    Player stats = Globals.game.player;
+    Image slotImage = Globals.images.getImage(57);
 
     // equipped must have at least six entries; empty slots draw only the frame.
     for (int i = 0; i < 6; i++)
@@ -124,7 +124,7 @@ public final class StatsPanel extends SimpleAction
 
   private static void drawBottomSlots(Graphics graphics)
   {
-    Image slotImage = Globals.controller.getImage(57);
+    Image slotImage = Globals.images.getImage(57);
 
     for (int i = 0; i < 6; i++)
       graphics.drawImage(slotImage, 44 + i * 26, 203, 0);
@@ -132,11 +132,11 @@ public final class StatsPanel extends SimpleAction
 
   private void drawShortcuts(Graphics graphics)
   {
-    Image itemIconsImage = Globals.controller.getImage(8);
-    Image numberBar = Globals.controller.getImage(47);
+    Image itemIconsImage = Globals.images.getImage(8);
+    Image numberBar = Globals.images.getImage(47);
     // Icon cells in 16 px units within the item sheet, e.g. {4, 4} is the region at 64, 64.
     int[][] iconCoords = { { 4, 4 }, { 0, 3 }, { 12, 4 } };
-    int[] slotValues = { Globals.game.game.gold, Globals.game.game.ironCount, Globals.game.game.kills };
+    int[] slotValues = { Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.kills };
 
     for (int i = 0; i < slotPositions.length; i++)
     {

@@ -28,7 +28,7 @@ public final class SuspendEvent extends Action
     {
         GameData gameData = Globals.game;
         // Pausing turns UI refresh off and resuming turns it back on.
-        gameData.ui.needsRefresh = !paused;
+        gameData.entities.needsRefresh = !paused;
 
         if (paused)
         {
@@ -55,22 +55,22 @@ public final class SuspendEvent extends Action
     private static void restoreSprites()
     {
         // The names are copied first because removeEntity changes movables during the second loop.
-        String[] spriteNames = new String[Globals.game.ui.movables.size()];
+        String[] spriteNames = new String[Globals.game.entities.movables.size()];
 
-        for (int i = 0; i < Globals.game.ui.movables.size(); i++)
+        for (int i = 0; i < Globals.game.entities.movables.size(); i++)
         {
-            spriteNames[i] = ((Entity)Globals.game.ui.movables.elementAt(i)).name;
+            spriteNames[i] = ((Entity)Globals.game.entities.movables.elementAt(i)).name;
         }
 
         for (int i = 0; i < spriteNames.length; i++)
         {
-            Entity entity = Globals.game.ui.find(spriteNames[i]);
+            Entity entity = Globals.game.entities.find(spriteNames[i]);
 
             // Each entity is cached, its sprite is handed to the message box, and then it is
             // removed from the UI.
             Globals.game.cache.put(entity.name, entity);
-            Globals.game.messageBox.add(entity.sprite);
-            Globals.game.ui.removeEntity(spriteNames[i]);
+            Globals.game.sprites.add(entity.sprite);
+            Globals.game.entities.removeEntity(spriteNames[i]);
         }
     }
 }

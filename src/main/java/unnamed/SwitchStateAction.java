@@ -12,6 +12,6 @@ public final class SwitchStateAction extends TimedAction
 
   public final void apply()
   {
-    Globals.game.game.addLevels(3);
+    Globals.game.player.addLevels(3);
   }
 }

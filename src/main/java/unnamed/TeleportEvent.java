@@ -27,6 +27,6 @@ public final class TeleportEvent extends ValueModifier
   public final void apply(RewardPanel rewardPanel)
   {
     rewardPanel.appendReward(tileX, tileY);
-    Globals.game.game.bag.addItem(tileX, tileY);
+    Globals.game.player.bag.addItem(tileX, tileY);
   }
 }

@@ -73,7 +73,7 @@ public final class TextBlockEvent extends Action implements Callback
     {
         // The image is released before the scene resumes, so the ID loaded for the display must
         // match mapId.
-        Globals.controller.releaseTile(mapId);
+        Globals.images.releaseTile(mapId);
         scene.unfinish();
     }
 }

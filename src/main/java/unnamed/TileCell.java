@@ -72,7 +72,7 @@ public final class TileCell
      */
     public final void releaseTile()
     {
-        Globals.controller.releaseTile(tileId);
+        Globals.images.releaseTile(tileId);
     }
     
     /**
@@ -83,7 +83,7 @@ public final class TileCell
     public final void readData(DataInputStream stream) throws IOException
     {
         tileId = stream.readShort();
-        image = Globals.controller.getImage(tileId);
+        image = Globals.images.getImage(tileId);
         for (int i = 0; i < this.rows; i++)
         {
             for (int j = 0; j < this.cols; j++)

@@ -35,11 +35,11 @@ public final class TileMap2
 	}
 
 	/**
-	 * Pushes path costs into the inventory map: free cells cost 1, any blocked cell costs 9.
+	 * Pushes path costs into the path-cost map (GameData.pathCosts): free cells cost 1, any blocked cell costs 9.
 	 */
 	public final void updateCosts()
 	{
-		TileMap tm = Globals.game.inventory;
+		TileMap tm = Globals.game.pathCosts;
 
 		for (int x = 0; x < info.cellsX; x++)
 		{

@@ -45,7 +45,7 @@ public final class TileRenderer {
             int img = (cell >> 16) & 0xF;
             // An image dropped from the cache (null) is loaded again by id.
             if (images[img] == null) {
-                images[img] = Globals.controller.getImage(imageIds[img]);
+                images[img] = Globals.images.getImage(imageIds[img]);
             }
             short[] r = data.rects[(cell >> 20) & 0xFFF];
             g.drawRegion(images[img], r[0], r[1], r[2], r[3], 0, x + (byte) (cell >> 8), y + (byte) cell, Graphics.TOP | Graphics.LEFT);

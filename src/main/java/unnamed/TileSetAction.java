@@ -26,7 +26,7 @@ public final class TileSetAction extends Action	//按坐标列表设置地图格
 	public final void execute() {
 		Scene scene = ResourceFactory.open(this.mapName);
 		for(int i = 0; i < this.tileXs.length; ++i) {
-			Globals.game.sound.setCell(scene, this.tileXs[i], this.tileYs[i]);
+			Globals.game.map.setCell(scene, this.tileXs[i], this.tileYs[i]);
 		}
 		// Arrays are dropped after use, so running this action twice throws NullPointerException.
 		this.tileXs = (this.tileYs = (short[])null);

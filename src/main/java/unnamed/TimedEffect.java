@@ -31,13 +31,13 @@ public final class TimedEffect extends Element	//在玩家位置播放动画并�
 		// Disabled effects still reset inputBlocked each call, so input is never left frozen after
 		// the effect ends.
 		if(!this.enabled) {	//若禁用
-			Globals.game.game.inputBlocked = false;	//恢复按键处理
+			Globals.game.player.inputBlocked = false;	//恢复按键处理
 			return;	//无动作
 		}
-		Globals.game.game.inputBlocked = true;	//冻结按键处理
+		Globals.game.player.inputBlocked = true;	//冻结按键处理
 		this.ticks += 1;	//统计帧数
 		if(this.ticks * 100 >= this.offsetY) {
-			Globals.game.game.inputBlocked = false;	//恢复按键处理
+			Globals.game.player.inputBlocked = false;	//恢复按键处理
 			this.enabled = false;	//设置为禁用（效果结束）
 		}
 	}
@@ -53,7 +53,7 @@ public final class TimedEffect extends Element	//在玩家位置播放动画并�
 		if(!this.enabled) {
 			return;
 		}
-		Globals.game.scene.effects[0].drawAt(g, Globals.game.game.x - Globals.game.scene.cameraX, Globals.game.game.y - Globals.game.scene.cameraY);
+		Globals.game.scene.effects[0].drawAt(g, Globals.game.player.x - Globals.game.scene.cameraX, Globals.game.player.y - Globals.game.scene.cameraY);
 		Globals.game.scene.effects[0].advance();
 	}
 }

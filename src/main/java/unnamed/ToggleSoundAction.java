@@ -20,6 +20,6 @@ public final class ToggleSoundAction extends Action {
     }
 
     public final void execute() {
-        Globals.game.game.setItemsEnabled(enabled);            // Apply sound setting to game
+        Globals.game.player.setItemsEnabled(enabled);            // Apply sound setting to game
     }
 }

@@ -61,15 +61,15 @@ public final class TradeScreen extends LabelPanel {
         if (this.selling) {
             n = 1;
         }
-        Image image = Globals.controller.getImage(67);
-        Image image2 = Globals.controller.getImage(269);
+        Image image = Globals.images.getImage(67);
+        Image image2 = Globals.images.getImage(269);
         // The active tab uses a different image while focus is still on the tab row.
         if (!this.menuOpen) {
-            image2 = Globals.controller.getImage(66);
+            image2 = Globals.images.getImage(66);
         }
-        Image image3 = Globals.controller.getImage(56);
-        Image image4 = Globals.controller.getImage(55);
-        Globals.controller.getImage(53);
+        Image image3 = Globals.images.getImage(56);
+        Image image4 = Globals.images.getImage(55);
+        Globals.images.getImage(53);
         // The strip images hold 8 frames, so each frame is one eighth of the width or height.
         int n2 = image4.getWidth() / 8;
         int n3 = image3.getHeight() / 8;
@@ -96,7 +96,7 @@ public final class TradeScreen extends LabelPanel {
     private void initItems() {
         this.panel.sellMode = this.selling;
         if (this.selling) {
-            Snapshot snapshot = Globals.game.game.bag.getAllStacks();
+            Snapshot snapshot = Globals.game.player.bag.getAllStacks();
             this.panel.items = snapshot.items;
             this.panel.counts = snapshot.counts;
             new ProgressBar(191, 80, snapshot.items.length);
@@ -104,7 +104,7 @@ public final class TradeScreen extends LabelPanel {
             this.panel.items = new Effect2[this.itemIds.length];
             new ProgressBar(191, 80, this.itemIds.length);
             for (int i = 0; i < this.panel.items.length; ++i) {
-                this.panel.items[i] = Globals.network.getItemById(this.itemIds[i]);
+                this.panel.items[i] = Globals.items.getItemById(this.itemIds[i]);
                 // Set on every pass, so an empty itemIds array leaves the previous counts array in
                 // place.
                 this.panel.counts = null;
@@ -114,9 +114,9 @@ public final class TradeScreen extends LabelPanel {
     }
 
     public final void drawBackground(Graphics out) {
-        Image image = Globals.controller.getImage(68);
-        Image image2 = Globals.controller.getImage(52);
-        Image backgroundTile = Globals.controller.getImage(59);
+        Image image = Globals.images.getImage(68);
+        Image image2 = Globals.images.getImage(52);
+        Image backgroundTile = Globals.images.getImage(59);
         out.drawImage(backgroundTile, this.posX, this.posY, 0);
         out.drawImage(backgroundTile, this.posX, this.posY + this.boxHeight, 36);
         ScreenUtil.drawImageTransformed(out, backgroundTile, 0, 0, backgroundTile.getWidth(),
@@ -346,16 +346,16 @@ public final class TradeScreen extends LabelPanel {
                 this.popup = messageDialog;
                 return;
             }
-            Globals.game.game.bag.removeItems(TradeScreen.getState(this.screen).selectedItem(), TradeScreen.getCount(this.screen));
+            Globals.game.player.bag.removeItems(TradeScreen.getState(this.screen).selectedItem(), TradeScreen.getCount(this.screen));
             // Selling pays half price, rounded down: price 15 with count 3 gives 45 >> 1 = 22.
-            Globals.game.game.addGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) >> 1);
+            Globals.game.player.addGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) >> 1);
             messageDialog.setText("\u5df2\u7ecf\u5356\u51fa");
             this.screen.popup = messageDialog;
             this.visible = false;
             // Re-read the inventory, since the sold stack may be gone; moving the selection back
             // one keeps it in range, and the list scrolls back a page of 6 when the selection goes
             // above the view.
-            Snapshot snapshot = Globals.game.game.bag.getAllStacks();
+            Snapshot snapshot = Globals.game.player.bag.getAllStacks();
             TradeScreen.getState(this.screen).items = snapshot.items;
             TradeScreen.getState(this.screen).counts = snapshot.counts;
             if (TradeScreen.getState(this.screen).selected > 0) {
@@ -376,7 +376,7 @@ public final class TradeScreen extends LabelPanel {
             }
             // When total cost exceeds gold, a confirm dialog with a CashItem is shown instead of
             // buying.
-            if (TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) > Globals.game.game.gold) {
+            if (TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) > Globals.game.player.gold) {
                 ConfirmDialog confirmDialog = new ConfirmDialog("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u8d2d\u4e70\uff1f", this);
                 confirmDialog.target = new CashItem();
                 this.screen.popup = confirmDialog;
@@ -392,9 +392,9 @@ public final class TradeScreen extends LabelPanel {
                 item = TradeScreen.getState(this.screen).selectedItem();
             }
             // Gold is only spent once addItem succeeds; failure means the bag has no space.
-            success = Globals.game.game.bag.addStack(item, TradeScreen.getCount(this.screen));
+            success = Globals.game.player.bag.addStack(item, TradeScreen.getCount(this.screen));
             if (success) {
-                Globals.game.game.spendGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen));
+                Globals.game.player.spendGold(TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen));
                 messageDialog.setText("\u8d2d\u4e70\u6210\u529f");
             } else {
                 messageDialog.setText("\u80cc\u5305\u4f4d\u7f6e\u4e0d\u591f");

@@ -46,7 +46,7 @@ public final class TriggerBatchEvent extends Action implements Callback
         counter = 0;
 
         GameData gameData = Globals.game;
-        EntityManager entities = gameData.ui;
+        EntityManager entities = gameData.entities;
 
         for (int i = 0; i < names.length; i++)
         {

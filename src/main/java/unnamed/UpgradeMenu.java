@@ -86,8 +86,8 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       drawRightLabel(graphics, "返回");
       if (popup != null && popup.visible)
          popup.paint(graphics);
-      if (Globals.game.camera != null && Globals.game.camera.visible)
-         Globals.game.camera.paint(graphics);
+      if (Globals.game.helpBox != null && Globals.game.helpBox.visible)
+         Globals.game.helpBox.paint(graphics);
    }
 
    private void drawMaterials() {
@@ -132,12 +132,12 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       }
       // Shortage is checked against the cost of the current level; only the chosen material is
       // compared.
-      if (selection == 0 && Globals.game.game.ironCount < level.getValue()) {
+      if (selection == 0 && Globals.game.player.ironCount < level.getValue()) {
          pendingAction = 0;
          popup = new ConfirmDialog("精铁不足，是否购买？", this);
          return;
       }
-      if (selection == 1 && Globals.game.game.kills < level.getValue()) {
+      if (selection == 1 && Globals.game.player.kills < level.getValue()) {
          pendingAction = 1;
          popup = new ConfirmDialog("龙骨不足，是否购买？", this);
          return;
@@ -204,9 +204,9 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
    public final void handleKey(int key) {
       // An open overlay consumes the key first and its result replaces the key for the rest of
       // this method.
-      if (Globals.game.camera != null && Globals.game.camera.visible) {
-         Globals.game.camera.handleKey(key);
-         key = Globals.game.camera.state;
+      if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
+         Globals.game.helpBox.handleKey(key);
+         key = Globals.game.helpBox.state;
       }
       // An open popup takes all input, so menu keys do nothing behind it.
       if (popup != null && popup.visible) {
@@ -263,9 +263,9 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       int frameIndex = ((FrameSequenceEffect) this.equipment.effects[0]).frameIndex;
       // Material is charged before the roll, so a failed iron upgrade still costs it.
       if (selection == 0)
-         Globals.game.game.ironCount -= level.getValue();
+         Globals.game.player.ironCount -= level.getValue();
       else
-         Globals.game.game.kills -= level.getValue();
+         Globals.game.player.kills -= level.getValue();
       // The upgrade is applied to a copy, so on failure the original equipment is untouched.
       Effect2 equipment = this.equipment.copy();
       int chance = Globals.game.random(0, 100);
@@ -288,7 +288,7 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       equipment.apply(false);
       // If the inventory does not hold the old item, the listener gets type 20 with the new item
       // to place it elsewhere.
-      if (!Globals.game.game.bag.replaceItem(this.equipment,
+      if (!Globals.game.player.bag.replaceItem(this.equipment,
                equipment)) {
          this.equipment = equipment;
          listener.handle(20, -1, this.equipment);

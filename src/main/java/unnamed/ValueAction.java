@@ -20,10 +20,10 @@ public final class ValueAction extends Action implements Callback {
     }
 
     public final void execute() {
-        if (!Globals.game.game.hasEquipment(questId))
+        if (!Globals.game.player.hasEquipment(questId))
             return;
         scene.finish();
-        Globals.audio.findQuest(questId).complete();
+        Globals.missions.findQuest(questId).complete();
         ((RewardPanel) Globals.game.scene.menu).listener = this;
     }
 

@@ -17,6 +17,6 @@ public final class ValueAction2 extends ValueModifier	//奖励效果
 	public final void apply(RewardPanel panel) {
 		// The panel display and the player's real experience both get the same amount.
 		panel.appendExp(this.value);	//增加显示层经验
-		Globals.game.game.addExp(this.value);	//作用于玩家
+		Globals.game.player.addExp(this.value);	//作用于玩家
 	}
 }

@@ -65,10 +65,10 @@ public final class WanderController extends Component {
         }
         int nx = this.owner.x + dx;
         int ny = this.owner.y + dy;
-        if (!Globals.game.sound.isTileClear(dir, nx, ny)) {
+        if (!Globals.game.map.isTileClear(dir, nx, ny)) {
             return false;
         }
         // Passes null as the listener, unlike ChaseController, which passes itself.
-        return Globals.game.ui.isTileFree(this.owner, nx, ny, null);
+        return Globals.game.entities.isTileFree(this.owner, nx, ny, null);
     }
 }

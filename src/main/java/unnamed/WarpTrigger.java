@@ -31,7 +31,7 @@ public final class WarpTrigger
   }
   
   // Tile in front of the player, packed as (tileX << 16) | tileY
-  private static int adjacentTile(GameFlags paramGameFlags)
+  private static int adjacentTile(Player paramGameFlags)
   {
     int i;
     int j;
@@ -39,17 +39,17 @@ public final class WarpTrigger
     // Direction 0 is up, 1 down, 2 left and anything else right. Tile size 16 at x=40, y=40 facing
     // up gives tile (2, 1).
     if (paramGameFlags.direction == 0) {
-      i = paramGameFlags.x / Globals.game.sound.tileSize;
-      j = paramGameFlags.y / Globals.game.sound.tileSize - 1;
+      i = paramGameFlags.x / Globals.game.map.tileSize;
+      j = paramGameFlags.y / Globals.game.map.tileSize - 1;
     } else if (paramGameFlags.direction == 1) {
-      i = paramGameFlags.x / Globals.game.sound.tileSize;
-      j = paramGameFlags.y / Globals.game.sound.tileSize + 1;
+      i = paramGameFlags.x / Globals.game.map.tileSize;
+      j = paramGameFlags.y / Globals.game.map.tileSize + 1;
     } else if (paramGameFlags.direction == 2) {
-      i = paramGameFlags.x / Globals.game.sound.tileSize - 1;
-      j = paramGameFlags.y / Globals.game.sound.tileSize;
+      i = paramGameFlags.x / Globals.game.map.tileSize - 1;
+      j = paramGameFlags.y / Globals.game.map.tileSize;
     } else {
-      i = paramGameFlags.x / Globals.game.sound.tileSize + 1;
-      j = paramGameFlags.y / Globals.game.sound.tileSize;
+      i = paramGameFlags.x / Globals.game.map.tileSize + 1;
+      j = paramGameFlags.y / Globals.game.map.tileSize;
     }
     // Each half is a signed 16-bit value, so a tile off the top or left edge reads back as -1.
     return i << 16 | j & 0xFFFF;
@@ -57,7 +57,7 @@ public final class WarpTrigger
   
   private void walkToFreeTile(Entity paramEntity)
   {
-    GameFlags localGameFlags = Globals.game.game;
+    Player localGameFlags = Globals.game.player;
     int i = adjacentTile(localGameFlags);
     int j = i >> 16;
     int k = (short) i;
@@ -66,7 +66,7 @@ public final class WarpTrigger
     
     // turn the player until the tile in front is free; after a full turn the entity takes the
     // tile in front even though it is blocked
-    while ((j < 0) || (k < 0) || (!Globals.game.sound.pathGrid.isFree(j, k))) {
+    while ((j < 0) || (k < 0) || (!Globals.game.map.pathGrid.isFree(j, k))) {
       m++;
       if (m > 3) {
         m = 0;
@@ -79,7 +79,7 @@ public final class WarpTrigger
         break;
       }
     }
-    paramEntity.setPosition(j * Globals.game.sound.tileSize, k * Globals.game.sound.tileSize);
+    paramEntity.setPosition(j * Globals.game.map.tileSize, k * Globals.game.map.tileSize);
     // Shifts 0 to 1 and 2 to 3, and 1 to 0 and 3 to 2, so the entity faces along the other axis
     // from the player's final direction.
     if ((localGameFlags.direction == 0) || (localGameFlags.direction == 2)) {
@@ -94,7 +94,7 @@ public final class WarpTrigger
     GameData localGameData;
     EntityManager localEntityManager;
     Entity localEntity;
-    if ((localEntity = (localEntityManager = (localGameData = Globals.game).ui).find(mapName)) == null) {
+    if ((localEntity = (localEntityManager = (localGameData = Globals.game).entities).find(mapName)) == null) {
       return;
     }
     // Only turns visibility on; a false lockFlag never hides the entity.
@@ -114,15 +114,15 @@ public final class WarpTrigger
         ((Monster)localEntity).lastY = ((short)targetY);
       }
     }
-    if (localEntity == Globals.game.game) {
+    if (localEntity == Globals.game.player) {
       Globals.game.scene.cameraX = 0;
       Globals.game.scene.cameraY = 0;
-      Globals.game.game.peaceful = true;
-      Globals.game.game.resetAction();
+      Globals.game.player.peaceful = true;
+      Globals.game.player.resetAction();
       GameScene localGameScene = localGameData.scene;
       // Screens of at most 240x320 centre without scrolling. On larger screens the camera first
       // moves to the target.
-      if ((Globals.game.sound.widthPx <= 240) && (Globals.game.sound.heightPx <= 320)) {
+      if ((Globals.game.map.widthPx <= 240) && (Globals.game.map.heightPx <= 320)) {
         Globals.game.scene.isCameraMoving = false;
         localGameScene.centerCamera();
         localEntity.setPosition(localEntity.x, localEntity.y);

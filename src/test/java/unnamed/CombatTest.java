@@ -22,7 +22,7 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
-    static GameFlags hero;
+    static Player hero;
     static Monster wolf;
 
     @BeforeClass
@@ -37,15 +37,15 @@ public class CombatTest {
                 return 50;
             }
         });
-        hero = Globals.game.game;
-        Globals.screens.keyPressed(-4);
+        hero = Globals.game.player;
+        Globals.canvas.keyPressed(-4);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.ui.find("狼") != null;
+                return Globals.game.entities.find("狼") != null;
             }
         }, 20000);
-        Globals.screens.keyReleased(-4);
-        wolf = (Monster) Globals.game.ui.find("狼");
+        Globals.canvas.keyReleased(-4);
+        wolf = (Monster) Globals.game.entities.find("狼");
     }
 
     /** The wolf wanders, chases once the hero is within 112 px (its wave 2) and strikes within 24 (wave 1). */
@@ -88,7 +88,7 @@ public class CombatTest {
             Emulator.key(-5);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return hero.bag.countItem(0) > 0 && Globals.game.ui.find("狼") == null;
+                return hero.bag.countItem(0) > 0 && Globals.game.entities.find("狼") == null;
             }
         }, 20000);
         assertEquals(gold + wolf.goldReward, hero.gold);
@@ -122,8 +122,8 @@ public class CombatTest {
         Emulator.key(-7);
         assertTrue(Globals.game.scene.menu instanceof GameOverScreen);
         Emulator.key(-7);
-        assertTrue(Globals.world.current instanceof MenuScreen);
-        assertFalse(Globals.world.current instanceof GameScene);
+        assertTrue(Globals.layerManager.current instanceof MenuScreen);
+        assertFalse(Globals.layerManager.current instanceof GameScene);
     }
 
 }

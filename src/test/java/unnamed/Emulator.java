@@ -35,14 +35,14 @@ final class Emulator {
         new com.fs.arpg.GameMidlet().startApp();
         waitFor(new Check() {
             public boolean done() {
-                return Globals.world != null && Globals.world.current instanceof MusicOptionScreen;
+                return Globals.layerManager != null && Globals.layerManager.current instanceof MusicOptionScreen;
             }
         }, 20000);
         key(-7);
         waitFor(new Check() {
             public boolean done() throws Exception {
-                return Globals.world.current instanceof MenuScreen
-                        && ((Integer) get(Globals.world.current, "screenState")).intValue() == 3;
+                return Globals.layerManager.current instanceof MenuScreen
+                        && ((Integer) get(Globals.layerManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
     }
@@ -53,7 +53,7 @@ final class Emulator {
         key(-5);
         waitFor(new Check() {
             public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
+                return Globals.layerManager.current instanceof GameScene && !((GameScene) Globals.layerManager.current).initializing;
             }
         }, 20000);
     }
@@ -75,9 +75,9 @@ final class Emulator {
         dc.set(context, java.lang.reflect.Proxy.newProxyInstance(Emulator.class.getClassLoader(),
                 new Class[] {org.microemu.DisplayComponent.class}, new java.lang.reflect.InvocationHandler() {
                     public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) throws Throwable {
-                        if (m.getName().equals("repaintRequest") && Globals.screens != null) {
+                        if (m.getName().equals("repaintRequest") && Globals.canvas != null) {
                             try {
-                                Globals.screens.paint(screen.getGraphics());
+                                Globals.canvas.paint(screen.getGraphics());
                             } catch (RuntimeException e) {
                                 e.printStackTrace();
                             }
@@ -91,12 +91,12 @@ final class Emulator {
     /** Holds a key down until the check holds (4 s at most), then lets it go. */
     static void hold(int key, Check check) throws Exception {
         Thread.sleep(210);
-        Globals.screens.keyPressed(key);
+        Globals.canvas.keyPressed(key);
         long end = System.currentTimeMillis() + 4000;
         while (!check.done() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        Globals.screens.keyReleased(key);
+        Globals.canvas.keyReleased(key);
     }
 
     interface Check {
@@ -122,7 +122,7 @@ final class Emulator {
     /** A key press and release, as the device sends them, spaced past the canvas's 200 ms repeat guard. */
     static void key(int code) throws Exception {
         Thread.sleep(210);
-        Globals.screens.keyPressed(code);
-        Globals.screens.keyReleased(code);
+        Globals.canvas.keyPressed(code);
+        Globals.canvas.keyReleased(code);
     }
 }

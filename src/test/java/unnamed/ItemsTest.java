@@ -16,12 +16,12 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ItemsTest {
     static final int POTION = 30, WEAPON = 1, LETTER = 7;
-    static GameFlags hero;
+    static Player hero;
 
     @BeforeClass
     public static void newGameAndChest() throws Exception {
         Emulator.newGame();
-        hero = Globals.game.game;
+        hero = Globals.game.player;
         assertEquals(2, hero.bag.countItem(POTION));
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
         hero.cooldown = hero.maxHp;
@@ -73,7 +73,7 @@ public class ItemsTest {
         // item (the potions); 5 and 5 use one.
         keys(-6, -4, -4, 53);
         ItemMenu items = (ItemMenu) ((Object[]) Emulator.get(console(), "panels"))[2];
-        assertSame(Globals.network.getItemById(POTION), items.selectedItem());
+        assertSame(Globals.items.getItemById(POTION), items.selectedItem());
         keys(53, 53);
         assertEquals(500, hero.cooldown);
         assertEquals(1, hero.bag.countItem(POTION));
@@ -117,7 +117,7 @@ public class ItemsTest {
     public void d_theHelpBoxStepsOnceAKeyAndCloses() throws Exception {
         String[] row = {"选中装备按5键强化", "54", "86", "24", "24", "40", "200", "false"};
         DialogBox help = new DialogBox(null, new String[][] {row, row, row});
-        Globals.game.camera = help;
+        Globals.game.helpBox = help;
         InventoryScreen screen = new InventoryScreen(null);
         screen.onStart();
         screen.handleKey(-5);
@@ -131,7 +131,7 @@ public class ItemsTest {
                 closed[0]++;
             }
         }, new String[][] {row, auto});
-        Globals.game.camera = null;
+        Globals.game.helpBox = null;
         for (int i = 0; i < 4; i++)
             help.handleKey(-5);
         assertEquals(1, closed[0]);

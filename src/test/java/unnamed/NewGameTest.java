@@ -12,13 +12,13 @@ import org.junit.runners.MethodSorters;
 /** New game: the town with the hero, a walk against a wall, the exit to the field and back. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameTest {
-    static GameFlags hero;
+    static Player hero;
 
     /** Title, then New game (item 0, FIRE); waits until the loading steps are over. */
     @BeforeClass
     public static void newGame() throws Exception {
         Emulator.newGame();
-        hero = Globals.game.game;
+        hero = Globals.game.player;
     }
 
     /**
@@ -27,13 +27,13 @@ public class NewGameTest {
      */
     static void walkUntil(int key, final String map, int cx, int cy) throws Exception {
         Thread.sleep(210);
-        Globals.screens.keyPressed(key);
+        Globals.canvas.keyPressed(key);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return map.equals(Globals.game.sound.mapName);
+                return map.equals(Globals.game.map.mapName);
             }
         }, 10000);
-        Globals.screens.keyReleased(key);
+        Globals.canvas.keyReleased(key);
         Thread.sleep(300);
         assertEquals(cy, hero.y / 16);
         assertTrue(Math.abs(hero.x / 16 - cx) <= 1);
@@ -41,8 +41,8 @@ public class NewGameTest {
 
     @Test
     public void a_newGameReachesTheTownWithTheHeroPlaced() throws Exception {
-        assertEquals("town.map", Globals.game.sound.mapName);
-        assertSame(hero, Globals.game.ui.find("文清扬"));
+        assertEquals("town.map", Globals.game.map.mapName);
+        assertSame(hero, Globals.game.entities.find("文清扬"));
         assertEquals(10 * 16 + 8, hero.x);
         assertEquals(12 * 16 + 8, hero.y);
     }
@@ -51,9 +51,9 @@ public class NewGameTest {
     public void b_walkIntoAWallIsRefused() throws Exception {
         // Left along row 12 for longer than the way takes: the wall in column 0 stops the hero.
         Thread.sleep(210);
-        Globals.screens.keyPressed(-3);
+        Globals.canvas.keyPressed(-3);
         Thread.sleep(5000);
-        Globals.screens.keyReleased(-3);
+        Globals.canvas.keyReleased(-3);
         assertEquals(16 + 8, hero.x);
         assertEquals(12 * 16 + 8, hero.y);
     }

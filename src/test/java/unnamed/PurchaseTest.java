@@ -43,10 +43,10 @@ public class PurchaseTest {
 
     @Test
     public void a_unpaidPurchaseAppliesNothing() throws Exception {
-        int gold = Globals.game.game.gold;
+        int gold = Globals.game.player.gold;
         buy(0); // product 3: 20000 gold
         assertEquals("购买失败", ((String[]) Emulator.get(Overlay.getInstance(), "lines"))[0]);
-        assertEquals(gold, Globals.game.game.gold);
+        assertEquals(gold, Globals.game.player.gold);
         assertEquals(0, FeeTable.getInstance().buffer[3]);
         assertEquals(0, Globals.game.counters.get("短代成功"));
     }
@@ -55,13 +55,13 @@ public class PurchaseTest {
     public void b_paidPurchaseAppliesOnceAndKeepsItsFlag() throws Exception {
         org.microemu.cldc.sms.Connection.setPaid(true);
         buy(3); // product 1: double gold from monsters, sold once
-        assertEquals(2, GameFlags.soundLevel);
+        assertEquals(2, Player.soundLevel);
         assertEquals(1, FeeTable.getInstance().buffer[1]);
         assertNull(TimedAction.create(1));
-        GameFlags.soundLevel = 1;
+        Player.soundLevel = 1;
         FeeTable.getInstance().buffer = new byte[20];
         SaveSlotStore.loadSettings();
-        assertEquals(2, GameFlags.soundLevel);
+        assertEquals(2, Player.soundLevel);
         assertEquals(1, FeeTable.getInstance().buffer[1]);
     }
 }

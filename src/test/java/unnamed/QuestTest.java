@@ -17,31 +17,31 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuestTest {
-    static GameFlags hero;
+    static Player hero;
 
     @BeforeClass
     public static void newGame() throws Exception {
         Emulator.device();
         Emulator.paintOnRepaint();
         Emulator.newGame();
-        hero = Globals.game.game;
+        hero = Globals.game.player;
     }
 
     /** Holds the key until the check holds (or 10 s pass), then lets the hero come to rest. */
     static void hold(int key, Emulator.Check check) throws Exception {
         Thread.sleep(210);
-        Globals.screens.keyPressed(key);
+        Globals.canvas.keyPressed(key);
         long end = System.currentTimeMillis() + 10000;
         while (!check.done() && System.currentTimeMillis() < end)
             Thread.sleep(10);
-        Globals.screens.keyReleased(key);
+        Globals.canvas.keyReleased(key);
         Thread.sleep(400);
     }
 
     static Emulator.Check on(final String map) {
         return new Emulator.Check() {
             public boolean done() {
-                return map.equals(Globals.game.sound.mapName) && !Globals.game.scene.initializing;
+                return map.equals(Globals.game.map.mapName) && !Globals.game.scene.initializing;
             }
         };
     }
@@ -91,7 +91,7 @@ public class QuestTest {
 
     @Test
     public void a_aCollectQuestIsMetWhenTheItemIsHeld() throws Exception {
-        Entity chief = Globals.game.ui.find("村长");
+        Entity chief = Globals.game.entities.find("村长");
         assertTrue("! over the giver", chief.mediumHit);
         // The hero starts facing 村长, on the cell below.
         talk();
@@ -104,7 +104,7 @@ public class QuestTest {
         assertFalse(quest.active);
         hold(-4, x(5, false));
         talk();
-        assertEquals(null, Globals.game.ui.find("灵芝"));
+        assertEquals(null, Globals.game.entities.find("灵芝"));
         assertTrue(quest.active);
         assertEquals("获得物品灵芝(1/1)", quest.getSteps()[0]);
     }
@@ -112,7 +112,7 @@ public class QuestTest {
     @Test
     public void b_handingInGivesTheRewardsAndRemovesTheQuest() throws Exception {
         hold(-3, on("town.map"));
-        Entity chief = Globals.game.ui.find("村长");
+        Entity chief = Globals.game.entities.find("村长");
         assertTrue("? over the giver", chief.strongHit);
         int gold = hero.gold, exp = hero.exp, potions = hero.bag.countItem(30);
         // Back to (10,12), above 村长.
@@ -140,14 +140,14 @@ public class QuestTest {
         hold(-4, on("field.map"));
         String[] wolves = {"狼", "恶狼", "野狼"};
         for (int i = 0; i < wolves.length; i++) {
-            final Monster wolf = (Monster) Globals.game.ui.find(wolves[i]);
+            final Monster wolf = (Monster) Globals.game.entities.find(wolves[i]);
             while (!wolf.dead) {
                 wolf.cooldown = 1;
                 wolf.turnAround(hero);
             }
             Emulator.waitFor(new Emulator.Check() {
                 public boolean done() {
-                    return Globals.game.ui.find(wolf.name) == null;
+                    return Globals.game.entities.find(wolf.name) == null;
                 }
             }, 5000);
             Thread.sleep(200);

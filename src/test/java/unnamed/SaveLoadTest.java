@@ -16,7 +16,7 @@ public class SaveLoadTest {
     private static void waitInGame() throws Exception {
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.world.current instanceof GameScene && !((GameScene) Globals.world.current).initializing;
+                return Globals.layerManager.current instanceof GameScene && !((GameScene) Globals.layerManager.current).initializing;
             }
         }, 20000);
     }
@@ -38,12 +38,12 @@ public class SaveLoadTest {
 
     /** Kills a monster as a fatal hit does, and waits until it has left the world. */
     private static void kill(String name) throws Exception {
-        final Monster monster = (Monster) Globals.game.ui.find(name);
+        final Monster monster = (Monster) Globals.game.entities.find(name);
         monster.dead = true;
         monster.onEvent(7);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.ui.find(monster.name) == null;
+                return Globals.game.entities.find(monster.name) == null;
             }
         }, 5000);
     }
@@ -75,8 +75,8 @@ public class SaveLoadTest {
         Emulator.key(-5);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() throws Exception {
-                return Globals.world.current instanceof MenuScreen
-                        && ((Integer) Emulator.get(Globals.world.current, "screenState")).intValue() == 3;
+                return Globals.layerManager.current instanceof MenuScreen
+                        && ((Integer) Emulator.get(Globals.layerManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
     }
@@ -89,13 +89,13 @@ public class SaveLoadTest {
         // The hunter's quest handed in: the field's boss comes out.
         Globals.game.counters.set("任务1", 1);
         Thread.sleep(210);
-        Globals.screens.keyPressed(-4);
+        Globals.canvas.keyPressed(-4);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return "field.map".equals(Globals.game.sound.mapName);
+                return "field.map".equals(Globals.game.map.mapName);
             }
         }, 10000);
-        Globals.screens.keyReleased(-4);
+        Globals.canvas.keyReleased(-4);
         Thread.sleep(500);
         // The field's boss is there: no save.
         assertEquals("当前无法存盘", saveToSlot1());
@@ -103,25 +103,25 @@ public class SaveLoadTest {
         Emulator.key(-7);
         kill("山大王");
         kill("狼");
-        GameFlags hero = Globals.game.game;
+        Player hero = Globals.game.player;
         hero.bag.addItem(5, 3);
-        hero.equipments.addElement(Globals.audio.findQuest(0));
+        hero.equipments.addElement(Globals.missions.findQuest(0));
         int gold = hero.gold, items = hero.bag.countItem(5), x = hero.x, y = hero.y;
         int bossX = Globals.game.counters.get("BOSSX");
         assertTrue(gold > 0 && bossX > 0);
         assertEquals("保存成功", saveToSlot1());
         returnToTitle();
-        assertEquals("等级:" + hero.level + " 地点:野外", Globals.game.menu.slotTexts[1]);
+        assertEquals("等级:" + hero.level + " 地点:野外", Globals.game.saves.slotTexts[1]);
 
         Emulator.key(-4);
         Emulator.key(-5);
         Emulator.key(-5);
         Emulator.key(-5);
         waitInGame();
-        GameFlags loaded = Globals.game.game;
+        Player loaded = Globals.game.player;
         assertTrue(loaded != hero);
-        assertSame(loaded, Globals.game.ui.find("文清扬"));
-        assertEquals("field.map", Globals.game.sound.mapName);
+        assertSame(loaded, Globals.game.entities.find("文清扬"));
+        assertEquals("field.map", Globals.game.map.mapName);
         assertEquals(3, Globals.game.scene.mapIndex);
         assertEquals(x, loaded.x);
         assertEquals(y, loaded.y);
@@ -131,15 +131,15 @@ public class SaveLoadTest {
         assertEquals(0, ((Quest) loaded.equipments.elementAt(0)).index);
         assertEquals(bossX, Globals.game.counters.get("BOSSX"));
         // The dead stay dead; the others are back.
-        assertNull(Globals.game.ui.find("山大王"));
-        assertNull(Globals.game.ui.find("狼"));
-        assertNotNull(Globals.game.ui.find("恶狼"));
+        assertNull(Globals.game.entities.find("山大王"));
+        assertNull(Globals.game.entities.find("狼"));
+        assertNotNull(Globals.game.entities.find("恶狼"));
         assertNull(Globals.game.scene.spriteBank[0]);
     }
 
     @Test
     public void b_anEmptySlotCannotBeLoadedInPlay() throws Exception {
-        assertNull(Globals.game.menu.slotTexts[2]);
+        assertNull(Globals.game.saves.slotTexts[2]);
         MainMenuScreen system = openSystemTab();
         Emulator.key(-2);
         Emulator.key(-5);
@@ -148,22 +148,22 @@ public class SaveLoadTest {
         Emulator.key(-5);
         assertNotNull(load.dialog);
         assertEquals("没有存档", text(load.dialog));
-        assertTrue(Globals.world.current == Globals.game.scene);
+        assertTrue(Globals.layerManager.current == Globals.game.scene);
     }
 
     @Test
     public void c_aNewGameAfterReturningToTheTitleStartsAfresh() throws Exception {
-        GameFlags old = Globals.game.game;
+        Player old = Globals.game.player;
         // From b's message in the load list: close it, leave the list, and return to the title.
         Emulator.key(-5);
         Emulator.key(-7);
         returnToTitle();
         Emulator.key(-5);
         waitInGame();
-        assertTrue(Globals.game.game != old);
-        assertSame(Globals.game.game, Globals.game.ui.find("文清扬"));
-        assertEquals("town.map", Globals.game.sound.mapName);
-        assertEquals(0, Globals.game.game.bag.countItem(5));
+        assertTrue(Globals.game.player != old);
+        assertSame(Globals.game.player, Globals.game.entities.find("文清扬"));
+        assertEquals("town.map", Globals.game.map.mapName);
+        assertEquals(0, Globals.game.player.bag.countItem(5));
     }
 
     /** A bag record cut off in its counts loads only the items whose count was read. */

@@ -171,7 +171,7 @@ public class ScriptTest {
 
     @Test
     public void c_talkPlaysToItsEndAndFreesTheHero() throws Exception {
-        final GameFlags hero = Globals.game.game;
+        final Player hero = Globals.game.player;
         // From the start cell (10,12) left to column 6, then down until 老者 at (6,15) stops the hero.
         Emulator.hold(-3, new Emulator.Check() {
             public boolean done() {
@@ -225,7 +225,7 @@ public class ScriptTest {
             }
         });
         assertTrue(hero.x > x);
-        assertNotNull(Globals.game.ui.find("老者"));
+        assertNotNull(Globals.game.entities.find("老者"));
     }
 
     /** A delay and a dialog that runs inside it each call their own callback. */
@@ -273,9 +273,9 @@ public class ScriptTest {
         DataOutputStream d = new DataOutputStream(b);
         d.writeUTF("老者"); d.writeShort(-1); d.writeShort(-1); d.writeBoolean(false);
         final Action warp = event(5, b.toByteArray());
-        GameFlags hero = Globals.game.game;
-        int size = Globals.game.sound.tileSize, x = hero.x / size, y = hero.y / size;
-        byte[][] cells = Globals.game.sound.pathGrid.cells;
+        Player hero = Globals.game.player;
+        int size = Globals.game.map.tileSize, x = hero.x / size, y = hero.y / size;
+        byte[][] cells = Globals.game.map.pathGrid.cells;
         int[][] around = {{x, y - 1}, {x, y + 1}, {x - 1, y}, {x + 1, y}};
         byte[] kept = new byte[4];
         for (int i = 0; i < 4; i++) {

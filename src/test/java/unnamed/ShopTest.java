@@ -14,13 +14,13 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
     static final int POTION = 30, LETTER = 7;
-    static GameFlags hero;
+    static Player hero;
     static TradeScreen shop;
 
     @BeforeClass
     public static void talkToTheShopkeeper() throws Exception {
         Emulator.newGame();
-        hero = Globals.game.game;
+        hero = Globals.game.player;
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
         hero.cooldown = hero.maxHp;
         hero.gold = 150;

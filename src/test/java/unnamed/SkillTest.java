@@ -15,12 +15,12 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SkillTest {
-    static GameFlags hero;
+    static Player hero;
 
     @BeforeClass
     public static void newGame() throws Exception {
         Emulator.newGame();
-        hero = Globals.game.game;
+        hero = Globals.game.player;
     }
 
     @Test

@@ -14,18 +14,18 @@ public class StartTest {
         new com.fs.arpg.GameMidlet().startApp();
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.world != null && Globals.world.current instanceof MusicOptionScreen;
+                return Globals.layerManager != null && Globals.layerManager.current instanceof MusicOptionScreen;
             }
         }, 20000);
         Emulator.key(-6);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() throws Exception {
-                return Globals.world.current instanceof MenuScreen
-                        && ((Integer) Emulator.get(Globals.world.current, "screenState")).intValue() == 3;
+                return Globals.layerManager.current instanceof MenuScreen
+                        && ((Integer) Emulator.get(Globals.layerManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
         assertTrue(MidiPlayer.getInstance().enabled);
-        Screen title = Globals.world.current;
+        Screen title = Globals.layerManager.current;
         Emulator.key(-3);
         assertEquals(6, Emulator.get(title, "selectedIndex"));
         Emulator.key(54);
@@ -37,9 +37,9 @@ public class StartTest {
         Emulator.key(-5);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return !Globals.screens.running;
+                return !Globals.canvas.running;
             }
         }, 5000);
-        assertFalse(Globals.screens.running);
+        assertFalse(Globals.canvas.running);
     }
 }

@@ -31,7 +31,7 @@ public class TitleMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startToTitle();
-        title = Globals.world.current;
+        title = Globals.layerManager.current;
         screen = Image.createImage(240, 320).getGraphics();
     }
 
@@ -51,7 +51,7 @@ public class TitleMenuTest {
     public void a_loadListSaysNoSaveOnAnEmptySlot() throws Exception {
         open(1);
         assertEquals(4, state());
-        assertEquals(null, Globals.game.menu.slotTexts[1]);
+        assertEquals(null, Globals.game.saves.slotTexts[1]);
         Emulator.key(-5);
         Menu dialog = (Menu) Emulator.get(title, "currentDialog");
         assertTrue(dialog instanceof MessageDialog && dialog.visible);
@@ -81,8 +81,8 @@ public class TitleMenuTest {
         midi.volume = 5;
         SaveSlotStore.loadSettings();
         assertEquals(2, midi.volume);
-        assertEquals(1, GameFlags.soundLevel);
-        assertEquals(1, GameFlags.musicLevel);
+        assertEquals(1, Player.soundLevel);
+        assertEquals(1, Player.musicLevel);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class TitleMenuTest {
             assertEquals(item + 3, state());
             int top = ((Integer) Emulator.get(title, "textY")).intValue();
             for (int i = 0; i < 10; i++) {
-                Globals.screens.paint(screen);
+                Globals.canvas.paint(screen);
             }
             assertTrue(((Integer) Emulator.get(title, "textY")).intValue() < top);
             Emulator.key(item == 3 ? -6 : -7);
@@ -103,14 +103,14 @@ public class TitleMenuTest {
     @Test
     public void d_pauseShowsAndAnyKeyResumes() throws Exception {
         ((com.fs.arpg.GameMidlet) Globals.midlet).pauseApp();
-        assertTrue(Globals.screens.paused);
+        assertTrue(Globals.canvas.paused);
         assertEquals(null, MidiPlayer.getInstance().player);
-        Globals.screens.paint(screen);
-        assertTrue(Globals.screens.pauseShown);
+        Globals.canvas.paint(screen);
+        assertTrue(Globals.canvas.pauseShown);
         Emulator.key(48);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return !Globals.screens.paused;
+                return !Globals.canvas.paused;
             }
         }, 5000);
         assertEquals(3, state());
@@ -135,7 +135,7 @@ public class TitleMenuTest {
         Emulator.key(-6);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return !Globals.screens.running && urls.size() > 0;
+                return !Globals.canvas.running && urls.size() > 0;
             }
         }, 5000);
         assertTrue(((String) urls.elementAt(0)).endsWith("http://localhost:8080/"));

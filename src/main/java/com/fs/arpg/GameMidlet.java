@@ -42,7 +42,7 @@ public class GameMidlet extends MIDlet {
     public void initGame() {
         engine = new GameCanvas();
         Globals.midlet = this;
-        Globals.screens = engine;
+        Globals.canvas = engine;
 
         display = Display.getDisplay(this);
         engine.initGame();//初始化游戏状态
@@ -54,7 +54,7 @@ public class GameMidlet extends MIDlet {
 
     /**
      * Builds a new GameCanvas and re-registers it in Globals, so the old canvas is no longer what
-     * Globals.screens holds.
+     * Globals.canvas holds.
      */
     public void restartGame() {
         initGame();

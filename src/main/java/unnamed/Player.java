@@ -7,7 +7,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameFlags extends MovableEntity {
+public final class Player extends MovableEntity {
 
     public Effect[][] stageTable = (Effect[][])null;
     private int waitTicks = 0;
@@ -20,7 +20,7 @@ public final class GameFlags extends MovableEntity {
     /**
      * Sized by the last skill's typeId, which assumes the list ends with the highest id.
      */
-    public int[] skillCounts = new int[Globals.network.missionItems[Globals.network.missionItems.length - 1].id + 1];
+    public int[] skillCounts = new int[Globals.items.missionItems[Globals.items.missionItems.length - 1].id + 1];
     public Inventory2 bag = new Inventory2();
     public int expNeeded;
     public int maxHp;
@@ -98,19 +98,19 @@ public final class GameFlags extends MovableEntity {
     public static final int[] frameCounts = new int[] { 1, 5, 5, 5, 5, 5 };
     public static final int[] xOffsets = new int[] { -1, 1, -1, 0, 0, 0 };
 
-    public GameFlags() {
+    public Player() {
         super("role1.dat");
         load("role1.dat");
         resetState();
-        Globals.game.hud.listener = this;
+        Globals.game.keys.listener = this;
         enabled = false;
     }
 
     public final void computePath()
     {
         // Clears the player's cached hit, dodge and crit so the next reads include the new stats.
-        if(Globals.game.game != null) {
-            Globals.game.game.resetCache();
+        if(Globals.game.player != null) {
+            Globals.game.player.resetCache();
         }
         // Experience to the next level. Level 1 needs 100 and level 2 needs 165.
         expNeeded = level * level * 5 + 50 * level + 45;
@@ -222,9 +222,9 @@ public final class GameFlags extends MovableEntity {
         equipped = new Effect2[6];
         if(newLevel >= 50) {
             advanced = true;
-            equipped[0] = Globals.network.getItemById(6).copy();
+            equipped[0] = Globals.items.getItemById(6).copy();
             equipped[0].apply(true);
-            equipped[1] = Globals.network.getItemById(13).copy();
+            equipped[1] = Globals.items.getItemById(13).copy();
             equipped[1].apply(true);
         }
         // Level 1 is a full reset: gold, potions, advanced flag and bag are cleared, and the
@@ -237,10 +237,10 @@ public final class GameFlags extends MovableEntity {
                 skills[0].usable = true;
                 skills[1].usable = true;
             }
-            Globals.game.game.bag.clear();
-            equipped[0] = Globals.network.getItemById(0).copy();
+            Globals.game.player.bag.clear();
+            equipped[0] = Globals.items.getItemById(0).copy();
             equipped[0].apply(true);
-            equipped[1] = Globals.network.getItemById(97).copy();
+            equipped[1] = Globals.items.getItemById(97).copy();
             equipped[1].apply(true);
         }
         computePath();
@@ -282,7 +282,7 @@ public final class GameFlags extends MovableEntity {
             return;
         if(bag.countItem(39) > 0) {
             bag.removeItem(39);
-            Globals.game.log.addText(new StringBuffer().append("使用了").append(Globals.network.getItemById(39).getName()).toString());
+            Globals.game.log.addText(new StringBuffer().append("使用了").append(Globals.items.getItemById(39).getName()).toString());
             return;
         }
         pendingEffect = newEffect;
@@ -379,7 +379,7 @@ public final class GameFlags extends MovableEntity {
         if(Clock.isPaused())
             return;
         try {
-            Globals.controller.getImage(238);
+            Globals.images.getImage(238);
             DataInputStream in = EntityManager.openStream(fileName);
 
             // The read order must match the file: type, stats, stages, items, texts.
@@ -597,7 +597,7 @@ public final class GameFlags extends MovableEntity {
             castTimerStep++;
             // After 15 ticks in a type-8 action with no movables left, outside stage 2, the hero
             // returns to action 10 and peaceful mode.
-            if(castTimerStep >= 15 && stageIndex != 2 && Globals.game.ui.movables.size() == 0) {
+            if(castTimerStep >= 15 && stageIndex != 2 && Globals.game.entities.movables.size() == 0) {
                 onEvent(10);
                 peaceful = true;
             }
@@ -615,8 +615,8 @@ public final class GameFlags extends MovableEntity {
                 useQuickSlot(pendingCommand - 0);
             actionPending = false;
         }
-        Globals.game.messageBox.remove(sprite);
-        Globals.game.messageBox.add(sprite);
+        Globals.game.sprites.remove(sprite);
+        Globals.game.sprites.add(sprite);
 
         super.tick();
         useHpPotion();
@@ -630,9 +630,9 @@ public final class GameFlags extends MovableEntity {
             // Item 82 revives automatically. Without it, a purchase prompt is set on every tick
             // while hp stays at or below 0.
             if(bag.countItem(82) > 0) {
-                Globals.network.getItemById(82).apply(true);
+                Globals.items.getItemById(82).apply(true);
                 bag.removeItem(82);
-                Globals.game.log.addText("使用了" + Globals.network.getItemById(82).getName());
+                Globals.game.log.addText("使用了" + Globals.items.getItemById(82).getName());
             } else {
                 Globals.game.scene.menu = new ConfirmDialog("是否购买还魂丹原地复活", this);
             }
@@ -685,13 +685,13 @@ public final class GameFlags extends MovableEntity {
         // On the last stage, movement is read even when stunned or mid-action.
         if((stageIndex != stageTable.length - 1) && (inputBlocked || spriteFactory == null || spriteFactory.priority == 4 || spriteFactory.priority == 5 || spriteFactory.priority == 0))
             return;
-        if(Globals.game.hud.isPressed((byte)11) || Globals.game.hud.isPressed((byte)2))
+        if(Globals.game.keys.isPressed((byte)11) || Globals.game.keys.isPressed((byte)2))
             moveAuto();
-        else if(Globals.game.hud.isPressed((byte)13) || Globals.game.hud.isPressed((byte)8))
+        else if(Globals.game.keys.isPressed((byte)13) || Globals.game.keys.isPressed((byte)8))
             moveLeft();
-        else if(Globals.game.hud.isPressed((byte)10) || Globals.game.hud.isPressed((byte)4))
+        else if(Globals.game.keys.isPressed((byte)10) || Globals.game.keys.isPressed((byte)4))
             moveUp();
-        else if(Globals.game.hud.isPressed((byte)12) || Globals.game.hud.isPressed((byte)6))
+        else if(Globals.game.keys.isPressed((byte)12) || Globals.game.keys.isPressed((byte)6))
             moveDown();
         else
             stopMove();
@@ -701,7 +701,7 @@ public final class GameFlags extends MovableEntity {
     {
         byte obstacle[] = new byte[4];
         boolean blocked = false;
-        Vector movables = Globals.game.ui.movables;
+        Vector movables = Globals.game.entities.movables;
         for(int i = 0; i < movables.size(); i++) {
             Entity enemy;
             if((enemy = (Entity)movables.elementAt(i)) == this || !enemy.enabled)
@@ -746,14 +746,14 @@ public final class GameFlags extends MovableEntity {
     private void updateFacing() {
         if(Clock.isPaused())
             return;
-        for(int i = 0; i < Globals.game.ui.others.size(); i++) {
+        for(int i = 0; i < Globals.game.entities.others.size(); i++) {
             Entity otherEntity;
-            if((otherEntity = (Entity)Globals.game.ui.others.elementAt(i)) == Globals.game.game)
+            if((otherEntity = (Entity)Globals.game.entities.others.elementAt(i)) == Globals.game.player)
                 continue;
-            int otherX = otherEntity.x / Globals.game.sound.tileSize;
-            int otherY = otherEntity.y / Globals.game.sound.tileSize;
-            int myX = x / Globals.game.sound.tileSize;
-            int myY = y / Globals.game.sound.tileSize;
+            int otherX = otherEntity.x / Globals.game.map.tileSize;
+            int otherY = otherEntity.y / Globals.game.map.tileSize;
+            int myX = x / Globals.game.map.tileSize;
+            int myY = y / Globals.game.map.tileSize;
             // Only a type-1 entity with a scene at index 0 within two tiles ahead ends up blocked;
             // every other entity is cleared each tick.
             if(direction == 0 && otherX == myX && otherY + 2 >= myY && otherY <= myY || direction == 1 && otherX == myX && otherY - 2 <= myY && otherY >= myY || direction == 2 && otherX + 2 >= myX && otherX <= myX && otherY == myY || direction == 3 && otherX - 2 <= myX && otherX >= myX && otherY == myY) {
@@ -770,14 +770,14 @@ public final class GameFlags extends MovableEntity {
 
     private Entity findAttackTarget()
     {
-        for(int i = 0; i < Globals.game.ui.others.size(); i++) {
+        for(int i = 0; i < Globals.game.entities.others.size(); i++) {
             Entity other;
-            if((other = (Entity)Globals.game.ui.others.elementAt(i)) == Globals.game.game)
+            if((other = (Entity)Globals.game.entities.others.elementAt(i)) == Globals.game.player)
                 continue;
-            int otherX = other.x / Globals.game.sound.tileSize;
-            int otherY = other.y / Globals.game.sound.tileSize;
-            int myX = x / Globals.game.sound.tileSize;
-            int myY = y / Globals.game.sound.tileSize;
+            int otherX = other.x / Globals.game.map.tileSize;
+            int otherY = other.y / Globals.game.map.tileSize;
+            int myX = x / Globals.game.map.tileSize;
+            int myY = y / Globals.game.map.tileSize;
             // The first entity, in list order, within one tile ahead or on the same tile becomes
             // the target.
             if(direction == 0 && otherX == myX && otherY + 1 >= myY && otherY <= myY || direction == 1 && otherX == myX && otherY - 1 <= myY && otherY >= myY || direction == 2 && otherX + 1 >= myX && otherX <= myX && otherY == myY || direction == 3 && otherX - 1 <= myX && otherX >= myX && otherY == myY) {
@@ -989,7 +989,7 @@ public final class GameFlags extends MovableEntity {
     {
         if(Clock.isPaused())
             return;
-        Globals.game.sound.moveHeroToCell();
+        Globals.game.map.moveHeroToCell();
         super.startMove();
     }
 
@@ -1376,7 +1376,7 @@ public final class GameFlags extends MovableEntity {
         for(int i = 0; i < charIds.length; i++)
             if(loadedCharIds[i] != charIds[i]) {
                 ((Widget)sprite).target.animation.images[i] = null;
-                Globals.controller.releaseTile(charIds[i]);
+                Globals.images.releaseTile(charIds[i]);
                 charIds[i] = loadedCharIds[i];
             }
 
@@ -1390,7 +1390,7 @@ public final class GameFlags extends MovableEntity {
             if((sid = in.readShort()) < 0)
                 continue;
             Effect2 equip;
-            if((equip = Globals.network.getItemById(sid)).unique) {
+            if((equip = Globals.items.getItemById(sid)).unique) {
                 byte count = in.readByte();
                 equip = equip.copy();
                 equip.setLevel(count);
@@ -1431,7 +1431,7 @@ public final class GameFlags extends MovableEntity {
     private void writeItems(DataOutputStream out) throws IOException {
         if(Clock.isPaused())
             return;
-        Globals.audio.serialize(out);
+        Globals.missions.serialize(out);
         out.writeShort(equipments.size());
         for(int i = 0; i < equipments.size(); i++)
             out.writeShort(((Quest)equipments.elementAt(i)).index);
@@ -1445,11 +1445,11 @@ public final class GameFlags extends MovableEntity {
     private void readEquipments(DataInputStream in)
             throws IOException
     {
-        Globals.audio.serialize(in);
+        Globals.missions.serialize(in);
         short count = in.readShort();
         for(int i = 0; i < count; i++) {
             short index;
-            Quest quest = Globals.audio.findQuest(index = in.readShort());
+            Quest quest = Globals.missions.findQuest(index = in.readShort());
             equipments.addElement(quest);
         }
 
@@ -1668,7 +1668,7 @@ public final class GameFlags extends MovableEntity {
             }
             // A value of 0 is a miss, drawn as image 152 instead of digits.
             if(queue[index] == 0) {
-                g.drawImage(Globals.controller.getImage(152), x - Globals.game.scene.cameraX, y - ((Widget)sprite).target.lowerBox.height() + yOffsets[queueFlags[i % queueSize]] - Globals.game.scene.cameraY, 17);
+                g.drawImage(Globals.images.getImage(152), x - Globals.game.scene.cameraX, y - ((Widget)sprite).target.lowerBox.height() + yOffsets[queueFlags[i % queueSize]] - Globals.game.scene.cameraY, 17);
                 queueFlags[index]++;
             } else {
                 ScreenUtil.drawNumberScaled(g, Globals.game.scene.images[orientation], queue[index] & 0xfffff, x - Globals.game.scene.cameraX, y - ((Widget)sprite).target.lowerBox.height() + yOffsets[queueFlags[i % queueSize]] - Globals.game.scene.cameraY, 17, xOffsets[queueFlags[index]]);
