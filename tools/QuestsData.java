@@ -274,7 +274,7 @@ public class QuestsData {
         });
     }
 
-    /** Event 8 (MapTextLayer): the person speaks the lines, one page of two lines at a time. */
+    /** Event 8 (TalkEvent): the person speaks the lines, one page of two lines at a time. */
     static byte[] say(String speaker, String... lines) throws IOException {
         StringBuilder text = new StringBuilder();
         for (String line : lines)

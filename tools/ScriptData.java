@@ -167,7 +167,7 @@ public class ScriptData {
 
     // ---------------------------------------------------------------- event builders
 
-    /** Event 8 (MapTextLayer): the speaker, the portrait, and each line as a segment that ends its row; two rows a page. */
+    /** Event 8 (TalkEvent): the speaker, the portrait, and each line as a segment that ends its row; two rows a page. */
     static byte[] say(String speaker, String... lines) throws IOException {
         StringBuilder text = new StringBuilder();
         List<int[]> segments = new ArrayList<>();
@@ -192,7 +192,7 @@ public class ScriptData {
         });
     }
 
-    /** Event 28 (DialogEvent): the options; the chosen index goes into the counter. */
+    /** Event 28 (ChoiceEvent): the options; the chosen index goes into the counter. */
     static byte[] choice(String counter, String... options) throws IOException {
         return WorldData.event(28, d -> {
             d.writeUTF(counter);
@@ -202,7 +202,7 @@ public class ScriptData {
         });
     }
 
-    /** Event 16 (MessageEvent): sets the counter. */
+    /** Event 16 (SetCounterEvent): sets the counter. */
     static byte[] setCounter(String counter, int value) throws IOException {
         return WorldData.event(16, d -> { d.writeUTF(counter); d.writeInt(value); });
     }

@@ -113,7 +113,7 @@ public class WorldData {
 
     static void place(List<byte[]> events, String roleFile, String name, int cx, int cy, int level)
             throws IOException {
-        // Event 3 (SendMessage): a Monster from roleFile named name; event 5 puts it on the cell.
+        // Event 3 (SpawnMonsterAction): a Monster from roleFile named name; event 5 puts it on the cell.
         events.add(event(3, d -> { d.writeUTF(roleFile); d.writeUTF(name); d.writeByte(level); }));
         events.add(warp(name, cx, cy));
     }
@@ -123,7 +123,7 @@ public class WorldData {
         return event(5, d -> { d.writeUTF(name); d.writeShort(cx * 16 + 8); d.writeShort(cy * 16 + 8); d.writeBoolean(true); });
     }
 
-    /** Event 21 (TileSetAction): the cell runs script when the hero steps on it. */
+    /** Event 21 (CellScriptAction): the cell runs script when the hero steps on it. */
     static byte[] exitCell(String script, int[] cell) throws IOException {
         return event(21, d -> { d.writeUTF(script); d.writeByte(1); d.writeShort(cell[0] * 16); d.writeShort(cell[1] * 16); });
     }

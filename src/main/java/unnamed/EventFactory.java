@@ -26,7 +26,7 @@ public final class EventFactory
             action = new SceneSwitchEvent();
             break;
         case 3:
-            action = new SendMessage();
+            action = new SpawnMonsterAction();
             break;
         case 4:
             break;
@@ -37,10 +37,10 @@ public final class EventFactory
             action = new RoleRemoveAction();
             break;
         case 7:
-            action = new TriggerBatchEvent();
+            action = new WalkToEvent();
             break;
         case 8:
-            action = new MapTextLayer();
+            action = new TalkEvent();
             break;
         case 9:
             action = new AutoModeAction();
@@ -48,22 +48,22 @@ public final class EventFactory
         case 10:
             break;
         case 11:
-            action = new NameRecord();
+            action = new LoadMapAction();
             break;
         case 12:
-            action = new ConditionalEvent();
+            action = new IfEvent();
             break;
         case 13:
-            action = new ConditionalAction();
+            action = new ElseIfEvent();
             break;
         case 14:
-            action = new ToggleEvent();
+            action = new ElseEvent();
             break;
         case 15:
-            action = new GameStateHandler();
+            action = new EndIfEvent();
             break;
         case 16:
-            action = new MessageEvent();
+            action = new SetCounterEvent();
             break;
         case 17:
             action = new VariableEvent();
@@ -73,16 +73,16 @@ public final class EventFactory
         case 19:
             break;
         case 20:
-            action = new MapEntryTrigger();
+            action = new EntityAnimationEvent();
             break;
         case 21:
-            action = new TileSetAction();
+            action = new CellScriptAction();
             break;
         case 22:
-            action = new ScriptCallAction();
+            action = new SetScriptAction();
             break;
         case 23:
-            action = new SoundStopTask();
+            action = new RefreshQuestsEvent();
             break;
         case 24:
             action = new MessageTrigger();
@@ -91,28 +91,28 @@ public final class EventFactory
             action = new GetQuestAction();
             break;
         case 26:
-            action = new CounterAddEvent();
+            action = new MissionItemAddEvent();
             break;
         case 27:
-            action = new ReconnectAction();
+            action = new LoadLevelAction();
             break;
         case 28:
-            action = new DialogEvent();
+            action = new ChoiceEvent();
             break;
         case 29:
             action = new SceneEndEvent();
             break;
         case 30:
-            action = new EnterStageAction();
+            action = new ItemChangeAction();
             break;
         case 31:
-            action = new ShowTextAction();
+            action = new SpawnObjectAction();
             break;
         case 32:
             action = new TreasureBoxEvent();
             break;
         case 33:
-            action = new ReturnToTitleAction();
+            action = new LoadingScreenAction();
             break;
         case 34:
             action = new SkillUnlockAction();
@@ -139,7 +139,7 @@ public final class EventFactory
             action = new DelayEvent();
             break;
         case 43:
-            action = new StatChangeItem();
+            action = new StatChangeAction();
             break;
         case 44:
             action = new QuestMarkAction();
@@ -157,7 +157,7 @@ public final class EventFactory
             action = new FlagSetter();
             break;
         case 50:
-            action = new ListAction();
+            action = new TradeAction();
             break;
         case 51:
             break;
@@ -167,22 +167,22 @@ public final class EventFactory
         case 53:
             break;
         case 54:
-            action = new ShowDialogAction();
+            action = new SaveGameAction();
             break;
         case 55:
             action = new TextBlockEvent();
             break;
         case 56:
-            action = new RemoveEntityAction();
+            action = new ReviveEntityAction();
             break;
         case 57:
             action = new SuspendEvent();
             break;
         case 58:
-            action = new ValueAction();
+            action = new HandInQuestAction();
             break;
         case 59:
-            action = new ToggleSoundAction();
+            action = new SkillsUsableAction();
             break;
         case 60:
             action = new ItemAction();

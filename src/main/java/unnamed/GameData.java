@@ -48,7 +48,7 @@ public final class GameData {
     }
 
     /**
-     * Help that StatChangeItem shows the first time skill points (tab 3) or fine iron (tab 1) are
+     * Help that StatChangeAction shows the first time skill points (tab 3) or fine iron (tab 1) are
      * gained: DialogBox rows {text, box x, y, w, h, text x, y, "true" = any key goes on}.
      */
     public static String[][] skillHelpTexts = {

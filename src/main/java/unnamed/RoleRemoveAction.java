@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Event 6: takes the named role (entity) off the map; the counterpart of SendMessage (3), which
+ * Event 6: takes the named role (entity) off the map; the counterpart of SpawnMonsterAction (3), which
  * adds one. Payload: UTF entity name.
  */
 public final class RoleRemoveAction extends Action {

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class SendMessage extends Action {
+public final class SpawnMonsterAction extends Action {
 
     private String title;
     private String text;
     private int level;
 
-    public SendMessage() {
+    public SpawnMonsterAction() {
         title = null;
         text = null;
     }

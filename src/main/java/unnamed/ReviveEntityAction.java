@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class RemoveEntityAction extends Action	//移除实体动作
+public final class ReviveEntityAction extends Action	//复活实体动作
 {
 	private String entityKey;	//要移除的实体的键名
 

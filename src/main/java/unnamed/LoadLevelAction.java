@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ReconnectAction extends Action implements Callback, Runnable {
+public final class LoadLevelAction extends Action implements Callback, Runnable {
     private String address;              // Identifier passed to the resource loader
 
-    public ReconnectAction() {
+    public LoadLevelAction() {
     }
 
     public final void load(DataInputStream stream) {

@@ -6,7 +6,7 @@ import java.io.DataInputStream;
  * Shows a stat change. The first iron gain (stat 10) and the first skill-point gain (stat 11) also
  * open a one-time help menu.
  */
-public final class StatChangeItem extends Action implements Callback {
+public final class StatChangeAction extends Action implements Callback {
 
     private boolean pending = true;
 

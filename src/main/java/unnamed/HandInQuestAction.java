@@ -8,7 +8,7 @@ import java.io.DataInputStream;
  * panel is closed. A quest that is not held does nothing. Payload: s16 quest id, as GetQuestAction
  * (25) takes it; a script tests it first with condition operand 4 (QuestCompletedCondition).
  */
-public final class ValueAction extends Action implements Callback {
+public final class HandInQuestAction extends Action implements Callback {
     public int questId;
 
     public final void load(DataInputStream is) {

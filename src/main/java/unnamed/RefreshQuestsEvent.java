@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class SoundStopTask extends Action
+public final class RefreshQuestsEvent extends Action
 {
 	public final void load(DataInputStream dataInputStream)
 	{

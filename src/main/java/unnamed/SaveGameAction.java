@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ShowDialogAction extends Action	//显示对话框动作
+public final class SaveGameAction extends Action	//存档动作
 {
 	public final void load(DataInputStream dis) {
 	}

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class DialogEvent extends Action implements Callback
+public final class ChoiceEvent extends Action implements Callback
 {
   private String title;
   private String[] options;

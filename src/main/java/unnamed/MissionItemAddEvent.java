@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class CounterAddEvent extends Action
+public final class MissionItemAddEvent extends Action
 {
     private int index;
     private int delta;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MapEntryTrigger extends Action implements Callback {
+public final class EntityAnimationEvent extends Action implements Callback {
 	private String targetName;
 	private int spawnX;
 	private int spawnY;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class TileSetAction extends Action	//按坐标列表设置地图格的动作
+public final class CellScriptAction extends Action	//按坐标列表设置地图格的动作
 {
 	private String mapName = null;
 	public short[] tileXs, tileYs;

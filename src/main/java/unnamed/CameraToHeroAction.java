@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MoveToCursorAction extends Action implements Callback {
+public final class CameraToHeroAction extends Action implements Callback {
     public final void load(DataInputStream stream) {
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ListAction extends Action
+public final class TradeAction extends Action
 		implements Callback	//交易列表选择动作
 {
 	private int[] ids;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MessageEvent
+public final class SetCounterEvent
   extends Action
 {
   /**

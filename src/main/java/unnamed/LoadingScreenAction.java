@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ReturnToTitleAction extends Action implements Callback {
+public final class LoadingScreenAction extends Action implements Callback {
     private boolean resumeSaved;                 // Whether to return to saved state or waiting screen
 
     public final void load(DataInputStream stream) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ToggleSoundAction extends Action {
+public final class SkillsUsableAction extends Action {
     private boolean enabled;                 // Sound state (true=on, false=off)
 
-    public ToggleSoundAction() {
+    public SkillsUsableAction() {
     }
 
     /**

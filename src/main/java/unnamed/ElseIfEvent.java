@@ -3,9 +3,10 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * 根据条件决定是否等待的事件
+ * Event 13, "elseif": after a taken arm it jumps to this level's endif; otherwise its condition
+ * (read like the "if", IfEvent) either takes this arm or moves on to the next branch.
  */
-public final class ConditionalEvent extends Action {
+public final class ElseIfEvent extends Action {
 
     public ConditionNode condition = null;
 
@@ -18,14 +19,10 @@ public final class ConditionalEvent extends Action {
         }
     }
 
-    /**
-     * If: enters a branch level; a nonzero condition takes this arm, zero moves on to the next
-     * elseif/else/endif.
-     */
     public final void execute() {
-        scene.pushDepth();
-
-        if (condition.value() != 0)
+        if (scene.getFlag())
+            scene.skipToMatchingEnd();
+        else if (condition.value() != 0)
             scene.setFlag(true);
         else
             scene.skipToNextBranch();

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class NameRecord extends Action {
+public final class LoadMapAction extends Action {
     public String name = null;
 
     public final void execute() {

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ScriptCallAction extends Action	//为实体设置脚本的动作
+public final class SetScriptAction extends Action	//为实体设置脚本的动作
 {
 	private String scriptName;	//目标实体名
 
-	public ScriptCallAction() {
+	public SetScriptAction() {
 		this.scriptName = null;
 	}
 

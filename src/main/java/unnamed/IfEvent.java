@@ -3,10 +3,9 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Event 13, "elseif": after a taken arm it jumps to this level's endif; otherwise its condition
- * (read like the "if", ConditionalEvent) either takes this arm or moves on to the next branch.
+ * 根据条件决定是否等待的事件
  */
-public final class ConditionalAction extends Action {
+public final class IfEvent extends Action {
 
     public ConditionNode condition = null;
 
@@ -19,10 +18,14 @@ public final class ConditionalAction extends Action {
         }
     }
 
+    /**
+     * If: enters a branch level; a nonzero condition takes this arm, zero moves on to the next
+     * elseif/else/endif.
+     */
     public final void execute() {
-        if (scene.getFlag())
-            scene.skipToMatchingEnd();
-        else if (condition.value() != 0)
+        scene.pushDepth();
+
+        if (condition.value() != 0)
             scene.setFlag(true);
         else
             scene.skipToNextBranch();

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class EnterStageAction extends Action implements Callback {
+public final class ItemChangeAction extends Action implements Callback {
     private int stageId;
     private int entry;
     private boolean withDialog;
     private int exitIndex;
 
-    public EnterStageAction() {                       // Default constructor
+    public ItemChangeAction() {                       // Default constructor
     }
 
     /**

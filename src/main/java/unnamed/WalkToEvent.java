@@ -2,14 +2,14 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class TriggerBatchEvent extends Action implements Callback
+public final class WalkToEvent extends Action implements Callback
 {
     public String[] names;
     public int[] ids;
     public int[] counts;
     public int counter;
 
-    public TriggerBatchEvent()
+    public WalkToEvent()
     {
         names = null;
         ids = null;

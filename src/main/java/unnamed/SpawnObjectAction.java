@@ -2,12 +2,12 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ShowTextAction extends Action {
+public final class SpawnObjectAction extends Action {
     private String text;                    // Text content to display
     private int x;                          // X position for text display
     private int y;                          // Y position for text display
 
-    public ShowTextAction() {
+    public SpawnObjectAction() {
         text = null;                         // Initialize text to null value
     }
 
@@ -30,7 +30,7 @@ public final class ShowTextAction extends Action {
         SavedMap map = new SavedMap(text);
         map.label = x + ":" + y;            // Set label to coordinates
         map.setDirection(1);                       // Face down
-        // Like SendMessage: the entity starts paused while the scene is locked.
+        // Like SpawnMonsterAction: the entity starts paused while the scene is locked.
         if (Globals.game.scene.locked) {
             map.pause();                       // Pause entity while the scene is locked
         }

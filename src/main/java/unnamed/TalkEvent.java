@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MapTextLayer extends Action implements Callback {	
+public final class TalkEvent extends Action implements Callback {	
 	public static Widget sharedSprite;
 	public String mapName = null;
 	public boolean solid;
@@ -18,7 +18,7 @@ public final class MapTextLayer extends Action implements Callback {
 	/**
 	 * Each new instance replaces the static shared sprite, and the last one built wins.
 	 */
-	public MapTextLayer() {
+	public TalkEvent() {
 		Animator animator = Globals.animations.getAnimator(1, 3);
 		animator.listener = this;
 		sharedSprite = new Widget(animator);

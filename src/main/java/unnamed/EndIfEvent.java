@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class GameStateHandler extends Action {
+public final class EndIfEvent extends Action {
 
    /**
     * No state is read from the stream.
