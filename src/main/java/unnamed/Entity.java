@@ -23,7 +23,7 @@ public abstract class Entity implements Callback {
 	public int y = 0;	//Y坐标
 	public Effect spriteFactory = null;
 	public int mana = 0;
-	public int cooldown = 0;
+	public int hp = 0;
 	public String name = null;
 	public int direction = 1;
 	public int moveMode = 2;
@@ -80,13 +80,13 @@ public abstract class Entity implements Callback {
 
 	public void onRemove() {}
 
-	public abstract int getType();
+	public abstract int rollAttack();
 
 	public abstract void save(DataOutputStream dos);
 
 	public abstract void load(DataInputStream dis);
 
-	public boolean blocksEntity(Entity entity) {
+	public boolean onHitLanded(Entity entity) {
 		return false;
 	}
 
@@ -110,7 +110,7 @@ public abstract class Entity implements Callback {
 	public final boolean handleCommand(int cmd, int param) {
 		switch(cmd) {
 		case 1:
-			return isComplete();	//移动完成状态
+			return onAnimationEnd();	//移动完成状态
 		case 4:
 			applyStats(param);
 			return true;
@@ -118,7 +118,7 @@ public abstract class Entity implements Callback {
 		return false;
 	}
 
-	public boolean isComplete() {
+	public boolean onAnimationEnd() {
 		return false;
 	}
 
@@ -224,7 +224,7 @@ public abstract class Entity implements Callback {
 		refreshSprite();
 	}
 
-	public void turnAround(Entity other) {
+	public void onAttacked(Entity other) {
 		// Direction 0 becomes 1 and 2 becomes 3; 1 becomes 0 and 3 becomes 2.
 		if((other.direction == 0) || (other.direction == 2)) {
 			setDirection(other.direction + 1);
@@ -276,7 +276,7 @@ public abstract class Entity implements Callback {
 	public void onHit() {
 	}
 
-	public void onDeath() {
+	public void onTalkStart() {
 	}
 
 	/**

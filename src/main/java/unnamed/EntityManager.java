@@ -145,12 +145,12 @@ public final class EntityManager
             Globals.game.scene.showTarget = true;
           }
 
-          mobileEntity.turnAround(staticEntity);
+          mobileEntity.onAttacked(staticEntity);
         }
         if ((staticTriggerBox.isEmpty()) || (mobileHitBox == null) || (!mobileHitBox.intersects(staticTriggerBox)))
           continue;
 
-        staticEntity.turnAround(mobileEntity);
+        staticEntity.onAttacked(mobileEntity);
       }
     }
   }

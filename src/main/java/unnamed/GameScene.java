@@ -943,7 +943,7 @@ public final class GameScene extends Screen implements Callback {
         g.drawImage(frame, 120, 275, 24);
         ScreenUtil.drawImageTransformed(g, frame, 0, 0, frame.getWidth(), frame.getHeight(), 2, 120, 275, 0);
         // The bar is 154 px at full; e.g. 50 of 200 gives 38 px. maxHp must not be 0.
-        int width = 154 * this.spriteBank[0].cooldown / this.spriteBank[0].maxHp;
+        int width = 154 * this.spriteBank[0].hp / this.spriteBank[0].maxHp;
         g.setColor(16000588);
         g.fillRect(43, 278, width, 5);
         g.setColor(5708545);
@@ -997,7 +997,7 @@ public final class GameScene extends Screen implements Callback {
   }
 
   private void drawHpBar() {
-    int width = 59 * Globals.game.player.cooldown / Globals.game.player.maxHp;
+    int width = 59 * Globals.game.player.hp / Globals.game.player.maxHp;
     if (width < 1) {
       return;
     }

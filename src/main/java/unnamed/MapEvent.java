@@ -38,7 +38,7 @@ public final class MapEvent {
         }
         ticks = 0;
         Player hero = Globals.game.player;
-        if (kind == 1 && hero.cooldown > 0) {
+        if (kind == 1 && hero.hp > 0) {
             hero.setLife(amount);
         } else if (kind == 2) {
             hero.setMana(amount);

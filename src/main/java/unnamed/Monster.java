@@ -60,7 +60,7 @@ public class Monster extends MovableEntity
     private Element trigger; // 触发器
     private boolean ambush; // 遭遇触发标记
     /**
-     * Percent scale applied in getType(), so 100 leaves the attack unchanged.
+     * Percent scale applied in rollAttack(), so 100 leaves the attack unchanged.
      */
     private int attackRound; // 攻击倍率(百分比)
     
@@ -79,8 +79,8 @@ public class Monster extends MovableEntity
 	public short lastY; // 最后Y坐标
 	
 	/**
-	 * -1 means nothing is saved; onDeath() only records when this is -1, so repeated calls keep
-	 * the first direction until onHit2() restores it.
+	 * -1 means nothing is saved; onTalkStart() only records when this is -1, so repeated calls keep
+	 * the first direction until onTalkEnd() restores it.
 	 */
 	private int savedDirection = -1; // 原来的方向
 	private int savedMoveMode = -1; // 原来的动作模式
@@ -206,7 +206,7 @@ public class Monster extends MovableEntity
         // Each stat is base plus difficulty times step; for level 2 at difficulty 1, hp is 100 + 1
         // * 600 = 700 and attack is 12 + 3 = 15. This overwrites hp, attack and defense read by
         // readStats().
-        this.maxHp = this.cooldown = i[0] + this.difficulty * i[1]; // 血量
+        this.maxHp = this.hp = i[0] + this.difficulty * i[1]; // 血量
         this.attack = i[2] + this.difficulty * i[3]; // 攻击力
         this.defense = i[4] + this.difficulty * i[5]; // 防御
         this.missChance = i[6]; // 暴击率
@@ -357,7 +357,7 @@ public class Monster extends MovableEntity
     public final void revive() {
         // Revives at full health and goes back to chase mode (2) before rejoining the world and
         // sprite lists.
-        this.cooldown = this.maxHp;
+        this.hp = this.maxHp;
         this.dead = false;
         this.onEvent(2);
         Globals.game.entities.addEntity(this);
@@ -366,8 +366,8 @@ public class Monster extends MovableEntity
 
     // 当前血量
     public final int getHp() {
-        // Current health is kept in the inherited cooldown field.
-        return this.cooldown;
+        // Current health is kept in the inherited hp field.
+        return this.hp;
     }
 
     // 当删除
@@ -580,7 +580,7 @@ public class Monster extends MovableEntity
         // The level table runs after readStats(), so its values replace hp, attack and defense
         // from the file.
         this.loadLevelStats();
-        new StringBuffer().append("hp=").append(this.cooldown).toString();
+        new StringBuffer().append("hp=").append(this.hp).toString();
     }
 
     // 读取各状态动画
@@ -615,7 +615,7 @@ public class Monster extends MovableEntity
         for (int i = 0; i < n; ++i) {
             switch (dataInputStream.readShort()) {
                 case 0: {
-                    this.maxHp = this.cooldown = dataInputStream.readShort(); //血量
+                    this.maxHp = this.hp = dataInputStream.readShort(); //血量
                     break;
                 }
                 case 1: {
@@ -721,9 +721,9 @@ public class Monster extends MovableEntity
     }
 
     // 动画处理
-    public final boolean isComplete() {
+    public final boolean onAnimationEnd() {
         // A monster at zero or less health never reports completion here.
-        if (this.cooldown <= 0) {
+        if (this.hp <= 0) {
             return false;
         }
         if (this.selectable) {
@@ -778,7 +778,7 @@ public class Monster extends MovableEntity
     }
 
     // 被攻击时:计算伤害并设置受击动画
-    public final void turnAround(final Entity component) {
+    public final void onAttacked(final Entity component) {
         if (!this.enabled) {
             return;
         }
@@ -800,9 +800,9 @@ public class Monster extends MovableEntity
             this.lastHitTime = Clock.now();
             Globals.game.player.hits = 0;
         }
-        super.turnAround(component);
+        super.onAttacked(component);
         final int type;
-        if ((type = component.getType()) == 0) { //未命中
+        if ((type = component.rollAttack()) == 0) { //未命中
             this.enqueue(0);
             return;
         }
@@ -835,11 +835,11 @@ public class Monster extends MovableEntity
         else { //非暴击
             this.enqueue(damage);
         }
-        this.cooldown -= damage; //减少血量
+        this.hp -= damage; //减少血量
         // Being hit cancels the current task and wait.
         this.currentTask = null;
         this.waitCondition = null;
-        if (this.cooldown <= 0) { //当生命值<1判定死亡
+        if (this.hp <= 0) { //当生命值<1判定死亡
             this.dead = true;
             this.onEvent(7); // deathPath
             return;
@@ -850,7 +850,7 @@ public class Monster extends MovableEntity
             this.onEvent(3); // retreatPath
             return;
         }
-        if (component.blocksEntity(this)) {
+        if (component.onHitLanded(this)) {
             return;
         }
         if (this.moveMode == 5) {
@@ -860,7 +860,7 @@ public class Monster extends MovableEntity
     }
 
     //触发行为 
-    public final boolean blocksEntity(final Entity component) {
+    public final boolean onHitLanded(final Entity component) {
         if (Clock.isPaused()) {
             return false;
         }
@@ -1024,7 +1024,7 @@ public class Monster extends MovableEntity
     }
 
     // 攻击
-    public int getType() {
+    public int rollAttack() {
         if (Globals.game.random(0, 100) < missChance) {
             // The result is 8 * attack * attackRound / 100, with bit 31 set on a critical; attack
             // 15 at round 100 gives 120.
@@ -1034,7 +1034,7 @@ public class Monster extends MovableEntity
     }
     
     // 记录当前方向并转向主角
-    public void onDeath() {
+    public void onTalkStart() {
         if (this.savedDirection >= 0) {
             return;
         }
@@ -1052,11 +1052,11 @@ public class Monster extends MovableEntity
     }
     
     // 还原原来的方向
-    public void onHit2() {
+    public void onTalkEnd() {
         if (this.savedDirection < 0) {
             return;
         }
-        // Mode and direction are restored, and the sentinel is reset so onDeath() can record
+        // Mode and direction are restored, and the sentinel is reset so onTalkStart() can record
         // again.
         this.onEvent(this.savedMoveMode);
         this.setDirection(this.savedDirection);

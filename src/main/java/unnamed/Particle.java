@@ -81,19 +81,19 @@ public final class Particle extends MovableEntity {
         detachSprite();
     }
 
-    /** The damage it deals, as a monster's getType(). */
-    public final int getType() {
+    /** The damage it deals, as a monster's rollAttack(). */
+    public final int rollAttack() {
         return this.power;
     }
 
     /** Called on the shooter side when the projectile struck: it is used up. */
-    public final boolean blocksEntity(Entity entity) {
+    public final boolean onHitLanded(Entity entity) {
         remove();
         return false;
     }
 
     /** A projectile is not hurt by what it strikes. */
-    public final void turnAround(Entity other) {
+    public final void onAttacked(Entity other) {
     }
 
     public final void save(DataOutputStream dos) {

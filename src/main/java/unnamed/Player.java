@@ -88,7 +88,7 @@ public final class Player extends MovableEntity {
     public int dodgeBonus;
     /** Set while a stun (TimedEffect) holds the hero: no walking, attacking or talking. */
     public boolean inputBlocked;
-    /** Combo count: monster hits less than 2.5 s apart (Monster.turnAround). */
+    /** Combo count: monster hits less than 2.5 s apart (Monster.onAttacked). */
     public int hits;
     public static int defenseBonusBase;
     /**
@@ -123,8 +123,8 @@ public final class Player extends MovableEntity {
         // Bonuses are added before clamping so hp and mp are capped against the final maxima.
         maxHp += bonusMaxHp + sumBonusMaxHp();
         maxMp += bonusMaxMp + sumBonusMaxMp();
-        if(cooldown > maxHp) {
-            cooldown = maxHp;
+        if(hp > maxHp) {
+            hp = maxHp;
         }
         if(mp > maxMp) {
             mp = maxMp;
@@ -192,7 +192,7 @@ public final class Player extends MovableEntity {
             level++;
             rankPoints++;
             computePath();
-            cooldown = maxHp;
+            hp = maxHp;
             mp = maxMp;
             Globals.game.scene.showLevelUpPrompt = true;
             Globals.game.log.addText("\u6587\u6e05\u626c\u5347\u7ea7\u4e86\uFF01");
@@ -208,7 +208,7 @@ public final class Player extends MovableEntity {
         if(level > 1000000000)
             level = 1000000000;
         computePath();
-        cooldown = maxHp;
+        hp = maxHp;
         mp = maxMp;
     }
 
@@ -244,18 +244,18 @@ public final class Player extends MovableEntity {
             equipped[1].apply(true);
         }
         computePath();
-        cooldown = maxHp;
+        hp = maxHp;
         mp = maxMp;
     }
 
     public final void setLife(int amount) {
-        cooldown += amount;
-        if(cooldown >= maxHp)
-            cooldown = maxHp;
+        hp += amount;
+        if(hp >= maxHp)
+            hp = maxHp;
     }
 
     public final void fillLife() {
-        cooldown = maxHp;
+        hp = maxHp;
     }
 
     public final void setMana(int amount) {
@@ -455,7 +455,7 @@ public final class Player extends MovableEntity {
             value *= -1;
         switch(type) {
             case 0:
-                cooldown += value;
+                hp += value;
                 return;
                 case 1:
                 defense += value;
@@ -500,7 +500,7 @@ public final class Player extends MovableEntity {
     {
         switch(type) {
             case 0:
-                cooldown = maxHp = in.readShort();
+                hp = maxHp = in.readShort();
                 return;
             case 1:
                 defense = in.readShort();
@@ -626,7 +626,7 @@ public final class Player extends MovableEntity {
         tickCastTimer();
         tickEffect();
         updateSkills();
-        if(cooldown <= 0) {
+        if(hp <= 0) {
             // Item 82 revives automatically. Without it, a purchase prompt is set on every tick
             // while hp stays at or below 0.
             if(bag.countItem(82) > 0) {
@@ -657,7 +657,7 @@ public final class Player extends MovableEntity {
 
             GameScene.resetSprites();
             GameScene.updateEffects();
-            cooldown = 1;
+            hp = 1;
         } else if(location == 20) {
             Globals.game.scene.menu = new GameOverScreen();
         }
@@ -948,7 +948,7 @@ public final class Player extends MovableEntity {
             return quickSlots[5][itemIndex];
     }
 
-    public final boolean isComplete()
+    public final boolean onAnimationEnd()
     {
         if(selectable) {
             if(listener != null) {
@@ -1122,31 +1122,31 @@ public final class Player extends MovableEntity {
             actionPending = true;
     }
 
-    public final boolean blocksEntity(Entity entity) {
+    public final boolean onHitLanded(Entity entity) {
         return false;
     }
 
-    public final void turnAround(Entity entity)
+    public final void onAttacked(Entity entity)
     {
         if(stageIndex == stageTable.length - 1)
             return;
         if(spriteFactory.priority != 0)
-            super.turnAround(entity);
+            super.onAttacked(entity);
         if(currentItem != null) {
             itemIndex = 0;
             currentItem.usable2.stop();
             currentItem = null;
             waitingForItemFlag = false;
         }
-        // When advanced, the attacker's canBeHit is still called, but this method returns before
+        // When advanced, the attacker's onHitLanded is still called, but this method returns before
         // any damage is taken.
         if(advanced) {
-            if(entity.blocksEntity(this))
+            if(entity.onHitLanded(this))
                 return;
             else
                 return;
         }
-        int iType = entity.getType();
+        int iType = entity.rollAttack();
         // Dodge chance is dodgePower/5 + 10 percent. With dodgePower 50 it is 20 percent. A dodge
         // shows 0 and skips all damage.
         if(dodgePower() / 5 + 10 > Globals.game.random(0, 100)) {
@@ -1154,7 +1154,7 @@ public final class Player extends MovableEntity {
             return;
         }
         int damage = 0;
-        // A negative roll means rollDamage set bit 31 as the critical flag, and the amount sits in
+        // A negative roll means rollAttack set bit 31 as the critical flag, and the amount sits in
         // the low 24 bits. A critical hit is doubled and the flag put back, since
         // -Integer.MIN_VALUE overflows to Integer.MIN_VALUE. Example: roll 800 with flag, defense
         // 10 gives 770, then about 1540 with bit 31 set.
@@ -1183,16 +1183,16 @@ public final class Player extends MovableEntity {
             int d3 = damage > 0 ? damage >> 1 : (-Integer.MIN_VALUE) | (damage & 0xffffff);
             enqueue(d3);
             // The mask drops the critical flag so only the amount is subtracted from hp.
-            cooldown -= d3 & 0xffffff;
+            hp -= d3 & 0xffffff;
             onEvent(3);
-            entity.blocksEntity(this);
+            entity.onHitLanded(this);
             return;
         }
         new StringBuffer().append("\u635f\u5931\u751F\u547D=").append(damage & 0xffffff).toString();
         enqueue(damage);
-        cooldown -= damage & 0xffffff;
+        hp -= damage & 0xffffff;
         useHpPotion();
-        if(entity.blocksEntity(this))
+        if(entity.onHitLanded(this))
             return;
         else {
             onEvent(4);
@@ -1204,7 +1204,7 @@ public final class Player extends MovableEntity {
     {
         // Threshold is 40 percent, so 240 for maxHp 600. The method recurses, using potions while
         // hp stays at or below the threshold and hpPotion is set.
-        if(cooldown > (maxHp * 40) / 100)
+        if(hp > (maxHp * 40) / 100)
             return;
         if(hpPotion == null)
             return;
@@ -1272,7 +1272,7 @@ public final class Player extends MovableEntity {
         // Releases only a target that this object paused.
         if(target != null && targetLocked) {
             target.resume();
-            ((Monster)target).onHit2();
+            ((Monster)target).onTalkEnd();
             targetLocked = false;
             target = null;
         }
@@ -1285,7 +1285,7 @@ public final class Player extends MovableEntity {
             return;
         // The target is halted even when it has no scene.
         Scene scene = ((Monster)target).getSkill(0);
-        ((Monster)target).onDeath();
+        ((Monster)target).onTalkStart();
         if(scene == null) {
             return;
         } else {
@@ -1298,7 +1298,7 @@ public final class Player extends MovableEntity {
 
     private void writeState(DataOutputStream out) throws IOException {
         out.writeUTF(name);
-        out.writeShort(cooldown);
+        out.writeShort(hp);
         out.writeShort(maxHp);
         out.writeShort(mp);
         out.writeShort(maxMp);
@@ -1355,7 +1355,7 @@ public final class Player extends MovableEntity {
 
     private void readState(DataInputStream in) throws IOException {
         name = in.readUTF();
-        cooldown = in.readShort();
+        hp = in.readShort();
         maxHp = in.readShort();
         mp = in.readShort();
         maxMp = in.readShort();
@@ -1553,7 +1553,7 @@ public final class Player extends MovableEntity {
      * miss returns 0. Crit chance is 10 + critPower/5 percent and sets bit 31, which onAttacked
      * reads.
      */
-    public final int getType() {
+    public final int rollAttack() {
         int value = attackPower() * 8;
         if(Globals.game.random(0, 100) >= 80 + hitPower() / 5)
             return 0;

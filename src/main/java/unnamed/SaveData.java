@@ -20,13 +20,13 @@ public final class SaveData extends Monster {
       super(path);
       this.enabled = false;
       this.loadFromFile(path);
-      this.cooldown = 1;
+      this.hp = 1;
    }
 
    /**
     * Defers the box reaction until the next onHit.
     */
-   public final void onDeath() {
+   public final void onTalkStart() {
       this.boxStatusPending = true;
       Globals.game.counters.set("宝箱状态", 0);
    }
@@ -60,7 +60,7 @@ public final class SaveData extends Monster {
 
    }
 
-   public final int getType() {
+   public final int rollAttack() {
       return 0;
    }
 
@@ -118,7 +118,7 @@ public final class SaveData extends Monster {
          // Applying the mode through onEvent rebuilds the sprite to match.
          this.onEvent(stream.readByte());
          this.setPosition(this.x, this.y);
-         this.cooldown = 1;
+         this.hp = 1;
       } catch (Exception e) {
          e.printStackTrace();
       }

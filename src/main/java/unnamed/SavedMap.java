@@ -31,15 +31,15 @@ public final class SavedMap extends Entity {
     }
 
     /**
-     * Always returns false. While cooldown is above zero it may switch to script 2; at zero the
+     * Always returns false. While hp is above zero it may switch to script 2; at zero the
      * entity is saved and removed.
      */
-    public final boolean isComplete() {
-        if (this.cooldown > 0 && this.moveMode == 4) {
+    public final boolean onAnimationEnd() {
+        if (this.hp > 0 && this.moveMode == 4) {
             onEvent(2);
             return false;
         }
-        if (this.cooldown > 0) {
+        if (this.hp > 0) {
             return false;
         }
         syncState();
@@ -70,13 +70,13 @@ public final class SavedMap extends Entity {
     }
 
     /**
-     * Each hit lowers cooldown by the other entity's getType value and then plays script 4.
+     * Each hit lowers hp by the other entity's rollAttack value and then plays script 4.
      */
-    public final void turnAround(Entity entity) {
+    public final void onAttacked(Entity entity) {
         if (!this.enabled) {
             return;
         }
-        this.cooldown -= entity.getType();
+        this.hp -= entity.rollAttack();
         onEvent(4);
     }
 
@@ -91,7 +91,7 @@ public final class SavedMap extends Entity {
             this.scriptOne = Effect.readEffect(stream);
             this.scriptTwo = Effect.readEffect(stream);
 
-            this.cooldown = stream.readShort();
+            this.hp = stream.readShort();
             this.enabled = stream.readBoolean();
             this.locked = stream.readBoolean();
 
@@ -101,7 +101,7 @@ public final class SavedMap extends Entity {
     }
 
     /**
-     * Layout: version 3, label, name, x, y, then cooldown only if locked. load reads the same
+     * Layout: version 3, label, name, x, y, then hp only if locked. load reads the same
      * order after the version, and relies on locked being set again from the file by openFile.
      */
     public final void save(DataOutputStream dos) {
@@ -112,7 +112,7 @@ public final class SavedMap extends Entity {
             dos.writeShort(this.x);
             dos.writeShort(this.y);
             if (this.locked) {
-                dos.writeShort(this.cooldown);
+                dos.writeShort(this.hp);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -128,7 +128,7 @@ public final class SavedMap extends Entity {
             this.y = dis.readShort();
             // locked comes from the file just reopened, so this matches what save wrote.
             if (this.locked) {
-                this.cooldown = dis.readShort();
+                this.hp = dis.readShort();
             }
             onEvent(2);
             setPosition(this.x, this.y);
@@ -137,7 +137,7 @@ public final class SavedMap extends Entity {
         }
     }
 
-    public final int getType() {
+    public final int rollAttack() {
         return 0;
     }
 }

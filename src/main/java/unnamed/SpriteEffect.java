@@ -43,7 +43,7 @@ public final class SpriteEffect extends Element {
         // age & 8 is zero for ages 0-7, 16-23 and so on, so damage applies for 8 calls and then
         // pauses for 8.
         if ((age & 0x8) == 0) {
-            e.cooldown -= damage;
+            e.hp -= damage;
         }
         age++;
     }

@@ -73,7 +73,7 @@ public final class StatsPanel extends SimpleAction
       Globals.font.drawAligned(graphics, statNames[i], leftLabelCoords[i][0], leftLabelCoords[i][1], 0);
     }
 
-    int[][] leftValues = { { 152, 82, Globals.game.player.cooldown }, { 152, 97, Globals.game.player.mp }, { 152, 112, Globals.game.player.exp } };
+    int[][] leftValues = { { 152, 82, Globals.game.player.hp }, { 152, 97, Globals.game.player.mp }, { 152, 112, Globals.game.player.exp } };
     for (int i = 0; i < leftValues.length; i++)
       ScreenUtil.drawNumber(graphics, leftBarImage, leftValues[i][2], leftValues[i][0], leftValues[i][1], 24);
 

@@ -68,13 +68,13 @@ public class CombatTest {
     /** A bite: 8 x attack x 120% (its wave's strength) less 3 x the hero's defense; it also slows the hero. */
     @Test
     public void b_monsterHitLowersHeroHpByTheRule() throws Exception {
-        hero.cooldown = hero.maxHp;
+        hero.hp = hero.maxHp;
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return hero.cooldown != hero.maxHp;
+                return hero.hp != hero.maxHp;
             }
         }, 20000);
-        assertEquals(8 * wolf.attack * 120 / 100 - 3 * hero.defensePower(), hero.maxHp - hero.cooldown);
+        assertEquals(8 * wolf.attack * 120 / 100 - 3 * hero.defensePower(), hero.maxHp - hero.hp);
         assertTrue(hero.pendingEffect instanceof SpeedZone);
     }
 
@@ -113,7 +113,7 @@ public class CombatTest {
     public void d_deathWithoutReviveLeadsToGameOver() throws Exception {
         assertEquals(0, hero.bag.countItem(82));
         hero.hpPotion = null; // else the picked-up potion is drunk at once (the automatic potion)
-        hero.cooldown = 0;
+        hero.hp = 0;
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
                 return Globals.game.scene.menu instanceof ConfirmDialog;

@@ -24,7 +24,7 @@ public class ItemsTest {
         hero = Globals.game.player;
         assertEquals(2, hero.bag.countItem(POTION));
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
-        hero.cooldown = hero.maxHp;
+        hero.hp = hero.maxHp;
         // From (10,12) left to column 8, then down until the chest at (8,19) stops the hero; 5 opens it.
         Emulator.hold(-3, new Emulator.Check() {
             public boolean done() {
@@ -68,14 +68,14 @@ public class ItemsTest {
 
     @Test
     public void a_usingAPotionHealsAndUsesItUp() throws Exception {
-        hero.cooldown = 300;
+        hero.hp = 300;
         // Left soft key: the system menu; right twice to the items tab; 5 enters it on the first
         // item (the potions); 5 and 5 use one.
         keys(-6, -4, -4, 53);
         ItemMenu items = (ItemMenu) ((Object[]) Emulator.get(console(), "panels"))[2];
         assertSame(Globals.items.getItemById(POTION), items.selectedItem());
         keys(53, 53);
-        assertEquals(500, hero.cooldown);
+        assertEquals(500, hero.hp);
         assertEquals(1, hero.bag.countItem(POTION));
     }
 

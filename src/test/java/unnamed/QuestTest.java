@@ -142,8 +142,8 @@ public class QuestTest {
         for (int i = 0; i < wolves.length; i++) {
             final Monster wolf = (Monster) Globals.game.entities.find(wolves[i]);
             while (!wolf.dead) {
-                wolf.cooldown = 1;
-                wolf.turnAround(hero);
+                wolf.hp = 1;
+                wolf.onAttacked(hero);
             }
             Emulator.waitFor(new Emulator.Check() {
                 public boolean done() {

@@ -22,7 +22,7 @@ public class ShopTest {
         Emulator.newGame();
         hero = Globals.game.player;
         // The hero's file starts it at 100 of 600 hp, under the 40% at which it drinks potions itself.
-        hero.cooldown = hero.maxHp;
+        hero.hp = hero.maxHp;
         hero.gold = 150;
         // From (10,12) right to column 14, then down until the shopkeeper at (14,18) stops the hero.
         Emulator.hold(-4, new Emulator.Check() {
