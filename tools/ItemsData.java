@@ -7,7 +7,7 @@ import java.io.IOException;
  *
  * Item icons are 16x16 cells of image 8, 13 a row (ItemPanel draws the gold, 精铁 and 龙骨 counts
  * with cells (4,4), (0,3) and (12,4)). 精铁 and 龙骨 themselves are counters on the hero
- * (Player.ironCount and kills), not bag items: the shop's 精铁 is an item whose use runs a
+ * (Player.ironCount and dragonBones), not bag items: the shop's 精铁 is an item whose use runs a
  * script (StatEffect 14) that adds one to the counter.
  */
 public class ItemsData {

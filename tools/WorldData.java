@@ -152,7 +152,7 @@ public class WorldData {
     static byte[] hero() throws IOException {
         return DataWriter.bytes(d -> {
             d.writeShort(0);
-            // The hero starts full: level 1 has 600 hp and 120 mp (Player.computePath).
+            // The hero starts full: level 1 has 600 hp and 120 mp (Player.recalcStats).
             int[][] stats = {{0, 600}, {1, 5}, {2, 20}, {3, 120}, {5, 5}, {6, 10}, {7, 5}};
             d.writeShort(stats.length);
             for (int[] st : stats)

@@ -41,7 +41,7 @@ public class CollectItemTask extends Quest {
             return;
         }
         // progress is a byte, so counts above 127 wrap when stored.
-        int count = Globals.game.player.skillCounts[itemId];   // Get current count of target item in inventory
+        int count = Globals.game.player.missionItemCounts[itemId];   // Get current count of target item in inventory
         // A count that changed moves progress forward only while the quest isn't yet satisfied; an
         // unchanged count at or above required still marks it done.
         if (count != progress) {
@@ -78,7 +78,7 @@ public class CollectItemTask extends Quest {
         super.deactivate();                       // Deactivate quest
         String debug = "itemID=" + itemId;     // Unused debug text with item ID
         // Deactivating clears the tracked item count to 0.
-        Globals.game.player.skillCounts[itemId] = 0;             // Reset item count to 0
+        Globals.game.player.missionItemCounts[itemId] = 0;             // Reset item count to 0
     }
 
     public String[] getSteps() {
@@ -88,10 +88,10 @@ public class CollectItemTask extends Quest {
         String[] s = new String[1];           // Create array for progress message
         // Shows "required/required" once the count reaches required, e.g. holding 7 of 5 shows
         // 5/5.
-        if (Globals.game.player.skillCounts[itemId] >= required) { // If collected enough items
+        if (Globals.game.player.missionItemCounts[itemId] >= required) { // If collected enough items
             s[0] = "获得物品" + Globals.items.getMissionItemById(itemId).getName() + "(" + required + "/" + required + ")"; // Mark as complete
         } else {
-            s[0] = "获得物品" + Globals.items.getMissionItemById(itemId).getName() + "(" + Globals.game.player.skillCounts[itemId] + "/" + required + ")"; // Show progress
+            s[0] = "获得物品" + Globals.items.getMissionItemById(itemId).getName() + "(" + Globals.game.player.missionItemCounts[itemId] + "/" + required + ")"; // Show progress
         }
         return s;
     }

@@ -18,6 +18,6 @@ public final class ConditionCheck implements Loadable
 
     public final int value()
     {
-        return Globals.game.player.skillCounts[varId] >= threshold ? 1 : 0;
+        return Globals.game.player.missionItemCounts[varId] >= threshold ? 1 : 0;
     }
 }

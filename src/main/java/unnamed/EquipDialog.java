@@ -60,8 +60,8 @@ public final class EquipDialog extends ItemMenu {
 			return;	//无任何可装备的物品
 		}
 
-		// The level check can be skipped when Player.bypassLevel is set.
-		if((this.selectedItem().levelReq > Globals.game.player.level) && (!Player.debugMode)) {
+		// The level check can be skipped when Player.ignoreLevelLimit is set.
+		if((this.selectedItem().levelReq > Globals.game.player.level) && (!Player.ignoreLevelLimit)) {
 			MessageDialog dialog = new MessageDialog();	//创建消息对话框
 			dialog.setText("等级不够无法装备");
 			this.menu = dialog;

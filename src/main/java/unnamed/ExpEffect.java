@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Product 9; applying it grants 3 龙骨 (dragon bone, Player.kills) each time.
+ * Product 9; applying it grants 3 龙骨 (dragon bone, Player.dragonBones) each time.
  */
 public final class ExpEffect extends TimedAction {
 
@@ -10,6 +10,6 @@ public final class ExpEffect extends TimedAction {
     }
 
     public final void apply() {
-        Globals.game.player.kills += 3;
+        Globals.game.player.dragonBones += 3;
     }
 }

@@ -12,7 +12,7 @@ public final class FinishTaskAction extends TimedAction {
 	 * Saves the settings right after the flag is set, so the flag is kept.
 	 */
 	public final void apply() {
-		Player.autoSave = true;
+		Player.hiddenQuestBought = true;
 		// 弹出显示"短代成功"
 		Globals.game.counters.set("短代成功", 1);
 		SaveSlotStore.saveSettings();

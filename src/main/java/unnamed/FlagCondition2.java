@@ -16,7 +16,7 @@ public final class FlagCondition2
     Player localGameFlags;
     boolean bool;
     // Returns 1 if the flag is set, 0 otherwise, so it can be used where an int is expected.
-    if (bool = (localGameFlags = (localGameData = Globals.game).player).hasEquipment(flagId)) return 1;
+    if (bool = (localGameFlags = (localGameData = Globals.game).player).hasQuest(flagId)) return 1;
     return 0;
   }
 }

@@ -348,7 +348,7 @@ public final class GameScene extends Screen implements Callback {
 
   public static void updateEffects() {
     if (Globals.game.player != null) {
-      Vector vf = Globals.game.player.equipments;
+      Vector vf = Globals.game.player.quests;
       if (vf.size() != 0) {
         for (int i = 0; i < vf.size(); ++i) {
           Quest q = (Quest) vf.elementAt(i);

@@ -30,16 +30,16 @@ public final class GetQuestAction extends Action implements Callback {
         if (this.quest.active) {
             this.quest.active = false;
         }
-        for (int i = 0; i < Globals.game.player.equipments.size(); i++) {
-            if (((Quest) Globals.game.player.equipments.elementAt(i)).index == this.questId) {
+        for (int i = 0; i < Globals.game.player.quests.size(); i++) {
+            if (((Quest) Globals.game.player.quests.elementAt(i)).index == this.questId) {
                 return false;
             }
         }
         this.quest.deactivate();
         if (!this.quest.locked) {
-            Globals.game.player.equipments.addElement(this.quest);
+            Globals.game.player.quests.addElement(this.quest);
         } else {
-            Globals.game.player.equipments.insertElementAt(this.quest, 0);
+            Globals.game.player.quests.insertElementAt(this.quest, 0);
         }
         return true;
     }

@@ -20,7 +20,7 @@ public final class HandInQuestAction extends Action implements Callback {
     }
 
     public final void execute() {
-        if (!Globals.game.player.hasEquipment(questId))
+        if (!Globals.game.player.hasQuest(questId))
             return;
         scene.finish();
         Globals.missions.findQuest(questId).complete();

@@ -329,7 +329,7 @@ public final class Inventory2 {
 	 * Calls every Quest in the game menu so open views can redraw after a change.
 	 */
 	public static void notifyListeners() {
-		Vector list = Globals.game.player.equipments;
+		Vector list = Globals.game.player.quests;
 		if (list.size() == 0)
 			return;
 		for (int i = 0; i < list.size(); i++) {

@@ -54,7 +54,7 @@ public final class InventoryScreen extends SimpleAction {
     public final void onFinish() {
         releaseAll();                           // Release all equipment slots
         Globals.game.player.resetCache();                // Reset cursor state
-        Globals.game.player.computePath();                   // Trigger equipment change events for all slots
+        Globals.game.player.recalcStats();                   // Trigger equipment change events for all slots
     }
 
     public final void drawSlots() {

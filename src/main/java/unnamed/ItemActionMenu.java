@@ -14,7 +14,7 @@ public class ItemActionMenu extends CommandMenu {
      * inventory before the new one is applied and consumed.
      */
     private void equip() {
-        if (this.owner.selectedItem().levelReq > Globals.game.player.level && !Player.debugMode) {
+        if (this.owner.selectedItem().levelReq > Globals.game.player.level && !Player.ignoreLevelLimit) {
             MessageDialog messageBox;
             (messageBox = new MessageDialog()).setText("等级不够无法装备");
             this.subMenu = messageBox;
@@ -26,7 +26,7 @@ public class ItemActionMenu extends CommandMenu {
         }
         Globals.game.player.equipped[this.owner.selectedItem().category - 1] = this.owner.selectedItem();
         this.owner.selectedItem().apply(true);
-        Globals.game.player.computePath();
+        Globals.game.player.recalcStats();
         Globals.game.player.bag.removeAndRefresh(this.owner.selectedItem());
         this.owner.loadItems();
         // Closes this popup; the "equipped" message shows over the bag.

@@ -261,7 +261,7 @@ public final class ItemPanel {
         // Each pair is the column and row of a 16x16 tile in image 8; the three pairs match the
         // three currency values in order.
         final int[][] frames = {{4, 4}, {0, 3}, {12, 4}};
-        final int[] values = {Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.kills};
+        final int[] values = {Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.dragonBones};
         for (int i = 0; i < this.buttonPos.length; i++) {
             ScreenUtil.drawImageClipped(g, panelImg, this.buttonPos[i][0], this.buttonPos[i][1], (frames[i][0]) * 16, (frames[i][1]) * 16, 16, 16);
             ScreenUtil.drawNumber(g, digitImg, values[i], this.buttonPos[i][0] + 22, this.buttonPos[i][1] + 4, 0);

@@ -39,9 +39,9 @@ public final class MapEvent {
         ticks = 0;
         Player hero = Globals.game.player;
         if (kind == 1 && hero.hp > 0) {
-            hero.setLife(amount);
+            hero.addHp(amount);
         } else if (kind == 2) {
-            hero.setMana(amount);
+            hero.addMp(amount);
         }
     }
 }

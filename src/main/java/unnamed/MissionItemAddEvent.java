@@ -23,6 +23,6 @@ public final class MissionItemAddEvent extends Action
     public final void execute()
     {
         // The index comes from the data without a range check, so it must fit counters.
-        Globals.game.player.skillCounts[index] += delta;
+        Globals.game.player.missionItemCounts[index] += delta;
     }
 }

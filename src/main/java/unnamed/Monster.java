@@ -314,15 +314,15 @@ public class Monster extends MovableEntity
     // 掉落物品
     private void dropLoot() {
         // Gold is always paid; item and ore drops below depend on the level check.
-        Globals.game.player.addGold(this.goldReward * Player.soundLevel);
-        Globals.game.log.addGold(this.goldReward * Player.soundLevel);
+        Globals.game.player.addGold(this.goldReward * Player.goldMultiplier);
+        Globals.game.log.addGold(this.goldReward * Player.goldMultiplier);
         // Items and ore only drop while the player's level is at most difficulty * 3 + 3, so
         // difficulty 2 stops drops above level 9.
         final int n = (this.difficulty * 3 + 3 - Globals.game.player.level >= 0) ? 1 : 0;
         // random(0, 100) is compared with a percent chance, so 30 drops about three times in ten.
         if (Globals.game.random(0, 100) < this.itemChance && n != 0) {
-            Globals.game.player.addExp(this.itemAmount * Player.musicLevel);
-            Globals.game.log.addItem(this.itemAmount * Player.musicLevel);
+            Globals.game.player.addExp(this.itemAmount * Player.expMultiplier);
+            Globals.game.log.addItem(this.itemAmount * Player.expMultiplier);
         }
         if (Globals.game.random(0, 100) < this.oreChance && n != 0) {
             Globals.game.player.addOre(this.oreAmount);

@@ -6,14 +6,14 @@ public final class NewGameAction extends TimedAction {
     }
 
     /**
-     * Zones 0 and 1 are unlocked before resetSession(), and the started flag is set before the
+     * Skills 0 and 1 are unlocked before rebuildQuickSlots(), and allSkillsUnlocked is set before the
      * settings are saved.
      */
     public final void apply() {
         Globals.game.player.skills[0].usable = true;  // Unlock skill 0
         Globals.game.player.skills[1].usable = true;  // Unlock skill 1
         Globals.game.player.rebuildQuickSlots();          // Rebuild the skill quick slots
-        Player.unlockedExtra = true;           // Keep the two skills unlocked (saved setting)
+        Player.allSkillsUnlocked = true;           // Keep the two skills unlocked (saved setting)
         SaveSlotStore.saveSettings();                 // Save initial game settings
     }
 }

@@ -14,7 +14,7 @@ public final class NewGameInit extends TimedAction
     public final void apply()
     {
         // Sets mode 2 and saves the settings straight away.
-        Player.soundLevel = 2;
+        Player.goldMultiplier = 2;
         SaveSlotStore.saveSettings();
     }
 }

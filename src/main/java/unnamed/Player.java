@@ -14,13 +14,13 @@ public final class Player extends MovableEntity {
     public int gold = 3000;
     public int exp;
     public int ironCount = 0;
-    public int kills = 0;
+    public int dragonBones = 0;
     public int rankPoints = 0;
-    public Vector equipments = new Vector();
+    public Vector quests = new Vector();
     /**
      * Sized by the last skill's typeId, which assumes the list ends with the highest id.
      */
-    public int[] skillCounts = new int[Globals.items.missionItems[Globals.items.missionItems.length - 1].id + 1];
+    public int[] missionItemCounts = new int[Globals.items.missionItems[Globals.items.missionItems.length - 1].id + 1];
     public Inventory2 bag = new Inventory2();
     public int expNeeded;
     public int maxHp;
@@ -49,17 +49,16 @@ public final class Player extends MovableEntity {
     public int pendingLevel;
     public Element pendingEffect = null;
     /*
-     * The five SMS perks that saveSettings keeps in RMS "sms" (record 1, defaults 1,1,0,0,0); none is a volume
-     * (the volume is MidiPlayer.volume). soundLevel: multiplier of a killed monster's gold (also skillBonus,
-     * gameMode: product 1 sets 2). musicLevel: multiplier of its exp drop (also goldRate). debugMode: equipment
-     * ignores the level requirement (also bypassLevel, ignoreLevelLimit). autoSave: product 11 was bought (also
-     * taskFinished; nothing else reads it). unlockedExtra: skills 0 and 1 stay unlocked (also PlayerData.started, product 4).
+     * The five SMS perks that saveSettings keeps in RMS "sms" (record 1, defaults 1,1,0,0,0): the gold
+     * and exp multipliers of a killed monster's drop (product 1 sets goldMultiplier to 2), equipment that
+     * ignores its level requirement, product 11 bought (nothing else reads it), and skills 0 and 1 kept
+     * unlocked (product 4). The volume is MidiPlayer.volume.
      */
-    public static boolean debugMode;
-    public static byte soundLevel = 1;
-    public static byte musicLevel = 1;
-    public static boolean autoSave = false;
-    public static boolean unlockedExtra = false;
+    public static boolean ignoreLevelLimit;
+    public static byte goldMultiplier = 1;
+    public static byte expMultiplier = 1;
+    public static boolean hiddenQuestBought = false;
+    public static boolean allSkillsUnlocked = false;
     public boolean advanced;
     private int castTimerStep = 0;
     public boolean autoMove;
@@ -106,7 +105,7 @@ public final class Player extends MovableEntity {
         enabled = false;
     }
 
-    public final void computePath()
+    public final void recalcStats()
     {
         // Clears the player's cached hit, dodge and crit so the next reads include the new stats.
         if(Globals.game.player != null) {
@@ -191,7 +190,7 @@ public final class Player extends MovableEntity {
             exp -= expNeeded;
             level++;
             rankPoints++;
-            computePath();
+            recalcStats();
             hp = maxHp;
             mp = maxMp;
             Globals.game.scene.showLevelUpPrompt = true;
@@ -207,7 +206,7 @@ public final class Player extends MovableEntity {
         // Only level is capped here; rankPoints still grows by the full delta.
         if(level > 1000000000)
             level = 1000000000;
-        computePath();
+        recalcStats();
         hp = maxHp;
         mp = maxMp;
     }
@@ -233,7 +232,7 @@ public final class Player extends MovableEntity {
             gold = 0;
             hpPotion = mpPotion = null;
             advanced = false;
-            if(unlockedExtra) {
+            if(allSkillsUnlocked) {
                 skills[0].usable = true;
                 skills[1].usable = true;
             }
@@ -243,12 +242,12 @@ public final class Player extends MovableEntity {
             equipped[1] = Globals.items.getItemById(97).copy();
             equipped[1].apply(true);
         }
-        computePath();
+        recalcStats();
         hp = maxHp;
         mp = maxMp;
     }
 
-    public final void setLife(int amount) {
+    public final void addHp(int amount) {
         hp += amount;
         if(hp >= maxHp)
             hp = maxHp;
@@ -258,7 +257,7 @@ public final class Player extends MovableEntity {
         hp = maxHp;
     }
 
-    public final void setMana(int amount) {
+    public final void addMp(int amount) {
         mp += amount;
         if(mp >= maxMp)
             mp = maxMp;
@@ -294,7 +293,7 @@ public final class Player extends MovableEntity {
         super.applyStats(amount);
     }
 
-    public final void setItemsEnabled(boolean enabled) {
+    public final void setSkillsUsable(boolean enabled) {
         for(int i = 0; i < items.length; ++i)
             items[i].usable = enabled;
 
@@ -392,7 +391,7 @@ public final class Player extends MovableEntity {
             rebuildQuickSlots();
             // This replaces the hp, mp, attack and defense just read by readStat with values
             // computed from level; hit, crit and dodge keep the file values.
-            computePath();
+            recalcStats();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -686,13 +685,13 @@ public final class Player extends MovableEntity {
         if((stageIndex != stageTable.length - 1) && (inputBlocked || spriteFactory == null || spriteFactory.priority == 4 || spriteFactory.priority == 5 || spriteFactory.priority == 0))
             return;
         if(Globals.game.keys.isPressed((byte)11) || Globals.game.keys.isPressed((byte)2))
-            moveAuto();
-        else if(Globals.game.keys.isPressed((byte)13) || Globals.game.keys.isPressed((byte)8))
-            moveLeft();
-        else if(Globals.game.keys.isPressed((byte)10) || Globals.game.keys.isPressed((byte)4))
             moveUp();
-        else if(Globals.game.keys.isPressed((byte)12) || Globals.game.keys.isPressed((byte)6))
+        else if(Globals.game.keys.isPressed((byte)13) || Globals.game.keys.isPressed((byte)8))
             moveDown();
+        else if(Globals.game.keys.isPressed((byte)10) || Globals.game.keys.isPressed((byte)4))
+            moveLeft();
+        else if(Globals.game.keys.isPressed((byte)12) || Globals.game.keys.isPressed((byte)6))
+            moveRight();
         else
             stopMove();
     }
@@ -993,7 +992,7 @@ public final class Player extends MovableEntity {
         super.startMove();
     }
 
-    private void moveAuto() {
+    private void moveUp() {
         // autoMove swaps direction 0 with 1 and 2 with 3 in all four move helpers.
         if(!autoMove) {
             moveTo(0);
@@ -1021,7 +1020,7 @@ public final class Player extends MovableEntity {
         onEvent(2);
     }
 
-    private void moveLeft() {
+    private void moveDown() {
         if(!autoMove) {
             moveTo(1);
             return;
@@ -1031,7 +1030,7 @@ public final class Player extends MovableEntity {
         }
     }
 
-    private void moveUp() {
+    private void moveLeft() {
         if(!autoMove) {
             moveTo(2);
             return;
@@ -1041,7 +1040,7 @@ public final class Player extends MovableEntity {
         }
     }
 
-    private void moveDown() {
+    private void moveRight() {
         if(!autoMove) {
             moveTo(3);
             return;
@@ -1244,13 +1243,13 @@ public final class Player extends MovableEntity {
         return;
     }
 
-    public final boolean hasEquipment(int i)
+    public final boolean hasQuest(int i)
     {
-        if(equipments.size() == 0)
+        if(quests.size() == 0)
             return false;
-        for(int j = 0; j < equipments.size(); j++) {
+        for(int j = 0; j < quests.size(); j++) {
             Quest quest;
-            if((quest = (Quest)equipments.elementAt(j)).index == i)
+            if((quest = (Quest)quests.elementAt(j)).index == i)
                 return true;
         }
 
@@ -1306,7 +1305,7 @@ public final class Player extends MovableEntity {
         out.writeInt(expNeeded);
         out.writeInt(gold);
         out.writeInt(ironCount);
-        out.writeInt(kills);
+        out.writeInt(dragonBones);
         out.writeInt(rankPoints);
         // Only the low 8 bits are written and readState reads them back signed, so only levels 1
         // to 127 survive a round trip. The hp, mp and stat shorts must also fit in 16 bits.
@@ -1363,7 +1362,7 @@ public final class Player extends MovableEntity {
         expNeeded = in.readInt();
         gold = in.readInt();
         ironCount = in.readInt();
-        kills = in.readInt();
+        dragonBones = in.readInt();
         rankPoints = in.readInt();
         level = in.readByte();
         short loadedCharIds[] = new short[in.readByte()];
@@ -1432,13 +1431,13 @@ public final class Player extends MovableEntity {
         if(Clock.isPaused())
             return;
         Globals.missions.serialize(out);
-        out.writeShort(equipments.size());
-        for(int i = 0; i < equipments.size(); i++)
-            out.writeShort(((Quest)equipments.elementAt(i)).index);
+        out.writeShort(quests.size());
+        for(int i = 0; i < quests.size(); i++)
+            out.writeShort(((Quest)quests.elementAt(i)).index);
 
         Globals.game.counters.save(out);
-        for(int i = 0; i < skillCounts.length; i++)
-            out.writeByte(skillCounts[i] & 0xff);
+        for(int i = 0; i < missionItemCounts.length; i++)
+            out.writeByte(missionItemCounts[i] & 0xff);
 
     }
 
@@ -1450,19 +1449,19 @@ public final class Player extends MovableEntity {
         for(int i = 0; i < count; i++) {
             short index;
             Quest quest = Globals.missions.findQuest(index = in.readShort());
-            equipments.addElement(quest);
+            quests.addElement(quest);
         }
 
         Globals.game.counters = new CounterMap();
         Globals.game.counters.restore(in);
-        for(int i = 0; i < skillCounts.length; i++)
-            skillCounts[i] = in.readByte();
+        for(int i = 0; i < missionItemCounts.length; i++)
+            missionItemCounts[i] = in.readByte();
 
     }
 
     /**
      * The section order must match restore exactly: state, position and bonuses, audio,
-     * equipments, counters and skill counts, bag, usable flags, then story step and coordinates.
+     * quests, counters and mission item counts, bag, usable flags, then story step and coordinates.
      * Any exception ends the write silently, leaving a partial stream.
      */
     public final void save(DataOutputStream out) {
@@ -1514,7 +1513,7 @@ public final class Player extends MovableEntity {
                 buffs[i].usable = in.readBoolean();
 
             // The extra unlock forces the first two skills usable whatever the save says.
-            if(unlockedExtra) {
+            if(allSkillsUnlocked) {
                 skills[0].usable = true;
                 skills[1].usable = true;
             }
@@ -1534,10 +1533,10 @@ public final class Player extends MovableEntity {
             Globals.game.scene.mapIndex = in.readShort();
             Globals.game.scene.cameraX = in.readShort();
             Globals.game.scene.cameraY = in.readShort();
-            // computePath runs last, so the loaded maxHp, maxMp, attack and defense are recomputed
+            // recalcStats runs last, so the loaded maxHp, maxMp, attack and defense are recomputed
             // from level and bonuses, and loaded hp and mp are clamped to the new maxima.
             rebuildQuickSlots();
-            computePath();
+            recalcStats();
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * A quest from /m.mission (MissionData), held by the hero in Player.equipments. Subclasses
+ * A quest from /m.mission (MissionData), held by the hero in Player.quests. Subclasses
  * (TaskFactory types) test its goal in execute() and set active once it is met; complete() hands
  * a root quest in: it leaves the hero's list and its rewards are given and shown.
  */
@@ -82,7 +82,7 @@ public class Quest {
      * RewardPanel. A quest that is not held gives nothing.
      */
     public void complete() {
-        if (!Globals.game.player.equipments.removeElement(this)) {
+        if (!Globals.game.player.quests.removeElement(this)) {
             return;
         }
         RewardPanel panel = new RewardPanel(true);

@@ -19,9 +19,9 @@ public final class QuestCompletedCondition implements Loadable {
      */
     public final int value() {
         Player player = Globals.game.player;
-        for (int i = 0; i < player.equipments.size(); i++) {
+        for (int i = 0; i < player.quests.size(); i++) {
             Quest quest;
-            if ((quest = (Quest) player.equipments.elementAt(i)).index == this.questId && quest.active) {
+            if ((quest = (Quest) player.quests.elementAt(i)).index == this.questId && quest.active) {
                 return 1;
             }
         }

@@ -46,11 +46,11 @@ public final class SaveSlotStore {
             // Record ids are 1-based. Record 1 holds the five settings bytes and record 2 holds
             // the fee table buffer; both must already exist from loadSettings.
             store.setRecord(1, new byte[]{
-                    Player.soundLevel,
-                    Player.musicLevel,
-                    Player.debugMode ? (byte) 1 : (byte) 0,
-                    Player.autoSave ? (byte) 1 : (byte) 0,
-                    Player.unlockedExtra ? (byte) 1 : (byte) 0
+                    Player.goldMultiplier,
+                    Player.expMultiplier,
+                    Player.ignoreLevelLimit ? (byte) 1 : (byte) 0,
+                    Player.hiddenQuestBought ? (byte) 1 : (byte) 0,
+                    Player.allSkillsUnlocked ? (byte) 1 : (byte) 0
             }, 0, 5);
             store.setRecord(2, FeeTable.getInstance().buffer, 0, FeeTable.getInstance().buffer.length);
             // Record 3 is the music volume (MidiPlayer.volume, 0-5), apart from the five SMS perk bytes.
@@ -74,11 +74,11 @@ public final class SaveSlotStore {
                 return;
             }
             byte[] data = store.getRecord(1);
-            Player.soundLevel = data[0];
-            Player.musicLevel = data[1];
-            Player.debugMode = data[2] == 1;
-            Player.autoSave = data[3] == 1;
-            Player.unlockedExtra = data[4] == 1;
+            Player.goldMultiplier = data[0];
+            Player.expMultiplier = data[1];
+            Player.ignoreLevelLimit = data[2] == 1;
+            Player.hiddenQuestBought = data[3] == 1;
+            Player.allSkillsUnlocked = data[4] == 1;
             FeeTable.getInstance().buffer = store.getRecord(2);
             MidiPlayer.getInstance().volume = store.getRecord(3)[0];
             store.closeRecordStore();

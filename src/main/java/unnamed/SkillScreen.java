@@ -111,7 +111,7 @@ public final class SkillScreen extends SimpleAction {
             hero.rankPoints -= list[next].price;
             hero.spendGold(GOLD_COST);
             hero.rebuildQuickSlots();
-            hero.computePath();
+            hero.recalcStats();
             message = "学会" + list[next].name;
         }
     }

@@ -20,6 +20,6 @@ public final class SkillsUsableAction extends Action {
     }
 
     public final void execute() {
-        Globals.game.player.setItemsEnabled(enabled);            // Apply sound setting to game
+        Globals.game.player.setSkillsUsable(enabled);            // Apply sound setting to game
     }
 }

@@ -390,7 +390,7 @@ public class StatEffect
     }
 
     public final boolean restoreLife() {
-        Globals.game.player.setLife(value);
+        Globals.game.player.addHp(value);
         return true;
     }
 
@@ -448,7 +448,7 @@ public class StatEffect
         if (!flag) {
             return true;
         }
-        Globals.game.player.setMana(mana);
+        Globals.game.player.addMp(mana);
         return true;
     }
 
@@ -500,7 +500,7 @@ public class StatEffect
         }
         if (owner.category == 0) {
             Globals.game.player.bonusMaxHp += value;
-            Globals.game.player.computePath();
+            Globals.game.player.recalcStats();
         }
         return true;
     }
@@ -545,7 +545,7 @@ public class StatEffect
         }
         if (owner.category == 0) {
             Globals.game.player.bonusMaxMp += mana;
-            Globals.game.player.computePath();
+            Globals.game.player.recalcStats();
         }
         return true;
     }

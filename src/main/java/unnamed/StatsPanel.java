@@ -39,7 +39,7 @@ public final class StatsPanel extends SimpleAction
 
   public final void onStart()
   {
-    Globals.game.player.computePath();
+    Globals.game.player.recalcStats();
   }
 
   private static void drawHeader(Graphics graphics)
@@ -136,7 +136,7 @@ public final class StatsPanel extends SimpleAction
     Image numberBar = Globals.images.getImage(47);
     // Icon cells in 16 px units within the item sheet, e.g. {4, 4} is the region at 64, 64.
     int[][] iconCoords = { { 4, 4 }, { 0, 3 }, { 12, 4 } };
-    int[] slotValues = { Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.kills };
+    int[] slotValues = { Globals.game.player.gold, Globals.game.player.ironCount, Globals.game.player.dragonBones };
 
     for (int i = 0; i < slotPositions.length; i++)
     {

@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class TaskDetailScreen extends MessageDialog {
 
     public TaskDetailScreen(int questIndex) {
-        Vector quests = Globals.game.player.equipments;
+        Vector quests = Globals.game.player.quests;
         Quest quest = (Quest) quests.elementAt(questIndex);
         StringBuffer text = new StringBuffer();
         text.append(quest.title).append('$').append(quest.description).append('$');

@@ -19,8 +19,8 @@ public final class TaskListScreen extends SimpleAction
         this.dView2 = 0;
         this.selIndex = 0;
         // The progress bar is sized to the list length and redrawn at the selected row.
-        this.menu = new ProgressBar(191, 80, Globals.game.player.equipments.size());
-        this.textScroll = new int[Globals.game.player.equipments.size()];
+        this.menu = new ProgressBar(191, 80, Globals.game.player.quests.size());
+        this.textScroll = new int[Globals.game.player.quests.size()];
 
         for(int i = 0; i < this.textScroll.length; i++)
           this.textScroll[i] = 0;
@@ -38,10 +38,10 @@ public final class TaskListScreen extends SimpleAction
       // list end.
       for(int i = this.dView2; i < this.dView2 + this.size_t; i++)
         {
-          if(i >= Globals.game.player.equipments.size())
+          if(i >= Globals.game.player.quests.size())
             break;
 
-            Quest mission = (Quest)Globals.game.player.equipments.elementAt(i);
+            Quest mission = (Quest)Globals.game.player.quests.elementAt(i);
 
             if(i == this.selIndex)
               graphics.setColor(0xFFEB88);
@@ -109,7 +109,7 @@ public final class TaskListScreen extends SimpleAction
      */
     private void moveDown() 
     {
-        if (selIndex >= Globals.game.player.equipments.size() - 1)
+        if (selIndex >= Globals.game.player.quests.size() - 1)
           return;
 
         selIndex++;
@@ -173,7 +173,7 @@ public final class TaskListScreen extends SimpleAction
 
     private void openSubScreen() {
 
-        if(Globals.game.player.equipments.size() == 0)
+        if(Globals.game.player.quests.size() == 0)
           return;
 
         // The popup opens on the selected entry.
@@ -195,7 +195,7 @@ public final class TaskListScreen extends SimpleAction
         } else
         {
           // An empty list shows only a message and the two soft labels.
-          if(Globals.game.player.equipments.size() == 0)
+          if(Globals.game.player.quests.size() == 0)
           {
             g.setColor(0xECFF81);
             this.font.drawAligned(g, "没有任务", 120, 160, 17);

@@ -137,7 +137,7 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
          popup = new ConfirmDialog("精铁不足，是否购买？", this);
          return;
       }
-      if (selection == 1 && Globals.game.player.kills < level.getValue()) {
+      if (selection == 1 && Globals.game.player.dragonBones < level.getValue()) {
          pendingAction = 1;
          popup = new ConfirmDialog("龙骨不足，是否购买？", this);
          return;
@@ -265,7 +265,7 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
       if (selection == 0)
          Globals.game.player.ironCount -= level.getValue();
       else
-         Globals.game.player.kills -= level.getValue();
+         Globals.game.player.dragonBones -= level.getValue();
       // The upgrade is applied to a copy, so on failure the original equipment is untouched.
       Effect2 equipment = this.equipment.copy();
       int chance = Globals.game.random(0, 100);

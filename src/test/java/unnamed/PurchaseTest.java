@@ -55,13 +55,13 @@ public class PurchaseTest {
     public void b_paidPurchaseAppliesOnceAndKeepsItsFlag() throws Exception {
         org.microemu.cldc.sms.Connection.setPaid(true);
         buy(3); // product 1: double gold from monsters, sold once
-        assertEquals(2, Player.soundLevel);
+        assertEquals(2, Player.goldMultiplier);
         assertEquals(1, FeeTable.getInstance().buffer[1]);
         assertNull(TimedAction.create(1));
-        Player.soundLevel = 1;
+        Player.goldMultiplier = 1;
         FeeTable.getInstance().buffer = new byte[20];
         SaveSlotStore.loadSettings();
-        assertEquals(2, Player.soundLevel);
+        assertEquals(2, Player.goldMultiplier);
         assertEquals(1, FeeTable.getInstance().buffer[1]);
     }
 }

@@ -83,9 +83,9 @@ public class QuestTest {
     }
 
     static Quest held(int index) {
-        for (int i = 0; i < hero.equipments.size(); i++)
-            if (((Quest) hero.equipments.elementAt(i)).index == index)
-                return (Quest) hero.equipments.elementAt(i);
+        for (int i = 0; i < hero.quests.size(); i++)
+            if (((Quest) hero.quests.elementAt(i)).index == index)
+                return (Quest) hero.quests.elementAt(i);
         return null;
     }
 

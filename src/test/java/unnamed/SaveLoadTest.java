@@ -105,7 +105,7 @@ public class SaveLoadTest {
         kill("狼");
         Player hero = Globals.game.player;
         hero.bag.addItem(5, 3);
-        hero.equipments.addElement(Globals.missions.findQuest(0));
+        hero.quests.addElement(Globals.missions.findQuest(0));
         int gold = hero.gold, items = hero.bag.countItem(5), x = hero.x, y = hero.y;
         int bossX = Globals.game.counters.get("BOSSX");
         assertTrue(gold > 0 && bossX > 0);
@@ -127,8 +127,8 @@ public class SaveLoadTest {
         assertEquals(y, loaded.y);
         assertEquals(gold, loaded.gold);
         assertEquals(items, loaded.bag.countItem(5));
-        assertEquals(1, loaded.equipments.size());
-        assertEquals(0, ((Quest) loaded.equipments.elementAt(0)).index);
+        assertEquals(1, loaded.quests.size());
+        assertEquals(0, ((Quest) loaded.quests.elementAt(0)).index);
         assertEquals(bossX, Globals.game.counters.get("BOSSX"));
         // The dead stay dead; the others are back.
         assertNull(Globals.game.entities.find("山大王"));

@@ -81,8 +81,8 @@ public class TitleMenuTest {
         midi.volume = 5;
         SaveSlotStore.loadSettings();
         assertEquals(2, midi.volume);
-        assertEquals(1, Player.soundLevel);
-        assertEquals(1, Player.musicLevel);
+        assertEquals(1, Player.goldMultiplier);
+        assertEquals(1, Player.expMultiplier);
     }
 
     @Test
