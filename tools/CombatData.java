@@ -11,7 +11,7 @@ public class CombatData {
     /** Animation of the monsters' figure; the figure's acts: 0 strikes, 1 stands, 2 walks, 3 flinches, 4 dies. */
     static final int ANIM = WorldData.ANIM_MONSTER;
     public static final String WOLF = "wolf.dat", SNAKE = "snake.dat", BOSS = "boss.dat";
-    /** The snake's projectile: EntityManager's role archive name of RoleLoader's "/role/role20.dat". */
+    /** The snake's projectile: EntityManager's role archive name of ShootAction's "/role/role20.dat". */
     static final int SHOT = 20;
     /** Item 0 (a potion) drops from monsters. */
     static final int DROP_ITEM = 0;
@@ -166,7 +166,7 @@ public class CombatData {
         return part('C', 8, d -> d.writeShort(percent));
     }
 
-    /** Step 0 ActivateAction: wander. */
+    /** Step 0 WanderAction: wander. */
     static byte[] wander() throws IOException {
         return part('S', 0, d -> {});
     }
@@ -177,7 +177,7 @@ public class CombatData {
     }
 
     /**
-     * Step 9 SceneTrigger: face the hero and play the strike (act 0, priority 4); a hit puts the
+     * Step 9 StrikeAction: face the hero and play the strike (act 0, priority 4); a hit puts the
      * status effect on the hero (ElementReader: 0 none, 2 SpeedZone s16 slow %, s16 duration); no
      * ambush; the attack in percent.
      */
@@ -192,7 +192,7 @@ public class CombatData {
         });
     }
 
-    /** Step 5 RoleLoader: one SHOT projectile, flying the way the owner faces. */
+    /** Step 5 ShootAction: one SHOT projectile, flying the way the owner faces. */
     static byte[] shoot() throws IOException {
         return part('S', 5, d -> { d.writeByte(1); d.writeShort(SHOT); });
     }

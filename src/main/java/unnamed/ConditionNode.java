@@ -70,10 +70,10 @@ public final class ConditionNode implements Loadable {
             case 0: condition = new IntRecord(); break;
             case 1: condition = new CounterValue(); break;
             case 2: condition = new ConditionNode(); break;         // Nested comparison
-            case 3: condition = new FlagCondition2(); break;
+            case 3: condition = new QuestHeldCondition(); break;
             case 4: condition = new QuestCompletedCondition(); break;
             case 5: condition = new FlagCondition(); break;
-            case 6: condition = new ConditionCheck(); break;
+            case 6: condition = new MissionItemCondition(); break;
             case 7: condition = new ItemCountCondition(); break;
             default: condition = null;
         }

@@ -14,7 +14,7 @@ public final class EventFactory
      */
     public static Action create(int type)
     {
-        // Unlisted types give null, as do 10 (FlagAction is a monster AI step, not a scene event) and
+        // Unlisted types give null, as do 10 (InvincibleAction is a monster AI step, not a scene event) and
         // the types that nothing in the code explains (4, 18, 19, 36, 38, 41, 45, 46, 48, 51,
         // 53); Scene then stops loading at that record.
         Action action = null;

@@ -46,44 +46,44 @@ public final class EventScript {
     }
 
     /**
-     * Condition types, in name order: 0 AlwaysCondition, 1 ComponentGroup (any of its children),
-     * 2 ConditionalTrigger, 3 FlagCondition3, 4 HpCondition, 5 LoadStep, 6 ProximityTrigger,
-     * 7 StepCheck, 8 ChanceCondition. Any other type gives null.
+     * Condition types, in name order: 0 AlwaysCondition, 1 AnyCondition (any of its children),
+     * 2 PlayerAttackingCondition, 3 PlayerIdleCondition, 4 HpCondition, 5 NotPausedCondition, 6 ProximityTrigger,
+     * 7 PausedCondition, 8 ChanceCondition. Any other type gives null.
      */
     public static BaseTrigger createCondition(int type) {
         switch (type) {
             case 0: return new AlwaysCondition();
-            case 1: return new ComponentGroup();
-            case 2: return new ConditionalTrigger();
-            case 3: return new FlagCondition3();
+            case 1: return new AnyCondition();
+            case 2: return new PlayerAttackingCondition();
+            case 3: return new PlayerIdleCondition();
             case 4: return new HpCondition();
-            case 5: return new LoadStep();
+            case 5: return new NotPausedCondition();
             case 6: return new ProximityTrigger();
-            case 7: return new StepCheck();
+            case 7: return new PausedCondition();
             case 8: return new ChanceCondition();
         }
         return null;
     }
 
     /**
-     * Step types, in name order: 0 ActivateAction (wander), 1 FlagAction (invincible), 2
-     * NpcStealthEvent (hide), 3 PanelSwitch (look around), 4 RandomTeleportEvent, 5 RoleLoader
-     * (shoot particles), 6 RoleSpawner (summon), 7 SceneEnterEvent (walk), 8 SceneSwitch (flee),
-     * 9 SceneTrigger (attack animation), 10 ChaseAction (chase the player), 11 WaitAction (stand
+     * Step types, in name order: 0 WanderAction (wander), 1 InvincibleAction (invincible), 2
+     * NpcStealthEvent (hide), 3 LookAroundAction (look around), 4 RandomTeleportEvent, 5 ShootAction
+     * (shoot particles), 6 RoleSpawner (summon), 7 WalkAction (walk), 8 FleeAction (flee),
+     * 9 StrikeAction (attack animation), 10 ChaseAction (chase the player), 11 WaitAction (stand
      * still s16 ms). Any other type gives null.
      */
     public static Action2 createAction(int type) {
         switch (type) {
-            case 0: return new ActivateAction();
-            case 1: return new FlagAction();
+            case 0: return new WanderAction();
+            case 1: return new InvincibleAction();
             case 2: return new NpcStealthEvent();
-            case 3: return new PanelSwitch();
+            case 3: return new LookAroundAction();
             case 4: return new RandomTeleportEvent();
-            case 5: return new RoleLoader();
+            case 5: return new ShootAction();
             case 6: return new RoleSpawner();
-            case 7: return new SceneEnterEvent();
-            case 8: return new SceneSwitch();
-            case 9: return new SceneTrigger();
+            case 7: return new WalkAction();
+            case 8: return new FleeAction();
+            case 9: return new StrikeAction();
             case 10: return new ChaseAction();
             case 11: return new WaitAction();
         }

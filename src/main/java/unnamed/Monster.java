@@ -713,7 +713,7 @@ public class Monster extends MovableEntity
         // onEvent() is called with the path's priority and then the path replaces the chosen
         // sprite source, so a custom path keeps its mode number.
         this.spriteFactory = path;
-        final AutoMoveAction driver = new AutoMoveAction();
+        final StrikeController driver = new StrikeController();
         this.waitCondition = driver;
         this.waitCondition.owner = this;
         driver.chooseDirection();

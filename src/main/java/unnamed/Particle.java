@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * A projectile a monster shoots (RoleLoader loads the templates, ParticleBurst fires copies).
+ * A projectile a monster shoots (ShootAction loads the templates, ParticleBurst fires copies).
  * Kind 7: it never blocks movement. It flies in its direction at its animation's speed and is
  * removed when it hits the player, runs into something, or has flown its range.
  * File /role/roleN.dat in the role archive: s16 kind, UTF (skipped), Effect (flight animation),

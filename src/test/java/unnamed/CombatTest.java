@@ -59,7 +59,7 @@ public class CombatTest {
         assertTrue(Math.abs(wolf.x - hero.x) <= 112 && Math.abs(wolf.y - hero.y) <= 112);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return wolf.waitCondition instanceof AutoMoveAction;
+                return wolf.waitCondition instanceof StrikeController;
             }
         }, 20000);
         assertTrue(Math.abs(wolf.x - hero.x) <= 24 && Math.abs(wolf.y - hero.y) <= 24);

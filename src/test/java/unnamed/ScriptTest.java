@@ -135,7 +135,7 @@ public class ScriptTest {
             assertEquals("type " + type + " leaves the next record", 0x7e7e7e7e, in.readInt());
         }
         // 2..61 less the eleven types that nothing in the code explains (4, 18, 19, 36, 38, 41, 45, 46,
-        // 48, 51, 53) and 10 (FlagAction is a monster AI step).
+        // 48, 51, 53) and 10 (InvincibleAction is a monster AI step).
         assertEquals(48, built);
     }
 

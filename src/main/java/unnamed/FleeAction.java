@@ -2,17 +2,17 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class SceneSwitch
+public final class FleeAction
   extends Action2
 {
   public final void load(DataInputStream paramDataInputStream) {}
   
   /**
-   * Installs a new RangeCheck bound to the same owner as its camera.
+   * Installs a new FleeController bound to the same owner as its camera.
    */
   public final void execute()
   {
-    ChaseController localRangeCheck = new RangeCheck();
+    ChaseController localRangeCheck = new FleeController();
     localRangeCheck.owner = owner;
     owner.waitCondition = localRangeCheck;
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class SceneTrigger extends Action2 {
+public final class StrikeAction extends Action2 {
 
     public Effect script = null;
     public Element element;

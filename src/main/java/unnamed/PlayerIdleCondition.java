@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class FlagCondition3 extends BaseTrigger
+public final class PlayerIdleCondition extends BaseTrigger
 {
     private boolean enabled;
 

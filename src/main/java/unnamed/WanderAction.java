@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ActivateAction extends Action2 {
+public final class WanderAction extends Action2 {
 
     public final void load(DataInputStream stream) { }
 

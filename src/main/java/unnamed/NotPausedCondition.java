@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class LoadStep extends BaseTrigger {
+public final class NotPausedCondition extends BaseTrigger {
    public final void load(DataInputStream stream) {
    }
 

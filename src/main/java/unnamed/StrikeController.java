@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AutoMoveAction extends Component {
+public final class StrikeController extends Component {
 
     public final boolean canProceed() {
         // While a route still has steps the sprite stops and event 2 fires; otherwise the

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ConditionalTrigger extends BaseTrigger
+public final class PlayerAttackingCondition extends BaseTrigger
 {
   private boolean enabled;
 

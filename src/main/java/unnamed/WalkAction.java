@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * 进入场景的事件
  */
-public final class SceneEnterEvent extends Action2 {
+public final class WalkAction extends Action2 {
 
     public Effect destination = null;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class StepCheck
+public final class PausedCondition
         extends BaseTrigger {
     
 

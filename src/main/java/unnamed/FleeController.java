@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class RangeCheck extends ChaseController {
+public final class FleeController extends ChaseController {
 
     /**
      * Axis codes: 3 or 2 mean at or past the origin by a step or more, or behind it by a step or

@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * Loads a list of role files and passes them to the owner as a ParticleBurst.
  */
-public final class RoleLoader extends Action2 {
+public final class ShootAction extends Action2 {
     private Particle[] roleFiles;
 
     public final void load(DataInputStream in) {

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class FlagCondition2
+public final class QuestHeldCondition
   implements Loadable
 {
   public int flagId = 0;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class ComponentGroup extends BaseTrigger {
+public final class AnyCondition extends BaseTrigger {
 	private BaseTrigger[] children;
 
 	public final void load(DataInputStream dis) {

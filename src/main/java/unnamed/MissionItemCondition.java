@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public final class ConditionCheck implements Loadable
+public final class MissionItemCondition implements Loadable
 {
     private int varId;
     private int threshold;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class FlagAction extends Action2	//标志动作
+public final class InvincibleAction extends Action2	//无敌动作
 {
 	public boolean flag;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class PanelSwitch
+public final class LookAroundAction
   extends Action2
 {
   public final void load(DataInputStream paramDataInputStream) {}
