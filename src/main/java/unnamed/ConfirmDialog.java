@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ConfirmDialog extends Menu {
     public Callback listener;
     /** The product that yes buys through the Overlay; null for a plain question. */
-    public TimedAction target;
+    public SmsProduct target;
     private String[] lines;
 
     public ConfirmDialog(String text, Callback listener) {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 /**
  * Event 58: hands a held quest in (Quest.complete: it leaves the hero's list and its ValueModifier
- * rewards, ValueAction2 among them, are given and listed in a RewardPanel) and waits until the
+ * rewards, ExpReward among them, are given and listed in a RewardPanel) and waits until the
  * panel is closed. A quest that is not held does nothing. Payload: s16 quest id, as GetQuestAction
  * (25) takes it; a script tests it first with condition operand 4 (QuestCompletedCondition).
  */

@@ -19,7 +19,7 @@ public class MessageDialog extends Menu {
     public int textY;
     public int pageLimit = 20;
 
-    public TimedAction game;
+    public SmsProduct game;
 
     public void setText(String msg) {//设置文本并计算分行
         text = msg.toCharArray();//设置要显示的文本

@@ -7,7 +7,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 /**
- * The SMS purchase layer, one for the whole game. attach() takes a product (a TimedAction) and shows
+ * The SMS purchase layer, one for the whole game. attach() takes a product (an SmsProduct) and shows
  * its fee prompt from FeeTable; accepted, it sends the purchase message on its own thread. Paid: the
  * product is applied (apply, then onStart), its bought flag is set in FeeTable.buffer and the settings
  * are saved. Unpaid or cancelled: onStop(). Either way it says how it went and then tells the
@@ -22,7 +22,7 @@ public final class Overlay implements Runnable {
 
     /** 0 idle, 1 prompt shown, 2 sending, 3 result shown. */
     private int state;
-    private TimedAction product;
+    private SmsProduct product;
     private boolean paid;
     private String[] lines;
     public Callback listener;
@@ -32,13 +32,13 @@ public final class Overlay implements Runnable {
     }
 
     /** Starts a purchase; ignored while another one is under way. */
-    public final void attach(TimedAction item) {
+    public final void attach(SmsProduct item) {
         if (item == null || state != 0) {
             return;
         }
         product = item;
         paid = false;
-        setText(TimedAction.getPrompt(item.index));
+        setText(SmsProduct.getPrompt(item.index));
         state = 1;
     }
 
@@ -131,7 +131,7 @@ public final class Overlay implements Runnable {
 
     private void close() {
         state = 0;
-        TimedAction item = product;
+        SmsProduct item = product;
         Callback l = listener;
         product = null;
         listener = null;

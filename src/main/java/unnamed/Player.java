@@ -642,7 +642,7 @@ public final class Player extends MovableEntity {
         super.handle(location, row, object);
         if(location == 10 && Overlay.getInstance() != null) {
             Globals.game.scene.menu = null;
-            Overlay.getInstance().attach(new SkillItem());
+            Overlay.getInstance().attach(new ReviveProduct());
         } else
         if(location == 20 && Globals.game.scene.mapIndex >= 201) {
             String[] quests = {

@@ -10,19 +10,19 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ShopMenu extends Menu {
     private static final int[] CODES = {3, 8, 9, 1, 2, 4};
-    private TimedAction[] products;
+    private SmsProduct[] products;
     private String[] labels;
     private int count;
     private int selected;
 
     public ShopMenu() {
-        products = new TimedAction[CODES.length];
+        products = new SmsProduct[CODES.length];
         labels = new String[CODES.length];
         for (int i = 0; i < CODES.length; i++) {
-            TimedAction item = TimedAction.create(CODES[i]);
+            SmsProduct item = SmsProduct.create(CODES[i]);
             if (item != null) {
                 products[count] = item;
-                labels[count] = ScreenUtil.splitLines(TimedAction.getPrompt(CODES[i]) + " ", 170)[0];
+                labels[count] = ScreenUtil.splitLines(SmsProduct.getPrompt(CODES[i]) + " ", 170)[0];
                 count++;
             }
         }

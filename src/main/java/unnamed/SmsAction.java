@@ -14,19 +14,19 @@ public final class SmsAction extends Action implements Callback {
     }
 
     /**
-     * If TimedAction.create returns null for this code, only a notice is shown and the scene keeps
+     * If SmsProduct.create returns null for this code, only a notice is shown and the scene keeps
      * running.
      */
     public final void execute() {
         Globals.game.counters.set("短代成功", 0);
-        TimedAction action;
-        if ((action = TimedAction.create(this.code)) == null) {
+        SmsProduct action;
+        if ((action = SmsProduct.create(this.code)) == null) {
             Globals.game.counters.set("短代成功", 1);
             return;
         }
 
         this.scene.finish();
-        String text = TimedAction.getPrompt(this.code);
+        String text = SmsProduct.getPrompt(this.code);
         ConfirmDialog dialog;
         (dialog = new ConfirmDialog(text, this)).target = action;
         Globals.game.scene.menu = dialog;

@@ -374,11 +374,11 @@ public final class TradeScreen extends LabelPanel {
                 this.popup = messageDialog;
                 return;
             }
-            // When total cost exceeds gold, a confirm dialog with a CashItem is shown instead of
+            // When total cost exceeds gold, a confirm dialog with a GoldProduct is shown instead of
             // buying.
             if (TradeScreen.getState(this.screen).selectedItem().price * TradeScreen.getCount(this.screen) > Globals.game.player.gold) {
                 ConfirmDialog confirmDialog = new ConfirmDialog("\u91d1\u94b1\u4e0d\u8db3\uff0c\u662f\u5426\u8d2d\u4e70\uff1f", this);
-                confirmDialog.target = new CashItem();
+                confirmDialog.target = new GoldProduct();
                 this.screen.popup = confirmDialog;
                 return;
             }

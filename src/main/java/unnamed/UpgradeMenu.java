@@ -246,10 +246,10 @@ public final class UpgradeMenu extends LabelPanel implements Callback {
          case 10:
             switch (pendingAction) {
                case 0:
-                  Overlay.getInstance().attach(new GoldRewardAction());
+                  Overlay.getInstance().attach(new IronProduct());
                   break;
                case 1:
-                  Overlay.getInstance().attach(new ExpEffect());
+                  Overlay.getInstance().attach(new DragonBoneProduct());
                   break;
                case 2:
                   performUpgrade();

@@ -11,13 +11,13 @@ public abstract class ValueModifier {
     public static ValueModifier create(int type) {
         switch (type) {
         case 0:
-            return new MpReward();
+            return new GoldReward();
         case 1:
-            return new ValueAction2();
-        case 2:
             return new ExpReward();
+        case 2:
+            return new SkillPointReward();
         case 3:
-            return new TeleportEvent();
+            return new ItemReward();
         default:
             return null;
         }

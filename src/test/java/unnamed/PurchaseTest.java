@@ -57,7 +57,7 @@ public class PurchaseTest {
         buy(3); // product 1: double gold from monsters, sold once
         assertEquals(2, Player.goldMultiplier);
         assertEquals(1, FeeTable.getInstance().buffer[1]);
-        assertNull(TimedAction.create(1));
+        assertNull(SmsProduct.create(1));
         Player.goldMultiplier = 1;
         FeeTable.getInstance().buffer = new byte[20];
         SaveSlotStore.loadSettings();

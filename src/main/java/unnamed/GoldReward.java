@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class MpReward
+public final class GoldReward
   extends ValueModifier
 {
   public int amount;

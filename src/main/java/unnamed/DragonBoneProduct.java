@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Product 9; applying it grants 3 龙骨 (dragon bone, Player.dragonBones) each time.
  */
-public final class ExpEffect extends TimedAction {
+public final class DragonBoneProduct extends SmsProduct {
 
-    public ExpEffect() {
+    public DragonBoneProduct() {
         index = 9;
     }
 

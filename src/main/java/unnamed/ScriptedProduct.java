@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class MessageEffect extends TimedAction {
+public final class ScriptedProduct extends SmsProduct {
 
     /**
      * Applying this sets the named counter to 1, whatever the index is.
      */
-    public MessageEffect(int index) {
+    public ScriptedProduct(int index) {
         this.index = index;
     }
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class CashItem
-  extends TimedAction
+public final class GoldProduct
+  extends SmsProduct
 {
   /**
-   * Achievement index 3 adds a fixed 20000 cash and sets its success counter to 1.
+   * Product 3 adds a fixed 20000 cash and sets its success counter to 1.
    */
-  public CashItem()
+  public GoldProduct()
   {
     index = 3;
   }

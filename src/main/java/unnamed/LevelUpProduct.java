@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Product 2: the hero gains 3 levels.
  */
-public final class SwitchStateAction extends TimedAction
+public final class LevelUpProduct extends SmsProduct
 {
-  public SwitchStateAction()
+  public LevelUpProduct()
   {
     index = 2;
   }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * 设置标记、显示提示并保存设置。
  */
-public final class FinishTaskAction extends TimedAction {
-	public FinishTaskAction() {
+public final class HiddenQuestProduct extends SmsProduct {
+	public HiddenQuestProduct() {
 		index = 11;
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class NewGameAction extends TimedAction {
-    public NewGameAction() {
+public final class UnlockSkillsProduct extends SmsProduct {
+    public UnlockSkillsProduct() {
         this.index = 4;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-public final class GoldRewardAction extends TimedAction {
-    public GoldRewardAction() {
+public final class IronProduct extends SmsProduct {
+    public IronProduct() {
         this.index = 8;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class SkillItem
-  extends TimedAction
+public final class ReviveProduct
+  extends SmsProduct
 {
-  public SkillItem()
+  public ReviveProduct()
   {
     index = 7;
   }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * An SMS product (also called Achievement): index is its entry in FeeTable (prompt and bought flag).
+ * An SMS product: index is its entry in FeeTable (prompt and bought flag).
  * The Overlay sells it: paid, it runs apply() then onStart(); unpaid or cancelled, onStop().
  */
-public class TimedAction {
+public class SmsProduct {
     public int index;
 
     public void apply() {
@@ -21,7 +21,7 @@ public class TimedAction {
      * An entry's code (FeeTable.codes) is 1 for a product sold once and 0 for one sold again and
      * again (revive, gold, iron, bone): only a one-time product is refused once its flag is set.
      */
-    public static TimedAction create(int code) {
+    public static SmsProduct create(int code) {
         FeeTable fees = FeeTable.getInstance();
         if (code < 0 || code >= fees.lines.length || code >= fees.buffer.length
                 || fees.buffer[code] != 0 && fees.codes[code] == 1) {
@@ -29,24 +29,24 @@ public class TimedAction {
         }
         switch (code) {
             case 1:
-                return new NewGameInit();
+                return new DoubleGoldProduct();
             case 2:
-                return new SwitchStateAction();
+                return new LevelUpProduct();
             case 3:
-                return new CashItem();
+                return new GoldProduct();
             case 4:
-                return new NewGameAction();
+                return new UnlockSkillsProduct();
             case 7:
-                return new SkillItem();
+                return new ReviveProduct();
             case 8:
-                return new GoldRewardAction();
+                return new IronProduct();
             case 9:
-                return new ExpEffect();
+                return new DragonBoneProduct();
             case 11:
-                return new FinishTaskAction();
+                return new HiddenQuestProduct();
             default:
                 // The script itself grants the goods; the product only reports success.
-                return new MessageEffect(code);
+                return new ScriptedProduct(code);
         }
     }
 

@@ -4,9 +4,9 @@ package unnamed;
  * 新游戏初始化成就
  * 
  */
-public final class NewGameInit extends TimedAction
+public final class DoubleGoldProduct extends SmsProduct
 {
-    public NewGameInit()
+    public DoubleGoldProduct()
     {
         index = 1;
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-public final class TeleportEvent extends ValueModifier
+public final class ItemReward extends ValueModifier
 {
   public int tileX;
   public int tileY;
