@@ -282,7 +282,7 @@ public final class EntityManager
   /**
    * Registers a fired projectile; it is enabled, so it joins the movables that strike.
    */
-  public final void addParticle(Particle particle)
+  public final void addParticle(Projectile particle)
   {
     addEntity(particle);
   }

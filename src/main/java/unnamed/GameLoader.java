@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class GameLoader 
 {
-	public static void loadWorld(Session mapFile) {
+	public static void loadWorld(MapState mapFile) {
 		try
 		{
 			DataInputStream dataStream = mapFile.stream();
@@ -58,10 +58,10 @@ public final class GameLoader
 			entity = new Monster();//怪物
 			break;
 		case 3: 
-			entity = new SavedMap();
+			entity = new BreakableObject();
 			break;
 		case 8: 
-			entity = new SaveData();
+			entity = new TreasureChest();
 			break;		
 		default: 
 			break;

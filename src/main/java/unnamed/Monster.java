@@ -24,7 +24,7 @@ public class Monster extends MovableEntity
      * Each entry is spawned at the death cell by dropLoot(); save() writes their count as a single
      * byte.
      */
-    private SpawnEntry[] behaviors; // 死亡后生成的条目
+    private ItemDrop[] behaviors; // 死亡后生成的条目
     public boolean dead; // 死亡标记
     public boolean canFlee; // 是否可以逃跑
     private int level = 0; // 属性等级
@@ -545,9 +545,9 @@ public class Monster extends MovableEntity
             // The read order must match the file layout: routes, basic stats, waves, then stat
             // overrides.
             final int n = dataInputStream.readShort();
-            this.behaviors = new SpawnEntry[n];
+            this.behaviors = new ItemDrop[n];
             for (int i = 0; i < n; ++i) {
-                (this.behaviors[i] = new SpawnEntry()).load(dataInputStream);
+                (this.behaviors[i] = new ItemDrop()).load(dataInputStream);
             }
         }
         catch (Exception ex) {
@@ -995,9 +995,9 @@ public class Monster extends MovableEntity
                 }
             }
             // Count is an unsigned byte, matching the single byte from save().
-            this.behaviors = new SpawnEntry[dataInputStream.read()];
+            this.behaviors = new ItemDrop[dataInputStream.read()];
             for (int j = 0; j < this.behaviors.length; ++j) {
-                (this.behaviors[j] = new SpawnEntry()).load(dataInputStream);
+                (this.behaviors[j] = new ItemDrop()).load(dataInputStream);
             }
             this.name = dataInputStream.readUTF(); //ID
             this.x = dataInputStream.readShort(); //X坐标

@@ -20,7 +20,7 @@ public final class SaveSlotStore {
 
     public String[] slotTexts = new String[slotNames.length];
 
-    public Session session;
+    public MapState session;
 
     public int savedLevel;
 
@@ -227,7 +227,7 @@ public final class SaveSlotStore {
             byte[] levelData = new byte[stream.readShort()];
             stream.read(levelData);
             // The session is replaced even when the entry turns out to be empty.
-            session = new Session(levelData);
+            session = new MapState(levelData);
             if (levelData.length == 0) {
                 return false;
             }
@@ -251,7 +251,7 @@ public final class SaveSlotStore {
 
     private void prepareSave() {
         try {
-            session = new Session(null);
+            session = new MapState(null);
             session.capture();
             refreshEntities(Globals.game.entities.entities.elements());
             session.park();
@@ -266,7 +266,7 @@ public final class SaveSlotStore {
         // The current level page is written into "snap" before the player record, and the whole of
         // "snap" is then copied into the slot.
         writeCurrentPage();
-        session = new Session(null);
+        session = new MapState(null);
         try {
             byte[] payload;
             RecordStore store = RecordStore.openRecordStore("snap", true);

@@ -3,18 +3,18 @@ package unnamed;
 import java.io.DataInputStream;
 
 /**
- * Loads a list of role files and passes them to the owner as a ParticleBurst.
+ * Loads a list of role files and passes them to the owner as a ProjectileVolley.
  */
 public final class ShootAction extends Action2 {
-    private Particle[] roleFiles;
+    private Projectile[] roleFiles;
 
     public final void load(DataInputStream in) {
         try {
             // Count is a signed byte, so over 127 reads negative and array creation throws, which
             // is caught and leaves roleFiles null.
-            this.roleFiles = new Particle[in.readByte()];
+            this.roleFiles = new Projectile[in.readByte()];
             for (int i = 0; i < this.roleFiles.length; ++i) {
-                this.roleFiles[i] = new Particle(new StringBuffer().append("/role/role").append(in.readShort()).append(".dat").toString());
+                this.roleFiles[i] = new Projectile(new StringBuffer().append("/role/role").append(in.readShort()).append(".dat").toString());
             }
         }
         catch (Exception ex) {
@@ -29,7 +29,7 @@ public final class ShootAction extends Action2 {
     }
 
     public final void execute() {
-        ParticleBurst burst = new ParticleBurst(this.roleFiles);
+        ProjectileVolley burst = new ProjectileVolley(this.roleFiles);
         burst.owner = this.owner;
         this.owner.waitCondition = burst;
     }

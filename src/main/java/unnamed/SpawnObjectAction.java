@@ -27,7 +27,7 @@ public final class SpawnObjectAction extends Action {
     public final void execute() {
         GameData session;
         EntityManager entities = (session = Globals.game).entities;           // Get entity manager from game instance
-        SavedMap map = new SavedMap(text);
+        BreakableObject map = new BreakableObject(text);
         map.label = x + ":" + y;            // Set label to coordinates
         map.setDirection(1);                       // Face down
         // Like SpawnMonsterAction: the entity starts paused while the scene is locked.

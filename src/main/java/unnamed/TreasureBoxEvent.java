@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 
 /**
  * Script event 32: sets the state of the chest being opened, the "宝箱状态" counter that the chest
- * (SaveData) reads after it is hit: 1 shows it opened, 2 shows the box view. Payload: s8 state.
+ * (TreasureChest) reads after it is hit: 1 shows it opened, 2 shows the box view. Payload: s8 state.
  */
 public final class TreasureBoxEvent extends Action {
     private int state;

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class SpawnEntry
+public final class ItemDrop
 {
   public int monsterId;
   public int spawnCount;

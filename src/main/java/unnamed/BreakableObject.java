@@ -3,16 +3,16 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class SavedMap extends Entity {
+public final class BreakableObject extends Entity {
 
     public Effect scriptOne;
     public Effect scriptTwo;
 
-    public SavedMap() {
+    public BreakableObject() {
         super(null);
     }
 
-    public SavedMap(String path) {
+    public BreakableObject(String path) {
         super(path);
         openFile(path);
         resetState();

@@ -4,25 +4,25 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /**
- * A projectile a monster shoots (ShootAction loads the templates, ParticleBurst fires copies).
+ * A projectile a monster shoots (ShootAction loads the templates, ProjectileVolley fires copies).
  * Kind 7: it never blocks movement. It flies in its direction at its animation's speed and is
  * removed when it hits the player, runs into something, or has flown its range.
  * File /role/roleN.dat in the role archive: s16 kind, UTF (skipped), Effect (flight animation),
  * s16 power (percent of 8 x the shooter's attack), s16 range (pixels).
  */
-public final class Particle extends MovableEntity {
+public final class Projectile extends MovableEntity {
     private static int count;
     private Effect flight;
     public int power;
     private int range;
     private int flown;
 
-    private Particle() {
+    private Projectile() {
         super(null);
         this.extraDamage = 7;
     }
 
-    public Particle(String path) {
+    public Projectile(String path) {
         this();
         try {
             DataInputStream dis = EntityManager.openStream(path.substring(path.lastIndexOf('/') + 1));
@@ -39,8 +39,8 @@ public final class Particle extends MovableEntity {
     }
 
     /** A new projectile from this template, with its own sprite and a name of its own. */
-    public final Particle spawn() {
-        Particle p = new Particle();
+    public final Projectile spawn() {
+        Projectile p = new Projectile();
         p.flight = this.flight;
         p.power = this.power;
         p.range = this.range;

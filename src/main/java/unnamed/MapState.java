@@ -13,12 +13,12 @@ import java.util.Vector;
  * type tag first), then the map part: UTF map file of the Grid, short cell count and per trigger cell
  * (short cellX, short cellY, UTF scene path), then the parked entities (GameData.cache: the dead
  * ones kept for revival) as a short count and their records.
- * Saving: Session(null), capture(), the world's entities save into getSceneId(), park(), the parked
+ * Saving: MapState(null), capture(), the world's entities save into getSceneId(), park(), the parked
  * ones save the same way, apply(), then toBytes().
- * Loading: Session(entry), the entities read from stream(), loadNext() rebuilds the Grid and parks
+ * Loading: MapState(entry), the entities read from stream(), loadNext() rebuilds the Grid and parks
  * the parked ones again, finish().
  */
-public final class Session {
+public final class MapState {
     public short tag = 1;
     private byte[] body;
     private DataInputStream in;
@@ -27,7 +27,7 @@ public final class Session {
     private ByteArrayOutputStream record;
     private ByteArrayOutputStream mapPart;
 
-    public Session(byte[] entry) {
+    public MapState(byte[] entry) {
         if (entry == null) {
             return;
         }

@@ -1,9 +1,9 @@
 package unnamed;
 
-public final class ParticleBurst extends Component {
-	private Particle[] particles;
+public final class ProjectileVolley extends Component {
+	private Projectile[] particles;
 
-	public ParticleBurst(Particle[] particles) {
+	public ProjectileVolley(Projectile[] particles) {
 		this.particles = particles;
 	}
 
@@ -17,7 +17,7 @@ public final class ParticleBurst extends Component {
 		}
 
 		for(int i = 0; i < this.particles.length; ++i) {
-			Particle particle = this.particles[i].spawn();
+			Projectile particle = this.particles[i].spawn();
 			particle.setDirection(this.owner.direction);
 			particle.setPosition(this.owner.x, this.owner.y);
 			((Widget)particle.sprite).target.setOrigin(this.owner.x - Globals.game.scene.cameraX, this.owner.y - Globals.game.scene.cameraY);

@@ -7,16 +7,16 @@ import java.io.DataOutputStream;
  * Monster kept as a box whose look depends on the "宝箱状态" counter: mode 2 uses statusDataA, mode 7
  * statusDataB.
  */
-public final class SaveData extends Monster {
+public final class TreasureChest extends Monster {
    public Effect statusDataA;
    public Effect statusDataB;
    private boolean boxStatusPending;
 
-   public SaveData() {
+   public TreasureChest() {
       this.enabled = false;
    }
 
-   public SaveData(String path) {
+   public TreasureChest(String path) {
       super(path);
       this.enabled = false;
       this.loadFromFile(path);
