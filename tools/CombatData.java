@@ -178,7 +178,7 @@ public class CombatData {
 
     /**
      * Step 9 StrikeAction: face the hero and play the strike (act 0, priority 4); a hit puts the
-     * status effect on the hero (ElementReader: 0 none, 2 SpeedZone s16 slow %, s16 duration); no
+     * status effect on the hero (ElementReader: 0 none, 2 SlowEffect s16 slow %, s16 duration); no
      * ambush; the attack in percent.
      */
     static byte[] strike(int element, int attackPercent) throws IOException {

@@ -1,7 +1,7 @@
 import java.io.IOException;
 
 /**
- * The art of the system menu in play (GameCanvas2 -> MainMenu, 174x212 at 33,54) and of its
+ * The art of the system menu in play (SystemMenuPopup -> SystemMenu, 174x212 at 33,54) and of its
  * attributes tab (StatsPanel): blank placeholders of the sizes they are drawn at. An id that
  * another area already registered is left to it.
  */

@@ -12,14 +12,14 @@ public final class ActorRecord extends Item
   public boolean repeatable;
   public int targetStage;
   public int mpCost;
-  /** Started with the cast and stopped when the action ends; BlankScreen until read. */
+  /** Started with the cast and stopped when the action ends; NoStatusEffect until read. */
   public Element usable2;
   /** How long a repeatable skill keeps the hero in targetStage (castTimer units); Item.level. */
   public int duration;
 
   public ActorRecord()
   {
-    usable2 = new BlankScreen();
+    usable2 = new NoStatusEffect();
   }
 
   public final boolean availableIn(int id)

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A status effect that a monster's attack or an item puts on an entity (ElementReader builds
- * them): 0 BlankScreen (none), 1 SpriteEffect (poison), 2 SpeedZone (slow), 3 TimedEffect (stun).
+ * them): 0 NoStatusEffect (none), 1 PoisonEffect (poison), 2 SlowEffect (slow), 3 TimedEffect (stun).
  * The hero keeps one as Player.pendingEffect, ticks it with enter() and draws it with paint().
  */
 public abstract class Element {

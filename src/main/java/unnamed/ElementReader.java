@@ -19,13 +19,13 @@ public final class ElementReader
       // returns null.
       switch (b) {
       case 0: 
-        localElement = new BlankScreen();
+        localElement = new NoStatusEffect();
         break;
       case 1: 
-        localElement = new SpriteEffect();
+        localElement = new PoisonEffect();
         break;
       case 2: 
-        localElement = new SpeedZone();
+        localElement = new SlowEffect();
         break;
       case 3: 
         localElement = new TimedEffect();

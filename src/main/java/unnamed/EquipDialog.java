@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EquipDialog extends ItemMenu {
 	private int slotIndex;
-	public InventoryScreen owner;
+	public EquipmentScreen owner;
 
-	public EquipDialog(InventoryScreen cache, int index) {
+	public EquipDialog(EquipmentScreen cache, int index) {
 		this.done = true;
 		this.owner = cache;
 		this.slotIndex = index;	//设定当前正装备的物品槽索引

@@ -10,9 +10,9 @@ public final class GameCanvas
     public GameCanvas() {
         setFullScreenMode(true);
 
-        this.screenManager = new LayerManager();
+        this.screenManager = new ScreenManager();
 
-        Globals.layerManager = this.screenManager;
+        Globals.screenManager = this.screenManager;
         StringBuffer stringbuffer = new StringBuffer();
         // The built string is never used.
         stringbuffer.append("W:H:").append(getWidth()).append(":").append(getHeight()).toString();
@@ -186,7 +186,7 @@ public final class GameCanvas
     }
 
     
-    public LayerManager screenManager;
+    public ScreenManager screenManager;
     public boolean running = true;
     public boolean paused;
     public boolean pauseShown;

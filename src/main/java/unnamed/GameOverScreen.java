@@ -27,7 +27,7 @@ public final class GameOverScreen extends Menu
             // Only key code -7 is handled; every other key is ignored.
             case -7:
                 Globals.game.scene.unloadLevel();
-                Globals.layerManager.setLayer(new MenuScreen());
+                Globals.screenManager.setLayer(new MenuScreen());
                 break;
         }
     }

@@ -26,7 +26,7 @@ public final class GameScene extends Screen implements Callback {
   public ButterflyFlutter name = null;
   public Animator levelUpEffect;
   public Animator dropEffect;
-  public GameCanvas2 console = null;
+  public SystemMenuPopup console = null;
   private boolean newGame;
   private int levelId;
   public boolean bakeDone = true;
@@ -1489,7 +1489,7 @@ public final class GameScene extends Screen implements Callback {
 
       } else if (this.initStep == 4) {
         Globals.images.getImage(54);
-        this.console = new GameCanvas2();
+        this.console = new SystemMenuPopup();
       } else if (this.initStep == 5) {
         this.name = new ButterflyFlutter();
         Globals.missions.start();

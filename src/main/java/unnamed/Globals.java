@@ -11,7 +11,7 @@ public final class Globals
 
     public static GameMidlet midlet;
     public static GameCanvas canvas;
-    public static LayerManager layerManager;
+    public static ScreenManager screenManager;
     public static AnimationSet animations;
     public static ImageCache images;
     public static ResourceUtil resources;
@@ -28,7 +28,7 @@ public final class Globals
     {
         midlet = null;
         canvas = null;
-        layerManager = null;
+        screenManager = null;
         animations = null;
         images = null;
         resources = null;

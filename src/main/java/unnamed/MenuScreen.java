@@ -456,7 +456,7 @@ public final class MenuScreen extends Screen implements Callback {
          Globals.images.reset();
          Globals.game.counters = new CounterMap();
          GameScene scene = new GameScene(true, 0);
-         Globals.layerManager.setLayer(scene);
+         Globals.screenManager.setLayer(scene);
          break;
       case 1:
          this.setScreen(4);
@@ -635,7 +635,7 @@ public final class MenuScreen extends Screen implements Callback {
             Globals.images.reset();
             Globals.animations.clear();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.layerManager.setLayer(scene);
+            Globals.screenManager.setLayer(scene);
          }
       default:
       }

@@ -873,7 +873,7 @@ public class Monster extends MovableEntity
             ((Player)component).onEvent(5);
             return true;
         }
-        if (this.trigger != null && !(this.trigger instanceof BlankScreen)) {
+        if (this.trigger != null && !(this.trigger instanceof NoStatusEffect)) {
             ((Player)component).useEffect(this.trigger.copy());
         }
         return false;

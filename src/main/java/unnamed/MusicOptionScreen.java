@@ -29,6 +29,6 @@ public final class MusicOptionScreen extends Screen {
 
     private void choose(boolean music) {
         MidiPlayer.getInstance().enabled = music;
-        Globals.layerManager.setLayer(new MenuScreen());
+        Globals.screenManager.setLayer(new MenuScreen());
     }
 }

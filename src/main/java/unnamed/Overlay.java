@@ -11,7 +11,7 @@ import javax.wireless.messaging.TextMessage;
  * its fee prompt from FeeTable; accepted, it sends the purchase message on its own thread. Paid: the
  * product is applied (apply, then onStart), its bought flag is set in FeeTable.buffer and the settings
  * are saved. Unpaid or cancelled: onStop(). Either way it says how it went and then tells the
- * listener (10 bought, 20 not). LayerManager paints it last, gives it key releases first and, while
+ * listener (10 bought, 20 not). ScreenManager paints it last, gives it key releases first and, while
  * a purchase is under way, gives key presses to no screen.
  */
 public final class Overlay implements Runnable {

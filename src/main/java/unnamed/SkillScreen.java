@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The system menu's skills tab (MainMenu tab 3). Each row is one skill chain of the hero: the
+ * The system menu's skills tab (SystemMenu tab 3). Each row is one skill chain of the hero: the
  * entries of one type in a row of Player.items (actives), skills (passives) or buffs, one entry
  * per level. A row shows its icon, name, level (entries learned) and the skill-point cost of the
  * next level. 5 learns the next level by the rule Player.canSkill checks: the level
@@ -55,7 +55,7 @@ public final class SkillScreen extends SimpleAction {
         selIndex = 0;
         firstRow = 0;
         message = null;
-        this.menu = new ProgressBar(191, 82, chains.length);
+        this.menu = new ScrollBar(191, 82, chains.length);
         // The bar runs beside the rows only, above the description.
         this.menu.height = VISIBLE_ROWS * 20;
     }

@@ -38,7 +38,7 @@ public final class SplashScreen extends Screen {	//启动画面
 		this.frameCount += 1;	//增加渲染帧计数
 		if(this.frameCount >= 40) {
 			// This runs on every update at or past 40 and builds a new screen each time.
-			Globals.layerManager.setLayer(new MusicOptionScreen());	//跳转到选择主页音乐的界面
+			Globals.screenManager.setLayer(new MusicOptionScreen());	//跳转到选择主页音乐的界面
 		}
 	}
 }

@@ -61,7 +61,7 @@ public final class TalkEvent extends Action implements Callback {
 		scene.finish();
 		GameData gameData = Globals.game;
 		GameScene scene = gameData.scene;
-		Battle dialog = new Battle(mapName, offsetX, offsetY, solid);
+		SpeechBox dialog = new SpeechBox(mapName, offsetX, offsetY, solid);
 		dialog.setContent(text, xs, ys, values, flags);
 		dialog.listener = this;
 		scene.noHud = true;

@@ -19,7 +19,7 @@ public final class TaskListScreen extends SimpleAction
         this.dView2 = 0;
         this.selIndex = 0;
         // The progress bar is sized to the list length and redrawn at the selected row.
-        this.menu = new ProgressBar(191, 80, Globals.game.player.quests.size());
+        this.menu = new ScrollBar(191, 80, Globals.game.player.quests.size());
         this.textScroll = new int[Globals.game.player.quests.size()];
 
         for(int i = 0; i < this.textScroll.length; i++)

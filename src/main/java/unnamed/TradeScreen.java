@@ -99,10 +99,10 @@ public final class TradeScreen extends LabelPanel {
             Snapshot snapshot = Globals.game.player.bag.getAllStacks();
             this.panel.items = snapshot.items;
             this.panel.counts = snapshot.counts;
-            new ProgressBar(191, 80, snapshot.items.length);
+            new ScrollBar(191, 80, snapshot.items.length);
         } else {
             this.panel.items = new Effect2[this.itemIds.length];
-            new ProgressBar(191, 80, this.itemIds.length);
+            new ScrollBar(191, 80, this.itemIds.length);
             for (int i = 0; i < this.panel.items.length; ++i) {
                 this.panel.items[i] = Globals.items.getItemById(this.itemIds[i]);
                 // Set on every pass, so an empty itemIds array leaves the previous counts array in

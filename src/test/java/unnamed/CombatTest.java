@@ -75,7 +75,7 @@ public class CombatTest {
             }
         }, 20000);
         assertEquals(8 * wolf.attack * 120 / 100 - 3 * hero.defensePower(), hero.maxHp - hero.hp);
-        assertTrue(hero.pendingEffect instanceof SpeedZone);
+        assertTrue(hero.pendingEffect instanceof SlowEffect);
     }
 
     /** FIRE kills the wolf: its gold, its exp (a level up from 80 exp), and its potion picked up. */
@@ -122,8 +122,8 @@ public class CombatTest {
         Emulator.key(-7);
         assertTrue(Globals.game.scene.menu instanceof GameOverScreen);
         Emulator.key(-7);
-        assertTrue(Globals.layerManager.current instanceof MenuScreen);
-        assertFalse(Globals.layerManager.current instanceof GameScene);
+        assertTrue(Globals.screenManager.current instanceof MenuScreen);
+        assertFalse(Globals.screenManager.current instanceof GameScene);
     }
 
 }

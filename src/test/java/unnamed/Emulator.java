@@ -35,14 +35,14 @@ final class Emulator {
         new com.fs.arpg.GameMidlet().startApp();
         waitFor(new Check() {
             public boolean done() {
-                return Globals.layerManager != null && Globals.layerManager.current instanceof MusicOptionScreen;
+                return Globals.screenManager != null && Globals.screenManager.current instanceof MusicOptionScreen;
             }
         }, 20000);
         key(-7);
         waitFor(new Check() {
             public boolean done() throws Exception {
-                return Globals.layerManager.current instanceof MenuScreen
-                        && ((Integer) get(Globals.layerManager.current, "screenState")).intValue() == 3;
+                return Globals.screenManager.current instanceof MenuScreen
+                        && ((Integer) get(Globals.screenManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
     }
@@ -53,7 +53,7 @@ final class Emulator {
         key(-5);
         waitFor(new Check() {
             public boolean done() {
-                return Globals.layerManager.current instanceof GameScene && !((GameScene) Globals.layerManager.current).initializing;
+                return Globals.screenManager.current instanceof GameScene && !((GameScene) Globals.screenManager.current).initializing;
             }
         }, 20000);
     }

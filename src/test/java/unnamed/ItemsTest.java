@@ -62,7 +62,7 @@ public class ItemsTest {
             Emulator.key(codes[i]);
     }
 
-    static MainMenu console() {
+    static SystemMenu console() {
         return Globals.game.scene.console.game;
     }
 
@@ -118,7 +118,7 @@ public class ItemsTest {
         String[] row = {"选中装备按5键强化", "54", "86", "24", "24", "40", "200", "false"};
         DialogBox help = new DialogBox(null, new String[][] {row, row, row});
         Globals.game.helpBox = help;
-        InventoryScreen screen = new InventoryScreen(null);
+        EquipmentScreen screen = new EquipmentScreen(null);
         screen.onStart();
         screen.handleKey(-5);
         screen.handleKey(-5);

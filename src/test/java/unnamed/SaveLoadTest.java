@@ -16,20 +16,20 @@ public class SaveLoadTest {
     private static void waitInGame() throws Exception {
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.layerManager.current instanceof GameScene && !((GameScene) Globals.layerManager.current).initializing;
+                return Globals.screenManager.current instanceof GameScene && !((GameScene) Globals.screenManager.current).initializing;
             }
         }, 20000);
     }
 
     /** Opens the system menu in play and enters its system tab (tab 6, left of tab 0). */
-    private static MainMenuScreen openSystemTab() throws Exception {
+    private static SystemPanel openSystemTab() throws Exception {
         Emulator.key(-6);
         Emulator.key(-3);
         Emulator.key(-5);
-        MainMenu menu = Globals.game.scene.console.game;
+        SystemMenu menu = Globals.game.scene.console.game;
         assertEquals(6, menu.selectedIndex);
         assertTrue(menu.active);
-        return (MainMenuScreen) ((Object[]) Emulator.get(menu, "panels"))[6];
+        return (SystemPanel) ((Object[]) Emulator.get(menu, "panels"))[6];
     }
 
     private static String text(Menu dialog) {
@@ -50,9 +50,9 @@ public class SaveLoadTest {
 
     /** Saves to slot 1 in the system tab and answers the message; returns the message. */
     private static String saveToSlot1() throws Exception {
-        MainMenuScreen system = openSystemTab();
+        SystemPanel system = openSystemTab();
         Emulator.key(-5);
-        final MainMenuScreen.SaveScreen save = (MainMenuScreen.SaveScreen) Emulator.get(system, "subScreen");
+        final SystemPanel.SaveScreen save = (SystemPanel.SaveScreen) Emulator.get(system, "subScreen");
         Emulator.key(-1);
         Emulator.key(-5);
         Emulator.waitFor(new Emulator.Check() {
@@ -75,8 +75,8 @@ public class SaveLoadTest {
         Emulator.key(-5);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() throws Exception {
-                return Globals.layerManager.current instanceof MenuScreen
-                        && ((Integer) Emulator.get(Globals.layerManager.current, "screenState")).intValue() == 3;
+                return Globals.screenManager.current instanceof MenuScreen
+                        && ((Integer) Emulator.get(Globals.screenManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
     }
@@ -140,15 +140,15 @@ public class SaveLoadTest {
     @Test
     public void b_anEmptySlotCannotBeLoadedInPlay() throws Exception {
         assertNull(Globals.game.saves.slotTexts[2]);
-        MainMenuScreen system = openSystemTab();
+        SystemPanel system = openSystemTab();
         Emulator.key(-2);
         Emulator.key(-5);
-        MainMenuScreen.LoadScreen load = (MainMenuScreen.LoadScreen) Emulator.get(system, "subScreen");
+        SystemPanel.LoadScreen load = (SystemPanel.LoadScreen) Emulator.get(system, "subScreen");
         Emulator.key(-2);
         Emulator.key(-5);
         assertNotNull(load.dialog);
         assertEquals("没有存档", text(load.dialog));
-        assertTrue(Globals.layerManager.current == Globals.game.scene);
+        assertTrue(Globals.screenManager.current == Globals.game.scene);
     }
 
     @Test

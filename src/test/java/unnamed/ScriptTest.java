@@ -139,7 +139,7 @@ public class ScriptTest {
         assertEquals(48, built);
     }
 
-    private static String firstLine(Battle speech) {
+    private static String firstLine(SpeechBox speech) {
         return new String(speech.text, 0, speech.lineLengths[0]);
     }
 
@@ -151,7 +151,7 @@ public class ScriptTest {
             Globals.game.counters.set("见过老者", value);
             Scene scene = ResourceFactory.open("talk1.dat");
             scene.start();
-            Battle speech = (Battle) Globals.game.scene.menu;
+            SpeechBox speech = (SpeechBox) Globals.game.scene.menu;
             assertEquals(arms[value], firstLine(speech));
             ((Callback) scene.current).handle(2, 0, null);
         }
@@ -160,13 +160,13 @@ public class ScriptTest {
 
     /** Holds the key until the check holds (or 4 s pass). */
 
-    private static Battle speech() throws Exception {
+    private static SpeechBox speech() throws Exception {
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.scene.menu instanceof Battle && ((Battle) Globals.game.scene.menu).drawnLine > 0;
+                return Globals.game.scene.menu instanceof SpeechBox && ((SpeechBox) Globals.game.scene.menu).drawnLine > 0;
             }
         }, 5000);
-        return (Battle) Globals.game.scene.menu;
+        return (SpeechBox) Globals.game.scene.menu;
     }
 
     @Test
@@ -185,7 +185,7 @@ public class ScriptTest {
         });
         Thread.sleep(500);
         Emulator.key(53);
-        Battle speech = speech();
+        SpeechBox speech = speech();
         assertEquals("老者:", new String(speech.prompt));
         assertEquals("年轻人，你可算来了。", firstLine(speech));
         Emulator.key(53);

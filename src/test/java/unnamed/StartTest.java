@@ -14,18 +14,18 @@ public class StartTest {
         new com.fs.arpg.GameMidlet().startApp();
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.layerManager != null && Globals.layerManager.current instanceof MusicOptionScreen;
+                return Globals.screenManager != null && Globals.screenManager.current instanceof MusicOptionScreen;
             }
         }, 20000);
         Emulator.key(-6);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() throws Exception {
-                return Globals.layerManager.current instanceof MenuScreen
-                        && ((Integer) Emulator.get(Globals.layerManager.current, "screenState")).intValue() == 3;
+                return Globals.screenManager.current instanceof MenuScreen
+                        && ((Integer) Emulator.get(Globals.screenManager.current, "screenState")).intValue() == 3;
             }
         }, 20000);
         assertTrue(MidiPlayer.getInstance().enabled);
-        Screen title = Globals.layerManager.current;
+        Screen title = Globals.screenManager.current;
         Emulator.key(-3);
         assertEquals(6, Emulator.get(title, "selectedIndex"));
         Emulator.key(54);

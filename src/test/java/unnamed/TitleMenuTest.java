@@ -31,7 +31,7 @@ public class TitleMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         Emulator.startToTitle();
-        title = Globals.layerManager.current;
+        title = Globals.screenManager.current;
         screen = Image.createImage(240, 320).getGraphics();
     }
 

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Graphics;
  * 持续一段时间的效果
  * 每8帧中交替扣减目标的数值,并绘制对应的动画
  */
-public final class SpriteEffect extends Element {
+public final class PoisonEffect extends Element {
 
     private int damage;
     private int age;//已经经过的帧数
 
-    public SpriteEffect() {
+    public PoisonEffect() {
         offsetX = 1;
     }
 
-    private SpriteEffect(int damage, int duration) {
+    private PoisonEffect(int damage, int duration) {
         offsetX = 1;
 
         this.damage = damage;
@@ -52,7 +52,7 @@ public final class SpriteEffect extends Element {
      * A copy starts again at age 0.
      */
     public final Element copy() {
-        return new SpriteEffect(damage, offsetY);
+        return new PoisonEffect(damage, offsetY);
     }
 
     public final void paint(Graphics g) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A 2×3 equipment grid with slots 0–5; even indexes are the left column, and moving up or down
  * steps by 2.
  */
-public final class InventoryScreen extends SimpleAction {
+public final class EquipmentScreen extends SimpleAction {
     public String[] detailLines;            // Formatted text lines for item details display
     public Graphics graphics;               // Current graphics context for rendering
     public Menu popup;                      // Currently active popup menu
@@ -21,7 +21,7 @@ public final class InventoryScreen extends SimpleAction {
     private int scroll;                     // Scroll offset for item details text
     private int scrollDelay;                // Delay counter for scrolling animation
 
-    public InventoryScreen(Callback listener) {
+    public EquipmentScreen(Callback listener) {
         int[][] buttonPositions = new int[][]{new int[]{51, 194}, new int[]{143, 194}};  // Button position coordinates (unused)
         this.scrollDelay = 0;                 // Initialize scroll delay counter
         this.listener = listener;             // Store callback handler
@@ -315,7 +315,7 @@ public final class InventoryScreen extends SimpleAction {
         this.listener.handle(this.posX, -1, (Object)null);
     }
 
-    public final InventoryScreen getScreen() {
+    public final EquipmentScreen getScreen() {
         return this;
     }
 }

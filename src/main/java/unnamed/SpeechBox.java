@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 对话框:显示说话者名字、头像动画和分段着色的文字
  */
-public final class Battle extends Menu {
+public final class SpeechBox extends Menu {
 
     public Animator animation;
 
@@ -37,7 +37,7 @@ public final class Battle extends Menu {
      * A negative animId means no portrait. Otherwise the portrait sits at x 60 when rightSlide is
      * true, or at x 180 when it is false.
      */
-    public Battle(String name, int animId, int actId, boolean rightSlide) {//角色名,动画id,动作id,头像是否在左侧
+    public SpeechBox(String name, int animId, int actId, boolean rightSlide) {//角色名,动画id,动作id,头像是否在左侧
         GameData game = Globals.game;
         EntityManager ui = game.entities;
         ui.find(name);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Placeholder element: it reads nothing from the stream and draws nothing.
  */
-public final class BlankScreen extends Element {
+public final class NoStatusEffect extends Element {
     /**
      * 无需读取任何属性
      * 
@@ -25,7 +25,7 @@ public final class BlankScreen extends Element {
     @Override
     public final Element copy() {
         // It carries no state, so a fresh instance serves as a full copy.
-        return new BlankScreen();
+        return new NoStatusEffect();
     }
 
     /**

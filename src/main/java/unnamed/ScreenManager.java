@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class LayerManager {
+public final class ScreenManager {
     public Screen current = null;
     public Screen pending = null;
 

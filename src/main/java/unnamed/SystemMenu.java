@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Tab menu that owns the per-tab panels; while inactive, keys move between tabs, and once active
  * they are forwarded to the selected panel.
  */
-public class MainMenu extends LabelPanel
+public class SystemMenu extends LabelPanel
   implements Callback
 {
   private int originX = 41;
@@ -22,15 +22,15 @@ public class MainMenu extends LabelPanel
   private int frameCount = 0;
   public boolean active;
 
-  public MainMenu()
+  public SystemMenu()
   {
     panels[0] = new StatsPanel(this);
     panels[2] = new ItemMenu(this);
     panels[3] = new SkillScreen(this);
-    panels[1] = new InventoryScreen(this);
+    panels[1] = new EquipmentScreen(this);
     panels[4] = new TaskListScreen(this);
     panels[5] = new BoardScreen(this);
-    panels[6] = new MainMenuScreen(this);
+    panels[6] = new SystemPanel(this);
   }
 
   /**

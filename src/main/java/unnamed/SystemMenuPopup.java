@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
  * 扩展Menu类，提供游戏主视图
  * 
  */
-public final class GameCanvas2 extends Menu
+public final class SystemMenuPopup extends Menu
 {
     private LabelPanel view = null;      // 当前视图
-    public MainMenu game = null;      // 游戏对象
+    public SystemMenu game = null;      // 游戏对象
     
     /**
      * 更新游戏状态
@@ -24,9 +24,9 @@ public final class GameCanvas2 extends Menu
     /**
      * 构造函数
      */
-    public GameCanvas2()
+    public SystemMenuPopup()
     {
-        game = new MainMenu();
+        game = new SystemMenu();
         // The view and the game share the same object.
         view = game;
     }

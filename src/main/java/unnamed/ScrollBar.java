@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
  * The scroll bar beside a list panel: a track at (x, y) and a thumb that shows where the
  * selected row lies among count rows.
  */
-public final class ProgressBar {
+public final class ScrollBar {
     public int x;
     public int y;
     public int count;
     /** Track height in pixels. */
     public int height = 160;
 
-    public ProgressBar(int x, int y, int count) {
+    public ScrollBar(int x, int y, int count) {
         this.x = x;
         this.y = y;
         this.count = count;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 游戏系统菜单界面类
  */
-public final class MainMenuScreen extends SimpleAction implements Callback {
+public final class SystemPanel extends SimpleAction implements Callback {
     private int selectedIndex;// 当前选中的菜单项索引
     public Callback listener;// 事件监听器
     private Menu subScreen;// 子菜单界面
@@ -15,7 +15,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
      * 
      * @param listener 事件监听器
      */
-    public MainMenuScreen(Callback listener) {
+    public SystemPanel(Callback listener) {
         this.listener = listener;
     }
 
@@ -230,7 +230,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             case 4: {
                 // The scene's unloadLevel runs before the main menu screen is installed.
                 Globals.game.scene.unloadLevel();
-                Globals.layerManager.setLayer(new MenuScreen());
+                Globals.screenManager.setLayer(new MenuScreen());
                 break;
             }
         }
@@ -341,7 +341,7 @@ public final class MainMenuScreen extends SimpleAction implements Callback {
             Globals.animations.clear();
             Globals.game.counters = new CounterMap();
             GameScene scene = new GameScene(false, this.selectedSlot);
-            Globals.layerManager.setLayer(scene);
+            Globals.screenManager.setLayer(scene);
         }
     }
 

@@ -7,17 +7,17 @@ import javax.microedition.lcdui.Graphics;
 /**
  * offsetX is fixed at 2, and offsetY holds the zone's duration in hundredths.
  */
-public final class SpeedZone extends Element
+public final class SlowEffect extends Element
 {
   private int speed;
   private int ticks;
   
-  public SpeedZone()
+  public SlowEffect()
   {
     offsetX = 2;
   }
   
-  private SpeedZone(int paramInt1, int paramInt2) {
+  private SlowEffect(int paramInt1, int paramInt2) {
     offsetX = 2;
     speed = paramInt1;
     offsetY = paramInt2;
@@ -46,7 +46,7 @@ public final class SpeedZone extends Element
   }
   
   public final Element copy() {
-    return new SpeedZone(speed, offsetY);
+    return new SlowEffect(speed, offsetY);
   }
   
   public final void paint(Graphics paramGraphics)
