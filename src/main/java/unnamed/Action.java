@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 public abstract class Action {
 
     /**
-     * Assigned before execute; subclasses call finish and unfinish on it.
+     * Assigned before execute; subclasses call pause and resume on it.
      */
     public Scene scene = null;
     public int type = 0;

@@ -24,7 +24,7 @@ public final class AnimationEvent extends Action implements Callback {
     }
 
     public final void execute() {
-        scene.finish();
+        scene.pause();
         Widget[] group = new Widget[anims.length];
         for (int i = 0; i < anims.length; i++) {
             group[i] = new Widget(Globals.animations.getAnimator(anims[i][0], anims[i][1]));
@@ -34,6 +34,6 @@ public final class AnimationEvent extends Action implements Callback {
     }
 
     public final void handle(int event, int arg, Object data) {
-        scene.unfinish();
+        scene.resume();
     }
 }

@@ -11,7 +11,7 @@ public final class CameraToHeroAction extends Action implements Callback {
      * is done.
      */
     public final void execute() {
-        scene.finish();                      // Terminate the current action
+        scene.pause();                      // Terminate the current action
         GameData session;
         GameScene gameScene = (session = Globals.game).scene;           // Get game scene manager from game instance
         gameScene.startCameraMove(this, Globals.game.player.x, Globals.game.player.y); // Pan camera to cursor position with this as listener
@@ -19,6 +19,6 @@ public final class CameraToHeroAction extends Action implements Callback {
 
     public final void handle(int event, int arg, Object data) {
         Globals.game.scene.isCameraMoving = false;                  // Set camera movement flag to false
-        scene.unfinish();                      // Resume game after camera movement completes
+        scene.resume();                      // Resume game after camera movement completes
     }
 }

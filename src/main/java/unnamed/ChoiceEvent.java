@@ -22,7 +22,7 @@ public final class ChoiceEvent extends Action implements Callback
   
   public final void execute()
   {
-    scene.finish();
+    scene.pause();
     
     // The title counter holds the chosen index. It is zeroed here until handle stores the choice.
     Globals.game.counters.set(title, 0);
@@ -32,6 +32,6 @@ public final class ChoiceEvent extends Action implements Callback
   
   public final void handle(int paramInt1, int paramInt2, Object paramObject) {
     Globals.game.counters.set(title, paramInt1);
-    scene.unfinish();
+    scene.resume();
   }
 }

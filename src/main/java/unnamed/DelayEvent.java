@@ -21,12 +21,12 @@ public final class DelayEvent extends Action implements Callback
     public final void execute()
     {
         // The scene is paused until the delay set by count calls handle.
-        scene.finish();
+        scene.pause();
         Globals.game.scene.startDelay(this, count);
     }
 
     public final void handle(int event, int param1, Object param2)
     {
-        scene.unfinish();
+        scene.resume();
     }
 }

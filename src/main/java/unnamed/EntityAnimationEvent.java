@@ -23,7 +23,7 @@ public final class EntityAnimationEvent extends Action implements Callback {
 	 * displayNode and dataRef the first time only. Throws if the name is not found.
 	 */
 	public final void execute() {
-		scene.finish();
+		scene.pause();
 		currentMap = Globals.game.entities.find(targetName);
 		currentMap.selectable = true;
 		if (currentMap.dataRef == null) {
@@ -47,6 +47,6 @@ public final class EntityAnimationEvent extends Action implements Callback {
 	public final void handle(int code, int arg, Object obj) {
 		currentMap.listener = null;
 		currentMap = null;
-		scene.unfinish();
+		scene.resume();
 	}
 }

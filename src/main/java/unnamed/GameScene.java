@@ -11,7 +11,7 @@ public final class GameScene extends Screen implements Callback {
   public int cameraX = 0;
   public int cameraY = 0;
   public boolean locked = false;
-  public Scene sound = null;
+  public Scene runningScript = null;
   public Monster[] spriteBank = null;
   private Animator[] skillEffects;
   public Animator[] effects;
@@ -118,8 +118,8 @@ public final class GameScene extends Screen implements Callback {
     this.mapIndex = Integer.parseInt(s1);
     Globals.game.saves.savedLevel = this.mapIndex;
 
-    this.sound = ResourceFactory.open(path);
-    this.sound.step();
+    this.runningScript = ResourceFactory.open(path);
+    this.runningScript.step();
     this.bakeDone = false;
 
     Globals.game.map.addBorders();
@@ -158,8 +158,8 @@ public final class GameScene extends Screen implements Callback {
       // Only when the previous bake is done does the new Scene become the active cutscene;
       // otherwise it runs once and is not kept.
       if (this.bakeDone) {
-        this.sound = ResourceFactory.open(path);
-        this.sound.step();
+        this.runningScript = ResourceFactory.open(path);
+        this.runningScript.step();
         this.bakeDone = false;
       } else {
         Scene scene = ResourceFactory.open(path);
@@ -660,7 +660,7 @@ public final class GameScene extends Screen implements Callback {
         // skill can be learned and no cutscene is running.
         if (Globals.game.player.level > 3) {
           if (Globals.game.counters.get("\u6280\u80fd\u63d0\u793a") == 0 && Globals.game.player.canSkill()
-              && (this.sound == null || this.sound.isDone())) {
+              && (this.runningScript == null || this.runningScript.isDone())) {
             this.promptType = 1;
             Globals.game.counters.set("\u6280\u80fd\u63d0\u793a", 1);
             ConfirmDialog dlg = new ConfirmDialog("\u5347\u7ea7\uff01\u606d\u559c\u83b7\u5f97\u65b0\u7684\u6280\u80fd\u70b9\uff01\u6280\u80fd\u70b9\u80fd\u5347\u7ea7\u6280\u80fd\uff0c\u8ba9\u60a8\u653b\u51fb\u529b\u5982\u864e\u6dfb\u7ffc\uff0c\u6a2a\u884c\u4e0e\u654c\u4eba\u4e2d\uff01\u662f\u5426\u7acb\u5373\u5347\u7ea7\uff1f",
@@ -883,7 +883,7 @@ public final class GameScene extends Screen implements Callback {
 
   private void drawHealthBars(Graphics g) {
     if (!this.noHud) {
-      if (this.sound == null || this.sound.isDone()) {
+      if (this.runningScript == null || this.runningScript.isDone()) {
         // Cycles every frame through the four offsets so the hit markers bob above each enemy.
         int vX = this.markerOffsets[this.markerStep];
 
@@ -936,7 +936,7 @@ public final class GameScene extends Screen implements Callback {
       return;
     }
 
-    if (this.sound == null || this.sound.isDone()) {
+    if (this.runningScript == null || this.runningScript.isDone()) {
       if (this.spriteBank[0] != null && this.spriteBank[0].enabled) {
         Image frame = Globals.images.getImage(31);
         g.setColor(16777215);
@@ -1142,7 +1142,7 @@ public final class GameScene extends Screen implements Callback {
       // The counter value is 1 when the prompt is pending and 2 once shown. If a cutscene is still
       // playing, it is set back to 0 and this prompt is dropped.
       if (Globals.game.counters.get("\u7cbe\u94c1\u6389\u843d\u63d0\u793a") == 1) {
-        if (this.sound != null && !this.sound.isDone()) {
+        if (this.runningScript != null && !this.runningScript.isDone()) {
           Globals.game.counters.set("\u7cbe\u94c1\u6389\u843d\u63d0\u793a", 0);
           return;
         }
@@ -1177,17 +1177,17 @@ public final class GameScene extends Screen implements Callback {
    * dropped and quest effects are re-run once.
    */
   private boolean isKeyAllowedInFrame() {
-    if (this.sound != null && !this.sound.isDone()) {
+    if (this.runningScript != null && !this.runningScript.isDone()) {
       if (Globals.game.player.isSkillActive()) {
         Globals.game.player.closePrompt();
       }
       this.shaking = false;
       this.shakeHorizontal = false;
-      this.sound.step();
+      this.runningScript.step();
       return true;
     } else {
-      if (this.sound != null) {
-        this.sound = null;
+      if (this.runningScript != null) {
+        this.runningScript = null;
         this.bakeDone = true;
         updateEffects();
       }
@@ -1377,13 +1377,13 @@ public final class GameScene extends Screen implements Callback {
         this.menu.handleKey(key);
         this.game.keys.clear();
       } else {
-        if (this.sound != null && !this.sound.isDone()) {
+        if (this.runningScript != null && !this.runningScript.isDone()) {
           return;
         }
 
         // Key -7 opens the shop only when nothing is locked, no dialog is up and Overlay.getInstance()
         // is non-null; every other release goes to the key state.
-        if (this.sound != null && !this.sound.isDone() || this.locked || this.dialogLines != null || key != -7
+        if (this.runningScript != null && !this.runningScript.isDone() || this.locked || this.dialogLines != null || key != -7
             || Overlay.getInstance() == null) {
           if (!this.locked) {
             this.game.keys.keyReleased(key);
@@ -1554,15 +1554,15 @@ public final class GameScene extends Screen implements Callback {
         switch (this.promptType) {
           case 0:
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.game.setMode(1);
-            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.systemMenu.setMode(1);
+            Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
             return;
           case 1:
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.game.setMode(3);
-            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.systemMenu.setMode(3);
+            Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
           default:

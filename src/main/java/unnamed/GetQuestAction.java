@@ -52,7 +52,7 @@ public final class GetQuestAction extends Action implements Callback {
         if (!acquire()) {
             return;
         }
-        this.scene.finish();
+        this.scene.pause();
         MessageDialog box;
         (box = new MessageDialog()).setText("获得任务" + this.quest.title);
         box.listener = this;
@@ -66,6 +66,6 @@ public final class GetQuestAction extends Action implements Callback {
      * The message box is dismissed, so the scene resumes.
      */
     public final void handle(int interval, int kind, Object payload) {
-        this.scene.unfinish();
+        this.scene.resume();
     }
 }

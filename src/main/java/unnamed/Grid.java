@@ -498,11 +498,11 @@ public final class Grid {
         }
         // A running scene is not interrupted; the cell's scene starts only once the current one is
         // done.
-        if (Globals.game.scene.sound != null && !Globals.game.scene.sound.isDone()) {
+        if (Globals.game.scene.runningScript != null && !Globals.game.scene.runningScript.isDone()) {
             return false;
         }
         entry.reset();
-        Globals.game.scene.sound = entry;
+        Globals.game.scene.runningScript = entry;
         entry.step();
         return true;
     }

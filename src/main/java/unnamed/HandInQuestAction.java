@@ -22,12 +22,12 @@ public final class HandInQuestAction extends Action implements Callback {
     public final void execute() {
         if (!Globals.game.player.hasQuest(questId))
             return;
-        scene.finish();
+        scene.pause();
         Globals.missions.findQuest(questId).complete();
         ((RewardPanel) Globals.game.scene.menu).listener = this;
     }
 
     public final void handle(int event, int arg, Object data) {
-        scene.unfinish();
+        scene.resume();
     }
 }

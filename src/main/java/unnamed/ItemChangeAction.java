@@ -32,7 +32,7 @@ public final class ItemChangeAction extends Action implements Callback {
     public final void execute() {
         Scene owner = scene;
         if (withDialog) {
-            owner.finish();                    // Terminate current action
+            owner.pause();                    // Terminate current action
             Globals.game.player.bag.addItemWithIndex(stageId, entry, exitIndex); // Add item to inventory with index
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
@@ -40,7 +40,7 @@ public final class ItemChangeAction extends Action implements Callback {
             panel.layout();                         // Layout dialog elements
             Globals.game.scene.menu = panel;           // Display dialog
         } else {
-            owner.finish();                  // Terminate current action
+            owner.pause();                  // Terminate current action
             Globals.game.player.bag.addItems(stageId, entry); // Take the items away (addItems removes)
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
@@ -55,6 +55,6 @@ public final class ItemChangeAction extends Action implements Callback {
      * Any event from the reward panel resumes the owner.
      */
     public final void handle(int event, int arg, Object data) {
-        scene.unfinish();                   // Resume game after dialog closes
+        scene.resume();                   // Resume game after dialog closes
     }
 }

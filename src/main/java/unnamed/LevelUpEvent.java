@@ -21,7 +21,7 @@ public final class LevelUpEvent extends Action implements Callback
     public final void execute()
     {
         // The scene waits until the level-up message dialog calls handle.
-        scene.finish();
+        scene.pause();
         Globals.game.player.addLevels(levels);
         // Stats are recalculated before the message is shown.
 
@@ -37,6 +37,6 @@ public final class LevelUpEvent extends Action implements Callback
 
     public final void handle(int event, int param1, Object param2)
     {
-        scene.unfinish();
+        scene.resume();
     }
 }

@@ -21,7 +21,7 @@ public final class LoadLevelAction extends Action implements Callback, Runnable 
      * saved; loading starts last.
      */
     public final void execute() {
-        scene.finish();                      // Terminate current action
+        scene.pause();                      // Terminate current action
         MidiPlayer.getInstance().stop();               // Release MIDI player resources
         Globals.game.scene.menu = new LoadingScreen(); // Display waiting screen
         Globals.game.saves.writeCurrentPage();            // Save current page state
@@ -44,6 +44,6 @@ public final class LoadLevelAction extends Action implements Callback, Runnable 
      */
     public final void handle(int event, int arg, Object data) {
         MidiPlayer.getInstance().stop();                   // Stop music playback
-        scene.unfinish();                      // Resume game after loading
+        scene.resume();                      // Resume game after loading
     }
 }

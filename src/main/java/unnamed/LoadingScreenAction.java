@@ -19,7 +19,7 @@ public final class LoadingScreenAction extends Action implements Callback {
      */
     public final void execute() {
         if (resumeSaved) {                           // If returning to saved game
-            scene.finish();                   // Terminate current action
+            scene.pause();                   // Terminate current action
             Globals.game.scene.menu = null;          // Clear active menu
             Globals.game.keys.clear();       // Reset level data
             MessageDialog screen = new MessageDialog();
@@ -37,7 +37,7 @@ public final class LoadingScreenAction extends Action implements Callback {
     }
 
     public final void handle(int event, int arg, Object data) {
-        scene.unfinish();                   // Resume game action execution
+        scene.resume();                   // Resume game action execution
         Grid.cacheValid = false;                      // Repaint the map cache
     }
 }

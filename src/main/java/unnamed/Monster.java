@@ -389,7 +389,7 @@ public class Monster extends MovableEntity
         Globals.game.headSprites.remove(this.bodySprite);
         // While a scene script runs the head sprite is hidden and the lock flag is cleared, so it
         // stays hidden until locked is set again.
-        if (Globals.game.scene.sound != null && !Globals.game.scene.sound.isDone()) {
+        if (Globals.game.scene.runningScript != null && !Globals.game.scene.runningScript.isDone()) {
             this.locked = false;
             return;
         }

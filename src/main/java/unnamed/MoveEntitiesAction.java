@@ -38,7 +38,7 @@ public final class MoveEntitiesAction extends Action implements Callback {
      * other direction leaves it in place, yet it is still counted in arrived.
      */
     public final void execute() {
-        this.scene.finish();                                      // Terminate current action execution
+        this.scene.pause();                                      // Terminate current action execution
         this.arrived = 0;
         GameData session;
         // The target is looked up twice, for x and y; a missing name makes find's result fail on
@@ -69,7 +69,7 @@ public final class MoveEntitiesAction extends Action implements Callback {
     public final void handle(int event, int arg, Object data) {
         ++this.arrived;                            // Increment count of entities that have arrived
         if (this.arrived == this.entityNames.length) {   // If all entities have arrived
-            scene.unfinish();          // Resume game after all entities have moved
+            scene.resume();          // Resume game after all entities have moved
         }
     }
 }

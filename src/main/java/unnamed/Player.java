@@ -1289,7 +1289,7 @@ public final class Player extends MovableEntity {
             return;
         } else {
             scene.start();
-            Globals.game.scene.sound = scene;
+            Globals.game.scene.runningScript = scene;
             pauseTarget();
             return;
         }

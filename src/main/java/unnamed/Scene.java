@@ -17,7 +17,7 @@ public final class Scene
     /**
      * 是否暂停等待（事件回调前阻止继续执行）
      */
-    public boolean finished = false;
+    public boolean paused = false;
     
     /**
      * 当前事件索引
@@ -50,7 +50,7 @@ public final class Scene
     public final void reset()
     {
         flags = new boolean[3];
-        finished = false;
+        paused = false;
         index = 0;
         depth = 0;
     }
@@ -131,17 +131,17 @@ public final class Scene
     /**
      * 暂停事件执行
      */
-    public final void finish()
+    public final void pause()
     {
-        this.finished = true;
+        this.paused = true;
     }
 
     /**
      * 恢复事件执行
      */
-    public final void unfinish()
+    public final void resume()
     {
-        this.finished = false;
+        this.paused = false;
     }
 
     /**
@@ -158,8 +158,8 @@ public final class Scene
      */
     public final void step()
     {
-        // Events run one after another until one of them calls finish to wait for a callback.
-        if (!this.finished && !this.isDone())
+        // Events run one after another until one of them calls pause to wait for a callback.
+        if (!this.paused && !this.isDone())
         {
             while (index < events.length)
             {
@@ -168,7 +168,7 @@ public final class Scene
                 // The index moves past the event before the pause check, so resuming continues
                 // with the next event.
                 index++;
-                if (finished)
+                if (paused)
                 {
                     return;
                 }
@@ -191,7 +191,7 @@ public final class Scene
             boolean done;
             // Completion is reported to the game every time isDone is called while the scene is
             // done.
-            if (done = this.index >= this.events.length && !this.finished)
+            if (done = this.index >= this.events.length && !this.paused)
             {
                 Globals.game.player.releaseTarget();
             }

@@ -61,7 +61,7 @@ public final class SkillUnlockAction extends Action
       {
         item.usable = true;
         // The scene waits until the dialog calls handle, which resumes it.
-        scene.finish();
+        scene.pause();
         MessageDialog dialog = new MessageDialog();
         dialog.setText("获得技能：" + item.name);
         dialog.listener = this;
@@ -87,6 +87,6 @@ public final class SkillUnlockAction extends Action
 
   public final void handle(int messageId, int senderId, Object data)
   {
-    scene.unfinish();
+    scene.resume();
   }
 }

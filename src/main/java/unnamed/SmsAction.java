@@ -25,7 +25,7 @@ public final class SmsAction extends Action implements Callback {
             return;
         }
 
-        this.scene.finish();
+        this.scene.pause();
         String text = SmsProduct.getPrompt(this.code);
         ConfirmDialog dialog;
         (dialog = new ConfirmDialog(text, this)).target = action;
@@ -37,6 +37,6 @@ public final class SmsAction extends Action implements Callback {
         // 10 comes from the Overlay once the product is bought: the script's branch reads the counter.
         if (interval == 10) Globals.game.counters.set("短代成功", 1);
         Overlay.getInstance().listener = null;
-        this.scene.unfinish();
+        this.scene.resume();
     }
 }

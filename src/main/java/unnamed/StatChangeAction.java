@@ -31,7 +31,7 @@ public final class StatChangeAction extends Action implements Callback {
     }
 
     public final void execute() {
-        scene.finish();
+        scene.pause();
         Globals.game.player.changeStat(increase, statId, amount);
         StringBuffer message = new StringBuffer();
         message.append(Player.getStatName(statId));
@@ -62,8 +62,8 @@ public final class StatChangeAction extends Action implements Callback {
         // pending and opens the menu in mode 3 for skills or mode 1 for iron.
         if (pending) {
             Globals.game.scene.console.visible = false;
-            Globals.game.scene.console.game.visible = false;
-            scene.unfinish();
+            Globals.game.scene.console.systemMenu.visible = false;
+            scene.resume();
         } else {
             finish();
         }
@@ -74,16 +74,16 @@ public final class StatChangeAction extends Action implements Callback {
         if (statId == 11) {
             Globals.game.scene.menu = null;
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.game.setMode(3);
-            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.systemMenu.setMode(3);
+            Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
             Globals.game.helpBox = new DialogBox(this, GameData.skillHelpTexts);
         } else if (statId == 10) {
             Globals.game.scene.menu = null;
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.game.setMode(1);
-            Globals.game.scene.console.game.active = true;
+            Globals.game.scene.console.systemMenu.setMode(1);
+            Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
             Globals.game.helpBox = new DialogBox(this, GameData.menuHelpTexts);

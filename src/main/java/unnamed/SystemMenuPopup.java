@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SystemMenuPopup extends Menu
 {
     private LabelPanel view = null;      // 当前视图
-    public SystemMenu game = null;      // 游戏对象
+    public SystemMenu systemMenu = null;      // 游戏对象
     
     /**
      * 更新游戏状态
@@ -18,7 +18,7 @@ public final class SystemMenuPopup extends Menu
     public final void clearAll()
     {
         // An update resets the main menu.
-        game.reset();
+        systemMenu.reset();
     }
     
     /**
@@ -26,9 +26,9 @@ public final class SystemMenuPopup extends Menu
      */
     public SystemMenuPopup()
     {
-        game = new SystemMenu();
+        systemMenu = new SystemMenu();
         // The view and the game share the same object.
-        view = game;
+        view = systemMenu;
     }
     
     /**

@@ -58,7 +58,7 @@ public final class TalkEvent extends Action implements Callback {
 
 	// 触发后弹出对话框
 	public final void execute() {
-		scene.finish();
+		scene.pause();
 		GameData gameData = Globals.game;
 		GameScene scene = gameData.scene;
 		SpeechBox dialog = new SpeechBox(mapName, offsetX, offsetY, solid);
@@ -93,6 +93,6 @@ public final class TalkEvent extends Action implements Callback {
 		GameScene _scene = gameData.scene;
 		_scene.menu = null;
 		_scene.noHud = false;
-		scene.unfinish();
+		scene.resume();
 	}
 }

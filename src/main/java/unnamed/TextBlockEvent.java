@@ -46,7 +46,7 @@ public final class TextBlockEvent extends Action implements Callback
     public final void execute()
     {
         // The scene stays paused until handle runs after the text display calls back.
-        scene.finish();
+        scene.pause();
         java.util.Vector vector = new java.util.Vector();
         for (int i = 0; i < strings.length; i++)
         {
@@ -74,6 +74,6 @@ public final class TextBlockEvent extends Action implements Callback
         // The image is released before the scene resumes, so the ID loaded for the display must
         // match mapId.
         Globals.images.releaseTile(mapId);
-        scene.unfinish();
+        scene.resume();
     }
 }

@@ -19,11 +19,11 @@ public final class TradeAction extends Action
 
 	public final void execute() {
 		// The handler stays locked until the trade screen calls handle back.
-		this.scene.finish();	//加锁
+		this.scene.pause();	//加锁
 		Globals.game.scene.menu = new TradeScreen(this, this.ids);	//创建交易界面
 	}
 
 	public final void handle(int eventType, int param, Object sender) {
-		this.scene.unfinish();	//对话结束后解锁
+		this.scene.resume();	//对话结束后解锁
 	}
 }

@@ -42,7 +42,7 @@ public final class WalkToEvent extends Action implements Callback
     {
         // The scene waits until every listed entity reports that its move has finished; with an
         // empty list it goes straight on.
-        if (names.length > 0) scene.finish();
+        if (names.length > 0) scene.pause();
         counter = 0;
 
         GameData gameData = Globals.game;
@@ -63,7 +63,7 @@ public final class WalkToEvent extends Action implements Callback
         // Resumes on exactly the last report.
         if (counter == names.length)
         {
-            scene.unfinish();
+            scene.resume();
         }
     }
 }

@@ -48,7 +48,7 @@ public class ItemsTest {
         }
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.scene.sound == null;
+                return Globals.game.scene.runningScript == null;
             }
         }, 5000);
         assertEquals(1, hero.bag.countItem(WEAPON));
@@ -63,7 +63,7 @@ public class ItemsTest {
     }
 
     static SystemMenu console() {
-        return Globals.game.scene.console.game;
+        return Globals.game.scene.console.systemMenu;
     }
 
     @Test

@@ -77,7 +77,7 @@ public class QuestTest {
             Thread.sleep(200);
             if (Globals.game.scene.menu != null)
                 Emulator.key(53);
-            else if (i >= 3 && Globals.game.scene.sound == null)
+            else if (i >= 3 && Globals.game.scene.runningScript == null)
                 return;
         }
     }

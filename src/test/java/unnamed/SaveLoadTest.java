@@ -26,7 +26,7 @@ public class SaveLoadTest {
         Emulator.key(-6);
         Emulator.key(-3);
         Emulator.key(-5);
-        SystemMenu menu = Globals.game.scene.console.game;
+        SystemMenu menu = Globals.game.scene.console.systemMenu;
         assertEquals(6, menu.selectedIndex);
         assertTrue(menu.active);
         return (SystemPanel) ((Object[]) Emulator.get(menu, "panels"))[6];

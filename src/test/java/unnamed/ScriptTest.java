@@ -203,7 +203,7 @@ public class ScriptTest {
         Emulator.key(53);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.scene.sound == null;
+                return Globals.game.scene.runningScript == null;
             }
         }, 5000);
         assertEquals(1, Globals.game.counters.get("见过老者"));
@@ -214,7 +214,7 @@ public class ScriptTest {
         Emulator.key(53);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.scene.sound == null;
+                return Globals.game.scene.runningScript == null;
             }
         }, 5000);
         // The hero walks on.
@@ -267,7 +267,7 @@ public class ScriptTest {
     public void e_anEmptyBatchAndAWalledInWarpLetTheSceneGoOn() throws Exception {
         Action batch = event(7, new byte[2]);
         batch.execute();
-        assertTrue(!batch.scene.finished);
+        assertTrue(!batch.scene.paused);
 
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(b);

@@ -81,7 +81,7 @@ public class ShopTest {
         ItemsTest.keys(53, -7, -7);
         Emulator.waitFor(new Emulator.Check() {
             public boolean done() {
-                return Globals.game.scene.sound == null;
+                return Globals.game.scene.runningScript == null;
             }
         }, 5000);
         assertFalse(shop.visible);

@@ -30,7 +30,7 @@ public class SkillTest {
         for (int i = 0; i < 3; i++)
             Emulator.key(-4);
         Emulator.key(-5);
-        SystemMenu menu = Globals.game.scene.console.game;
+        SystemMenu menu = Globals.game.scene.console.systemMenu;
         assertEquals(3, menu.selectedIndex);
         SkillScreen screen = (SkillScreen) ((SimpleAction[]) Emulator.get(menu, "panels"))[3];
         // 剑气二重 needs 剑气 first.
