@@ -150,7 +150,7 @@ public final class GameScene extends Screen implements Callback {
     }
 
     // An unlocked map restores saved world state instead of opening the scene file.
-    if (Globals.game.saves.isUnlocked(this.mapIndex)) {
+    if (Globals.game.saves.loadSavedMap(this.mapIndex)) {
       GameLoader.loadWorld(Globals.game.saves.session);
     } else {
       Globals.game.saves.savedLevel = this.mapIndex;
@@ -1179,7 +1179,7 @@ public final class GameScene extends Screen implements Callback {
   private boolean isKeyAllowedInFrame() {
     if (this.runningScript != null && !this.runningScript.isDone()) {
       if (Globals.game.player.isSkillActive()) {
-        Globals.game.player.closePrompt();
+        Globals.game.player.cancelTimedSkill();
       }
       this.shaking = false;
       this.shakeHorizontal = false;
@@ -1497,7 +1497,7 @@ public final class GameScene extends Screen implements Callback {
         Globals.game.entities.setPlayer(Globals.game.player);
         loadScene();
       } else if (this.initStep == 6 && !this.newGame) {
-        if (Globals.game.saves.hasPending(this.levelId)) {
+        if (Globals.game.saves.restoreSlot(this.levelId)) {
           GameLoader.loadWorld(Globals.game.saves.session);
         }
 
@@ -1554,14 +1554,14 @@ public final class GameScene extends Screen implements Callback {
         switch (this.promptType) {
           case 0:
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.systemMenu.setMode(1);
+            Globals.game.scene.console.systemMenu.selectTab(1);
             Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
             return;
           case 1:
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.systemMenu.setMode(3);
+            Globals.game.scene.console.systemMenu.selectTab(3);
             Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;

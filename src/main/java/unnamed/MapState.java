@@ -13,7 +13,7 @@ import java.util.Vector;
  * type tag first), then the map part: UTF map file of the Grid, short cell count and per trigger cell
  * (short cellX, short cellY, UTF scene path), then the parked entities (GameData.cache: the dead
  * ones kept for revival) as a short count and their records.
- * Saving: MapState(null), capture(), the world's entities save into getSceneId(), park(), the parked
+ * Saving: MapState(null), capture(), the world's entities save into nextEntityRecord(), park(), the parked
  * ones save the same way, apply(), then toBytes().
  * Loading: MapState(entry), the entities read from stream(), loadNext() rebuilds the Grid and parks
  * the parked ones again, finish().
@@ -82,7 +82,7 @@ public final class MapState {
     }
 
     /** The stream the next entity saves itself into; an entity that writes nothing is left out. */
-    public final DataOutputStream getSceneId() {
+    public final DataOutputStream nextEntityRecord() {
         closeRecord();
         record = new ByteArrayOutputStream();
         return new DataOutputStream(record);

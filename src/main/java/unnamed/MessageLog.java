@@ -31,7 +31,7 @@ public final class MessageLog {
     }
 
     /** Exp gained (Player.addExp's amount). */
-    public final void addItem(int amount) {
+    public final void addExp(int amount) {
         addText("\u7ecf\u9a8c+" + amount);
     }
 

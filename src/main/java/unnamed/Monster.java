@@ -322,7 +322,7 @@ public class Monster extends MovableEntity
         // random(0, 100) is compared with a percent chance, so 30 drops about three times in ten.
         if (Globals.game.random(0, 100) < this.itemChance && n != 0) {
             Globals.game.player.addExp(this.itemAmount * Player.expMultiplier);
-            Globals.game.log.addItem(this.itemAmount * Player.expMultiplier);
+            Globals.game.log.addExp(this.itemAmount * Player.expMultiplier);
         }
         if (Globals.game.random(0, 100) < this.oreChance && n != 0) {
             Globals.game.player.addOre(this.oreAmount);

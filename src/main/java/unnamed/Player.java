@@ -1718,7 +1718,7 @@ public final class Player extends MovableEntity {
     }
 
     /** Ends that skill at once, as a key press during it does, and brings the saved stage back. */
-    public final void closePrompt() {
+    public final void cancelTimedSkill() {
         castTimer = 0;
         currentItem = null;
         changeStage(savedStage);

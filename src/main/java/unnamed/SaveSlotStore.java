@@ -172,7 +172,7 @@ public final class SaveSlotStore {
         Thread.sleep(50L);
     }
 
-    public final boolean hasPending(int slotIndex) {
+    public final boolean restoreSlot(int slotIndex) {
         try {
             // The slot is first copied into "snap", and all later reads come from "snap".
             copyStore(slotNames[slotIndex], "snap");
@@ -198,14 +198,14 @@ public final class SaveSlotStore {
             slotTexts[slotIndex] = ResourceUtil.decodeUtf16(textBytes);
             Thread.sleep(50L);
             store.closeRecordStore();
-            return isUnlocked(savedLevel);
+            return loadSavedMap(savedLevel);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
     }
 
-    public final boolean isUnlocked(int level) {
+    public final boolean loadSavedMap(int level) {
         if (level >= 0) {
             savedLevel = level;
         }
@@ -244,7 +244,7 @@ public final class SaveSlotStore {
             Entity entity = (Entity) entities.nextElement();
             // The player and entities with extraDamage 7 are excluded from the scene event.
             if (entity != Globals.game.player && entity.extraDamage != 7) {
-                entity.save(session.getSceneId());
+                entity.save(session.nextEntityRecord());
             }
         }
     }

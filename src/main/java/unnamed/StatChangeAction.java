@@ -74,7 +74,7 @@ public final class StatChangeAction extends Action implements Callback {
         if (statId == 11) {
             Globals.game.scene.menu = null;
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.systemMenu.setMode(3);
+            Globals.game.scene.console.systemMenu.selectTab(3);
             Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;
@@ -82,7 +82,7 @@ public final class StatChangeAction extends Action implements Callback {
         } else if (statId == 10) {
             Globals.game.scene.menu = null;
             Globals.game.scene.console.clearAll();
-            Globals.game.scene.console.systemMenu.setMode(1);
+            Globals.game.scene.console.systemMenu.selectTab(1);
             Globals.game.scene.console.systemMenu.active = true;
             Globals.game.scene.console.visible = true;
             Globals.game.scene.menu = Globals.game.scene.console;

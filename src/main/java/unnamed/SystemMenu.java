@@ -224,9 +224,9 @@ public class SystemMenu extends LabelPanel
     }
     // Wraps from tab 0 to tab 6, the last populated panel.
     if (selectedIndex > 0)
-      setMode(selectedIndex - 1);
+      selectTab(selectedIndex - 1);
     else
-      setMode(6);
+      selectTab(6);
   }
 
   private void selectNext()
@@ -237,16 +237,16 @@ public class SystemMenu extends LabelPanel
       return;
     }
     if (selectedIndex < 6)
-      setMode(selectedIndex + 1);
+      selectTab(selectedIndex + 1);
     else
-      setMode(0);
+      selectTab(0);
   }
 
   /**
    * The old panel is finished before the index changes, so onFinish and onStart each run on the
    * right panel.
    */
-  public final void setMode(int newIndex)
+  public final void selectTab(int newIndex)
   {
     panels[selectedIndex].onFinish();
     selectedIndex = newIndex;
