@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Listener that popups, scripts and animations report to (also written as ActionHandler).
+ * Listener that popups, scripts and animations report to.
  * Dialogs answer 10 for yes and 20 for no.
  */
 public interface Callback {

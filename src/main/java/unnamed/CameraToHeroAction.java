@@ -11,10 +11,9 @@ public final class CameraToHeroAction extends Action implements Callback {
      * is done.
      */
     public final void execute() {
-        scene.pause();                      // Terminate the current action
-        GameData session;
-        GameScene gameScene = (session = Globals.game).scene;           // Get game scene manager from game instance
-        gameScene.startCameraMove(this, Globals.game.player.x, Globals.game.player.y); // Pan camera to cursor position with this as listener
+        scene.pause();                      // Wait for the callback
+        GameScene gameScene = Globals.game.scene;           // Get game scene manager from game instance
+        gameScene.startCameraMove(this, Globals.game.player.x, Globals.game.player.y); // Pan the camera to the hero with this as listener
     }
 
     public final void handle(int event, int arg, Object data) {

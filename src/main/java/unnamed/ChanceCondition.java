@@ -20,10 +20,9 @@ public final class ChanceCondition extends BaseTrigger {
     }
 
     public final boolean check() {
-        GameData session = Globals.game;
         // Passes when the roll is below chance; assuming the roll lies in 0-99, chance 30 passes
         // for 30 of the 100 values.
-        int roll = session.random(0, 99);
+        int roll = Globals.game.random(0, 99);
         if (roll < this.chance) {
             return true;
         }

@@ -41,7 +41,7 @@ public class CollectItemTask extends Quest {
             return;
         }
         // progress is a byte, so counts above 127 wrap when stored.
-        int count = Globals.game.player.missionItemCounts[itemId];   // Get current count of target item in inventory
+        int count = Globals.game.player.missionItemCounts[itemId];   // Current count of the mission item
         // A count that changed moves progress forward only while the quest isn't yet satisfied; an
         // unchanged count at or above required still marks it done.
         if (count != progress) {

@@ -110,7 +110,7 @@ public abstract class Entity implements Callback {
 	public final boolean handleCommand(int cmd, int param) {
 		switch(cmd) {
 		case 1:
-			return onAnimationEnd();	//移动完成状态
+			return onAnimationEnd();	//动画结束
 		case 4:
 			applyStats(param);
 			return true;

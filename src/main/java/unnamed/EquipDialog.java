@@ -71,7 +71,7 @@ public final class EquipDialog extends ItemMenu {
 		// The order matters: equip, mark as equipped, then refresh, so the redrawn inventory shows
 		// the new state.
 		this.owner.setEquipment(this.selectedItem());	//装备物品
-		this.selectedItem().apply(true);	//将snapshot设定为已装备
+		this.selectedItem().apply(true);	//把物品的加成加到主角身上
 		this.owner.updateDetails();	//重新渲染Inventory对话框
 		this.owner.popup = null;	//取消选中物品
 	}

@@ -38,7 +38,7 @@ public final class EquipmentScreen extends SimpleAction {
         this.drawSelection();                       // Highlight currently selected slot
         this.drawDetails(g);                        // Draw item details panel with description and stats
         if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
-            Globals.game.helpBox.paint(g);                   // Draw virtual cursor if active
+            Globals.game.helpBox.paint(g);                   // Draw the help box if it is up
         }
         drawLeftLabel(g, "\u786e\u5b9a");
         drawRightLabel(g, "\u8fd4\u56de");
@@ -47,14 +47,14 @@ public final class EquipmentScreen extends SimpleAction {
     public final void onStart() {
         this.popup = null;                      // Clear any existing popup
         this.selectedSlot = 0;                  // Reset selection to first slot
-        Globals.game.player.resetCache();                // Reset cursor state
+        Globals.game.player.resetCache();                // Drop the cached attack, hit, dodge and crit
         updateDetails();                        // Update item details display for selected slot
     }
 
     public final void onFinish() {
         releaseAll();                           // Release all equipment slots
-        Globals.game.player.resetCache();                // Reset cursor state
-        Globals.game.player.recalcStats();                   // Trigger equipment change events for all slots
+        Globals.game.player.resetCache();                // Drop the cached attack, hit, dodge and crit
+        Globals.game.player.recalcStats();                   // Recompute the stats with the bonuses
     }
 
     public final void drawSlots() {
@@ -69,7 +69,7 @@ public final class EquipmentScreen extends SimpleAction {
         }
         graphics.setColor(0);                 // Black background for character portrait area
         graphics.fillRect(94, 89, 52, 71);      // Character portrait background rectangle
-        ((Widget)Globals.game.player.sprite).target.drawAt(graphics, 119, 142); // Draw character preview
+        Globals.game.player.sprite.target.drawAt(graphics, 119, 142); // Draw character preview
     }
 
     private void drawSelection() {
@@ -153,9 +153,9 @@ public final class EquipmentScreen extends SimpleAction {
             return;
         }
         if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
-            Globals.game.helpBox.handleKey(key);                 // Handle cursor movement
+            Globals.game.helpBox.handleKey(key);                 // The help box takes the key
             // The virtual cursor may turn a key into another key code before the switch.
-            key = Globals.game.helpBox.state;              // Get selected key from cursor
+            key = Globals.game.helpBox.state;              // and may hand on another
         }
         switch (key) {
             case -7:
@@ -262,14 +262,14 @@ public final class EquipmentScreen extends SimpleAction {
                 drawLeftLabel(graphics, "\u786e\u5b9a");
                 drawRightLabel(graphics, "\u8fd4\u56de");
                 if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
-                    Globals.game.helpBox.paint(graphics);                // Draw virtual cursor if active
+                    Globals.game.helpBox.paint(graphics);                // Draw the help box if it is up
                 }
             }
 
             public final void handleKey(int key) {
                 if (Globals.game.helpBox != null && Globals.game.helpBox.visible) {
-                    Globals.game.helpBox.handleKey(key);                 // Handle cursor movement
-                    key = Globals.game.helpBox.state;              // Get selected key from cursor
+                    Globals.game.helpBox.handleKey(key);                 // The help box takes the key
+                    key = Globals.game.helpBox.state;              // and may hand on another
                 }
                 super.handleKey(key);                    // Pass key to parent for navigation
             }
@@ -312,7 +312,7 @@ public final class EquipmentScreen extends SimpleAction {
     private void close() {
         Globals.game.player.resetCache();
         // this.x is passed as the event code.
-        this.listener.handle(this.posX, -1, (Object)null);
+        this.listener.handle(this.posX, -1, null);
     }
 
     public final EquipmentScreen getScreen() {

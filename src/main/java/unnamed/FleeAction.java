@@ -8,7 +8,7 @@ public final class FleeAction
   public final void load(DataInputStream paramDataInputStream) {}
   
   /**
-   * Installs a new FleeController bound to the same owner as its camera.
+   * Installs a new FleeController as the owner's controller.
    */
   public final void execute()
   {

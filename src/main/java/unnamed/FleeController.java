@@ -17,10 +17,10 @@ public final class FleeController extends ChaseController {
         else {
             goalX = 2;
         }
-        if (ownerY >= playerY + ((Entity)owner).stepY) {
+        if (ownerY >= playerY + owner.stepY) {
             goalY = 1;
         }
-        else if (Math.abs(ownerY - playerY) < ((Entity)owner).stepY) {
+        else if (Math.abs(ownerY - playerY) < owner.stepY) {
             goalY = 10;
         }
         else {

@@ -251,8 +251,8 @@ public final class GameScene extends Screen implements Callback {
       Globals.game.player.description = null;
       // The player's renderer and image ids are captured first so the dialog and message lists
       // below can skip releasing what the player still uses.
-      short[] baseIds = ((Widget) Globals.game.player.sprite).target.animation.imageIds;
-      TileRenderer baseRenderer = ((Widget) Globals.game.player.sprite).target.animation;
+      short[] baseIds = Globals.game.player.sprite.target.animation.imageIds;
+      TileRenderer baseRenderer = Globals.game.player.sprite.target.animation;
 
       int i;
       short[] ids;
@@ -270,7 +270,7 @@ public final class GameScene extends Screen implements Callback {
         }
 
         ids = ((Widget) e.sprite).target.animation.imageIds;
-        Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+        Globals.animations.releaseRenderer(e.sprite.target.animation);
         Globals.images.releaseImages(ids);
       }
 
@@ -279,7 +279,7 @@ public final class GameScene extends Screen implements Callback {
         ids = ((Widget) e.sprite).target.animation.imageIds;
         // The player is in others but keeps its renderer and images across a level change.
         if (e != Globals.game.player) {
-          Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+          Globals.animations.releaseRenderer(e.sprite.target.animation);
           Globals.images.releaseImages(ids);
         }
       }
@@ -289,7 +289,7 @@ public final class GameScene extends Screen implements Callback {
       while (cached.hasMoreElements()) {
         e = (Entity) cached.nextElement();
         ids = ((Widget) e.sprite).target.animation.imageIds;
-        Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+        Globals.animations.releaseRenderer(e.sprite.target.animation);
         Globals.images.releaseImages(ids);
       }
 
@@ -300,7 +300,7 @@ public final class GameScene extends Screen implements Callback {
         // Only enabled entities whose extraDamage is 7 are released from the entity table.
         if (e.extraDamage == 7 && e.enabled) {
           ids = ((Widget) e.sprite).target.animation.imageIds;
-          Globals.animations.releaseRenderer(((Widget) e.sprite).target.animation);
+          Globals.animations.releaseRenderer(e.sprite.target.animation);
           Globals.images.releaseImages(ids);
         }
       }
@@ -633,7 +633,7 @@ public final class GameScene extends Screen implements Callback {
   private void drawTarget() {
     if (this.showTarget && Globals.game.player.skillTarget != null) {
       Globals.game.player.skillTarget.paint(this.canvas, this.cameraX, this.cameraY);
-      if (((Widget) Globals.game.player.skillTarget).target.advance()) {
+      if (Globals.game.player.skillTarget.target.advance()) {
         Globals.game.player.skillTarget = null;
         this.showTarget = false;
       }
@@ -866,7 +866,7 @@ public final class GameScene extends Screen implements Callback {
     for (int i = 0; i < Globals.game.entities.movables.size(); ++i) {
       Entity e = (Entity) Globals.game.entities.movables.elementAt(i);
       // Movables that are not Monsters (extraDamage != 1) have no overlay and are skipped; the
-      // player's front layer is painted after them.
+      // player's damage numbers are painted after them.
       if (e.extraDamage != 1) {
         continue;
       }
@@ -896,13 +896,13 @@ public final class GameScene extends Screen implements Callback {
             int y = hpBarFrame.getHeight();
             if (e.strongHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, x << 1, 0, x, y);
+                  e.y - this.cameraY - e.sprite.target.lowerBox.height() + vX, x << 1, 0, x, y);
             } else if (e.mediumHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, x, 0, x, y);
+                  e.y - this.cameraY - e.sprite.target.lowerBox.height() + vX, x, 0, x, y);
             } else if (e.weakHit) {
               ScreenUtil.drawImageClipped(g, hpBarFrame, e.x - this.cameraX - (x >> 1),
-                  e.y - this.cameraY - ((Animator) ((Widget) e.sprite).target).lowerBox.height() + vX, 0, 0, x, y);
+                  e.y - this.cameraY - e.sprite.target.lowerBox.height() + vX, 0, 0, x, y);
             }
           }
         }
@@ -924,11 +924,11 @@ public final class GameScene extends Screen implements Callback {
 
           Globals.font.drawAligned(g, "boss", this.spriteBank[j].x - this.cameraX,
               this.spriteBank[j].y - this.cameraY
-                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).lowerBox.height(),
+                  - this.spriteBank[j].sprite.target.lowerBox.height(),
               17);
           Globals.font.drawAligned(g, "boss", this.spriteBank[j].x - this.cameraX + 1,
               this.spriteBank[j].y - this.cameraY
-                  - ((Animator) ((Widget) this.spriteBank[j].sprite).target).lowerBox.height(),
+                  - this.spriteBank[j].sprite.target.lowerBox.height(),
               17);
         }
       }

@@ -53,8 +53,8 @@ public final class GetQuestAction extends Action implements Callback {
             return;
         }
         this.scene.pause();
-        MessageDialog box;
-        (box = new MessageDialog()).setText("获得任务" + this.quest.title);
+        MessageDialog box = new MessageDialog();
+        box.setText("获得任务" + this.quest.title);
         box.listener = this;
         Globals.game.scene.menu = box;
         GameScene.updateEffects();

@@ -30,9 +30,8 @@ public final class ItemChangeAction extends Action implements Callback {
      * branch passes exitIndex to addItem.
      */
     public final void execute() {
-        Scene owner = scene;
         if (withDialog) {
-            owner.pause();                    // Terminate current action
+            scene.pause();                    // Wait for the callback
             Globals.game.player.bag.addItemWithIndex(stageId, entry, exitIndex); // Add item to inventory with index
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback
@@ -40,7 +39,7 @@ public final class ItemChangeAction extends Action implements Callback {
             panel.layout();                         // Layout dialog elements
             Globals.game.scene.menu = panel;           // Display dialog
         } else {
-            owner.pause();                  // Terminate current action
+            scene.pause();                  // Wait for the callback
             Globals.game.player.bag.addItems(stageId, entry); // Take the items away (addItems removes)
             RewardPanel panel = new RewardPanel(withDialog);
             panel.listener = this;              // Set completion callback

@@ -21,11 +21,11 @@ public final class LoadLevelAction extends Action implements Callback, Runnable 
      * saved; loading starts last.
      */
     public final void execute() {
-        scene.pause();                      // Terminate current action
+        scene.pause();                      // Wait for the callback
         MidiPlayer.getInstance().stop();               // Release MIDI player resources
         Globals.game.scene.menu = new LoadingScreen(); // Display waiting screen
         Globals.game.saves.writeCurrentPage();            // Save current page state
-        Globals.game.keys.clear();                         // Reset HUD elements
+        Globals.game.keys.clear();                         // Release the held keys
         new Thread(this).start();                       // Load the level on its own thread
     }
 

@@ -19,14 +19,14 @@ public final class LoadingScreenAction extends Action implements Callback {
      */
     public final void execute() {
         if (resumeSaved) {                           // If returning to saved game
-            scene.pause();                   // Terminate current action
+            scene.pause();                   // Wait for the callback
             Globals.game.scene.menu = null;          // Clear active menu
-            Globals.game.keys.clear();       // Reset level data
+            Globals.game.keys.clear();       // Release the held keys
             MessageDialog screen = new MessageDialog();
             screen.listener = this;           // Set completion callback
             // The label comes from the saved level, read before the screen is shown.
             screen.setText(GameData.getLocationName(Globals.game.saves.savedLevel)); // Set level display name from saved position
-            Globals.game.scene.menu = screen;        // Display load screen
+            Globals.game.scene.menu = screen;        // Show the map name
             GameScene.resetSprites();                      // Reset all sprite data
             GameScene.updateEffects();                       // Update effects
             GameCanvas.musicOff = false;               // Clear music-off flag
@@ -37,7 +37,7 @@ public final class LoadingScreenAction extends Action implements Callback {
     }
 
     public final void handle(int event, int arg, Object data) {
-        scene.resume();                   // Resume game action execution
+        scene.resume();                   // Let the script go on
         Grid.cacheValid = false;                      // Repaint the map cache
     }
 }

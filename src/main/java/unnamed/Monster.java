@@ -401,7 +401,7 @@ public class Monster extends MovableEntity
         }
         // The head sprite sits at the top of the body image, so it follows the current animation
         // height.
-        this.bodySprite.setPosition(this.x, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height());
+        this.bodySprite.setPosition(this.x, this.y - this.sprite.target.lowerBox.height());
         Globals.game.headSprites.add(this.bodySprite);
     }
 
@@ -431,11 +431,11 @@ public class Monster extends MovableEntity
             graphics.setColor(14143936);
             // The bubble is the text width plus 3 pixels of padding on each side, centred on x and
             // placed above the body image.
-            graphics.fillRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
+            graphics.fillRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - this.sprite.target.lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
             graphics.setColor(0);
-            graphics.drawRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
+            graphics.drawRect(this.x - Globals.game.scene.cameraX - (width >> 1) - 3, this.y - this.sprite.target.lowerBox.height() - Globals.game.scene.cameraY - BitmapFont.lineHeight() - 3, width + 6, BitmapFont.lineHeight() + 6);
             graphics.setColor(5591630);
-            Globals.font.drawAligned(graphics, this.textLine, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() - Globals.game.scene.cameraY, 33);
+            Globals.font.drawAligned(graphics, this.textLine, this.x - Globals.game.scene.cameraX, this.y - this.sprite.target.lowerBox.height() - Globals.game.scene.cameraY, 33);
         }
         // textTimer grows by one per draw, so a line stays on screen for 10 draws.
         if (this.textTimer >= 10) {
@@ -469,7 +469,7 @@ public class Monster extends MovableEntity
             }
             else {
                 final short[] imageIds = ((Widget)this.sprite).target.animation.imageIds;
-                Globals.animations.releaseRenderer(((Widget)this.sprite).target.animation);
+                Globals.animations.releaseRenderer(this.sprite.target.animation);
                 Globals.images.releaseImages(imageIds);
             }
             // Slot 1 is the death script; it is reset before stepping so it runs from the start.
@@ -897,11 +897,11 @@ public class Monster extends MovableEntity
             final int n2 = (this.queue[n] < 0) ? (Monster.CRIT_FONT_INDEX[this.queueFlags[n]] - 1) : (Monster.HIT_FONT_INDEX[this.queueFlags[n]] - 1);
             // A value of 0 is a miss and draws image 280 instead of a number.
             if (this.queue[n] == 0) {
-                g.drawImage(Globals.images.getImage(280), this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
+                g.drawImage(Globals.images.getImage(280), this.x - Globals.game.scene.cameraX, this.y - this.sprite.target.lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
                 this.queueFlags[n]++;
             }
             else {
-                ScreenUtil.drawNumber(g, Globals.game.scene.images[n2], this.queue[n] & 0xFFFF, this.x - Globals.game.scene.cameraX, this.y - ((Animator)((Widget)this.sprite).target).lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
+                ScreenUtil.drawNumber(g, Globals.game.scene.images[n2], this.queue[n] & 0xFFFF, this.x - Globals.game.scene.cameraX, this.y - this.sprite.target.lowerBox.height() + Monster.BURST_Y_OFFSETS[this.queueFlags[slot % this.queueSize]] - Globals.game.scene.cameraY, 17);
                 this.queueFlags[n]++;
             }
         }

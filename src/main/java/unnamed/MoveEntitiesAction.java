@@ -38,12 +38,11 @@ public final class MoveEntitiesAction extends Action implements Callback {
      * other direction leaves it in place, yet it is still counted in arrived.
      */
     public final void execute() {
-        this.scene.pause();                                      // Terminate current action execution
+        this.scene.pause();                                      // Wait for the callback
         this.arrived = 0;
-        GameData session;
         // The target is looked up twice, for x and y; a missing name makes find's result fail on
         // the field access.
-        EntityManager entities = (session = Globals.game).entities;         // Get entity manager from game instance
+        EntityManager entities = Globals.game.entities;         // Get entity manager from game instance
         for (int i = 0; i < this.entityNames.length; ++i) {
             int targetX = entities.find(this.targetNames[i]).x;                 // Get X position of target entity
             int targetY = entities.find(this.targetNames[i]).y;                 // Get Y position of target entity

@@ -8,6 +8,6 @@ public final class NotPausedCondition extends BaseTrigger {
 
    public final boolean check() {
       // Active while the clock is not stopped.
-      return Clock.isPaused() ? false : true;
+      return !Clock.isPaused();
    }
 }

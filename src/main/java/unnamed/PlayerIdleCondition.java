@@ -21,6 +21,6 @@ public final class PlayerIdleCondition extends BaseTrigger
     public final boolean check()
     {
         // True only when the flag is set and the game reports it is ready.
-        return (enabled && Globals.game.player.isIdle()) ? true : false;
+        return enabled && Globals.game.player.isIdle();
     }
 }

@@ -20,7 +20,7 @@ public final class ProjectileVolley extends Component {
 			Projectile particle = this.particles[i].spawn();
 			particle.setDirection(this.owner.direction);
 			particle.setPosition(this.owner.x, this.owner.y);
-			((Widget)particle.sprite).target.setOrigin(this.owner.x - Globals.game.scene.cameraX, this.owner.y - Globals.game.scene.cameraY);
+			particle.sprite.target.setOrigin(this.owner.x - Globals.game.scene.cameraX, this.owner.y - Globals.game.scene.cameraY);
 			// Power becomes power times 8 times attack over 100, so 50 power at attack 10 gives
 			// 40.
 			particle.power *= (8 * ((Monster)this.owner).attack);

@@ -19,8 +19,8 @@ public final class SmsAction extends Action implements Callback {
      */
     public final void execute() {
         Globals.game.counters.set("短代成功", 0);
-        SmsProduct action;
-        if ((action = SmsProduct.create(this.code)) == null) {
+        SmsProduct action = SmsProduct.create(this.code);
+        if (action == null) {
             Globals.game.counters.set("短代成功", 1);
             return;
         }

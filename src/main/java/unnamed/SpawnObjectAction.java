@@ -25,8 +25,7 @@ public final class SpawnObjectAction extends Action {
      * The label holds the position as "x:y", e.g. "40:120".
      */
     public final void execute() {
-        GameData session;
-        EntityManager entities = (session = Globals.game).entities;           // Get entity manager from game instance
+        EntityManager entities = Globals.game.entities;           // Get entity manager from game instance
         BreakableObject map = new BreakableObject(text);
         map.label = x + ":" + y;            // Set label to coordinates
         map.setDirection(1);                       // Face down

@@ -922,7 +922,7 @@ public class StatEffect
         // Each released id is replaced, and its cached image is cleared so the image does not stay
         // paired with the old id. For example, with 3 cells, cells[0] goes to the last slot and
         // cells[2] goes to the third from last. More cells than slots throws.
-        TileRenderer tilerenderer = ((Widget) Globals.game.player.sprite).target.animation;
+        TileRenderer tilerenderer = Globals.game.player.sprite.target.animation;
         for (int i = 0; i < cells.length; i++) {
             Globals.images.releaseTile(tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1]);
             tilerenderer.imageIds[(tilerenderer.imageIds.length - i) - 1] = (short) cells[i];

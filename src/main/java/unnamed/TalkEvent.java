@@ -73,7 +73,7 @@ public final class TalkEvent extends Action implements Callback {
 			entity = Globals.game.player;
 		if (entity == null)
 			return;
-		sharedSprite.setPosition(entity.x, entity.y - ((Animator) ((Widget) entity.sprite).target).lowerBox.height());
+		sharedSprite.setPosition(entity.x, entity.y - entity.sprite.target.lowerBox.height());
 		// Removes before adding so the sprite is never listed twice.
 		Globals.game.headSprites.remove(sharedSprite);
 		Globals.game.headSprites.add(sharedSprite);

@@ -23,7 +23,7 @@ public final class TaskDetailScreen extends MessageDialog {
     public final void handleKey(int key) {
         switch (key) {
         case 51:
-            // A page back is 21 lines up.
+            // A page forward is 21 lines down; key 9 goes a page back.
             for (int i = 0; i < 21; i++) {
                 super.handleKey(56);
             }

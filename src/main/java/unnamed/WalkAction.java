@@ -40,6 +40,6 @@ public final class WalkAction extends Action2 {
         r.owner = owner;
         owner.waitCondition = r;
         if (destination != null) { owner.onEvent(destination.priority); owner.spriteFactory = destination; }
-        owner.refreshSprite();//场景切换
+        owner.refreshSprite();//换上行走动画
     }
 }
