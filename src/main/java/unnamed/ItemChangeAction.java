@@ -26,7 +26,7 @@ public final class ItemChangeAction extends Action implements Callback {
     }
 
     /**
-     * Both branches finish the owner before the item is added and the panel shown; only the dialog
+     * Both branches pause the script before the item is added and the panel shown; only the dialog
      * branch passes exitIndex to addItem.
      */
     public final void execute() {

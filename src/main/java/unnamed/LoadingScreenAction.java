@@ -14,7 +14,7 @@ public final class LoadingScreenAction extends Action implements Callback {
     }
 
     /**
-     * Only the resumeSaved branch finishes the owner and sets a listener; the waiting-screen
+     * Only the resumeSaved branch pauses the script and sets a listener; the waiting-screen
      * branch does neither, so handle() is never reached from it.
      */
     public final void execute() {
