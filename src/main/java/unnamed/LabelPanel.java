@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class LabelPanel extends Menu
 {
-	public ScrollBar menu;
+	public ScrollBar scrollBar;
 
 	public LabelPanel()
 	{

@@ -55,9 +55,9 @@ public final class SkillScreen extends SimpleAction {
         selIndex = 0;
         firstRow = 0;
         message = null;
-        this.menu = new ScrollBar(191, 82, chains.length);
+        this.scrollBar = new ScrollBar(191, 82, chains.length);
         // The bar runs beside the rows only, above the description.
-        this.menu.height = VISIBLE_ROWS * 20;
+        this.scrollBar.height = VISIBLE_ROWS * 20;
     }
 
     /** Entries of the chain learned so far. */
@@ -176,7 +176,7 @@ public final class SkillScreen extends SimpleAction {
                 font.drawAligned(g, group(chain[0])[next].price + "点", 160, y + 3, 0);
         }
         if (chains.length > 0)
-            this.menu.drawProgress(g, selIndex);
+            this.scrollBar.drawProgress(g, selIndex);
 
         g.setColor(0xC2AA7A);
         font.drawAligned(g, "技能点" + hero.rankPoints + " 金钱" + hero.gold, 40, 206, 0);

@@ -19,7 +19,7 @@ public final class TaskListScreen extends SimpleAction
         this.dView2 = 0;
         this.selIndex = 0;
         // The progress bar is sized to the list length and redrawn at the selected row.
-        this.menu = new ScrollBar(191, 80, Globals.game.player.quests.size());
+        this.scrollBar = new ScrollBar(191, 80, Globals.game.player.quests.size());
         this.textScroll = new int[Globals.game.player.quests.size()];
 
         for(int i = 0; i < this.textScroll.length; i++)
@@ -206,7 +206,7 @@ public final class TaskListScreen extends SimpleAction
 
            drawSelection();
            drawRows();
-           this.menu.drawProgress(g, this.selIndex);
+           this.scrollBar.drawProgress(g, this.selIndex);
            drawLeftLabel(g, "确定");
            drawRightLabel(g, "返回");
 
