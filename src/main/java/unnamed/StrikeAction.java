@@ -4,14 +4,14 @@ import java.io.DataInputStream;
 
 public final class StrikeAction extends Action2 {
 
-    public Effect script = null;
+    public Effect strikeAnim = null;
     public Element element;
     public boolean repeat;
     public int index;
 
     public final void load(DataInputStream dis) {
         try {
-            this.script = Effect.readEffect(dis);
+            this.strikeAnim = Effect.readEffect(dis);
             this.element = new ElementReader(dis).readElement();
             this.repeat = dis.readBoolean();
             this.index = dis.readShort();
@@ -24,6 +24,6 @@ public final class StrikeAction extends Action2 {
      * Forwards the loaded script, element, repeat flag and index to the scene.
      */
     public final void execute() {
-        this.owner.startPath(this.script, this.element, this.repeat, this.index);
+        this.owner.startPath(this.strikeAnim, this.element, this.repeat, this.index);
     }
 }
