@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class SystemMenuPopup extends Menu
 {
     private LabelPanel view = null;      // 当前视图
-    public SystemMenu systemMenu = null;      // 游戏对象
+    public SystemMenu systemMenu = null;      // 系统菜单
     
     /**
      * 更新游戏状态
